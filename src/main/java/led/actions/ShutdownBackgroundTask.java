@@ -1,0 +1,58 @@
+package led.actions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.Action;
+import app.core.ActBase;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Shuts down the named BackgroundQueue. Running tasks are interrupted and no further waiting task
+ * is dispatched.
+ */
+public class ShutdownBackgroundTask extends ActBase implements Action {
+
+	private Object managerNameParam;
+
+	public ShutdownBackgroundTask(Instantiator instantiator, ScriptData templateNode,
+			ExecutionContext parent) {
+		super(instantiator, templateNode, parent);
+	}
+
+	public String getManagerName() {
+		return resolveString(getManagerNameParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "ManagerName");
+	}
+
+	public ScriptData getManagerNameParam(ValueResolver valueResolver) {
+		if (managerNameParam == null) {
+			managerNameParam = (Object)getDefault("ManagerName");
+		}
+		return resolveNode(managerNameParam, valueResolver);
+	}
+
+	@Override
+	public Selection getSelection(String label) {
+		return ValueWrapper.empty();
+	}
+
+	@Override
+	public List<Object> getChildObjects() {
+		return new ArrayList<Object>();
+	}
+
+	@Override
+	protected ScriptData execute() {
+		// The queue must already have had a task enqueued, since its executor and lock are created
+		// on the first enqueue.
+		BackgroundQueue backgroundQueue = (BackgroundQueue) getController(getManagerName());
+		backgroundQueue.shutdown();
+		return ScriptData.wrap((Object) null);
+	}
+
+}

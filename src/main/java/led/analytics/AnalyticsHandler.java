@@ -1,0 +1,87 @@
+package led.analytics;
+
+import android.content.Context;
+
+import com.google.a.a.a.aq;
+import com.google.a.a.a.p;
+import com.google.a.a.a.s;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import led.android.MainActivity;
+import led.android.ViewUtils;
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.MapBase;
+import app.core.ScriptData;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+public class AnalyticsHandler extends BaseController {
+
+	public AnalyticsHandler(Instantiator inst, ScriptData config, ExecutionContext parent) {
+		super(inst, config, parent);
+	}
+
+	@Override
+	public List<Object> getChildren() {
+		return new ArrayList<Object>();
+	}
+
+	@Override
+	public Selection select(String name) {
+		return ValueWrapper.empty();
+	}
+
+	// Methods for Google
+	
+	public void sendHit(ScriptData params) {
+		if (params instanceof MapBase) {
+			MapBase paramsMap = (MapBase)params;
+			
+			HashMap<String,String> eventParams = new HashMap<String,String>();
+			for(String paramKey : paramsMap.keys()) {
+				eventParams.put(paramKey, paramsMap.getString(paramKey));
+			}
+	
+			if (AnalyticsManager.analyticsConfig != null && AnalyticsManager.analyticsConfig.getMap("analyticsIds") != null) {
+	
+				String trackerId = AnalyticsManager.analyticsConfig.getMap("analyticsIds").getString("Google");
+				
+				if (trackerId != null) {
+	
+					MainActivity activity = ViewUtils.getActivity();
+					aq tracker = com.google.a.a.a.ac.a(activity.getApplicationContext()).a(trackerId);
+					tracker.a(eventParams);
+				}
+			}
+		}			
+	}
+
+	public void initialize(ScriptData params) {
+		if (params instanceof MapBase) {
+			MainActivity activity = ViewUtils.getActivity();
+			if (activity != null) {
+				AnalyticsManager.analyticsConfig = (MapBase)params;
+
+				Context context = activity.getApplicationContext();
+	
+				String trackerId = AnalyticsManager.analyticsConfig.getMap("analyticsIds").getString("Google");
+			
+				if (trackerId != null) {
+					s googleAnalytics = s.a();
+					googleAnalytics.a(15);
+					aq tracker = com.google.a.a.a.ac.a(context).a(trackerId);
+					
+					p handler =
+							new p(tracker, googleAnalytics, Thread.getDefaultUncaughtExceptionHandler(), context);
+
+					Thread.setDefaultUncaughtExceptionHandler(handler);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package led.analytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+
+public class AnalyticsOperation extends Instantiator {
+
+	@Override
+	public ExecutionContext instantiate(ScriptData config, ExecutionContext parent) {
+		List<ScriptData> defaults = new ArrayList<ScriptData>();
+		addDefaults(defaults);
+
+		if (defaults.size() != 0) {
+			config = config.withChildren(defaults);
+		}
+		
+		BaseController handler = new AnalyticsOperationTask(this, config, parent);
+		handler.setup();
+		return handler;
+	}
+
+}

@@ -1,0 +1,39 @@
+package led.android;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class MapMarker {
+	
+	private String markerId = null; 
+	private LatLng position = null; 
+	private String description = null;
+	private String title = null;
+	private com.google.android.gms.maps.model.d googleMarker = null;
+	
+	public MapMarker(String _markerId, double _lat, double _lon, String _title, String _description) {
+		this.markerId = _markerId;
+		this.position = new LatLng(_lat, _lon);
+		this.title = _title;
+		this.description = _description;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setGoogleMarker(com.google.android.gms.maps.model.d googleMarker) {
+		this.googleMarker = googleMarker;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public com.google.android.gms.maps.model.d getGoogleMarker() {
+		return googleMarker;
+	}
+}

@@ -1,0 +1,50 @@
+package led.crux;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.Parser;
+import app.core.Reporter;
+import app.core.ScriptData;
+import led.template.XmlException;
+
+public class Application extends Instantiator {
+	private ScriptData defaults;
+
+	/**
+	 * Creates a new instance.
+	 */
+	public Application() {
+		try {
+			// Parsed once per instance. A parse error is reported and construction still
+			// completes.
+			this.defaults = Parser.parse("<Defaults Name=\"Name\" Main=\"Placeholder\"/>");
+		} catch (XmlException e) {
+			Reporter.getInstance().printException(e);
+		}
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void addDefaults(List<ScriptData> defaults) {
+		// Own defaults come first, ahead of those added by the superclass.
+		defaults.add(this.defaults);
+		super.addDefaults(defaults);
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public ExecutionContext instantiate(ScriptData data, ExecutionContext parent) {
+		List<ScriptData> list = new ArrayList<ScriptData>();
+		this.addDefaults(list);
+		// Data is rebuilt with the defaults only when there are any.
+		if (list.size() != 0) data = data.withChildren(list);
+		BaseController controller = new ApplicationRunner(this, data, parent);
+		controller.start();
+		return controller;
+	}
+
+}

@@ -1,0 +1,41 @@
+package led.crux;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.Parser;
+import app.core.Reporter;
+import app.core.ScriptData;
+import led.template.XmlException;
+
+public class ToJSON extends Instantiator {
+	private ScriptData defaults;
+	
+	public ToJSON() {
+		// ExportString defaults to Y, and the DataTypes child defaults to types.EmptyData.
+		// ToJSONNode requires a DataTypes child.
+		try { defaults = Parser.parse("<Defaults ExportString=\"Y\"><DataTypes t=\"types.EmptyData\"/></Defaults>"); } catch (XmlException ex) { Reporter.getInstance().printException(ex); }
+	}
+
+@Override
+	public void addDefaults(List<ScriptData> list) 	{
+		// This class's defaults are added before the superclass's.
+		list.add(defaults);
+		super.addDefaults(list);
+	}
+
+	@Override
+	public ExecutionContext instantiate(ScriptData input, ExecutionContext parent) {
+		List<ScriptData> defaults = new ArrayList<>();
+		addDefaults(defaults);
+		// If addDefaults adds nothing, the input is used unchanged. Otherwise the defaults are
+		// attached as children.
+		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
+		BaseController result = new ToJSONNode(this, combined, parent);
+		result.start();
+		return result;
+	}
+}

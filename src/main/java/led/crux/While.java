@@ -1,0 +1,41 @@
+package led.crux;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.Parser;
+import app.core.Reporter;
+import app.core.ScriptData;
+import led.template.XmlException;
+
+public class While extends Instantiator {
+	private ScriptData defaults;
+	
+	public While() {
+		// A MaxIterations of -1 means no limit in WhileNode. Do defaults to actions.NOP, and
+		// Result defaults to crux.AsInput.
+		try { defaults = Parser.parse("<Defaults Condition=\"Y\" MaxIterations=\"-1\"><Do t=\"actions.NOP\"/><Result t=\"crux.AsInput\"/></Defaults>"); } catch (XmlException ex) { Reporter.getInstance().printException(ex); }
+	}
+
+@Override
+	public void addDefaults(List<ScriptData> list) 	{
+		// This class's defaults are added before the superclass's.
+		list.add(defaults);
+		super.addDefaults(list);
+	}
+
+	@Override
+	public ExecutionContext instantiate(ScriptData input, ExecutionContext parent) {
+		List<ScriptData> defaults = new ArrayList<>();
+		addDefaults(defaults);
+		// If addDefaults adds nothing, the input is used unchanged. Otherwise the defaults become
+		// children.
+		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
+		BaseController result = new WhileNode(this, combined, parent);
+		result.start();
+		return result;
+	}
+}

@@ -1,0 +1,39 @@
+package led.debug;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.Action;
+import app.core.ActBase;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Action node exposing nothing: select always returns an empty wrapper, getChildren a fresh empty
+ * list, and getData null.
+ */
+public class DebugNode extends ActBase implements Action 
+{
+	public DebugNode(Instantiator owner, ScriptData context, ExecutionContext parent)
+	{
+		super(owner, context, parent);
+	}
+
+	@Override
+	public Selection select(String key) {
+		return ValueWrapper.empty();
+	}
+
+	@Override
+	public List<Object> getChildren() {
+		return new ArrayList<Object>();
+	}
+
+	@Override
+	public ScriptData getData() {
+		return null;
+	}
+}

@@ -1,0 +1,29 @@
+package led.emit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+
+public class AddDebugAttributes extends Instantiator 
+{
+	@Override
+	public ExecutionContext instantiate(ScriptData input, ExecutionContext parent)
+	{
+		List<ScriptData> contexts = new ArrayList<ScriptData>();
+		addDefaults(contexts);
+
+		if (contexts.size() != 0)
+			input = input.withChildren(contexts);
+
+		// The resolver receives the input with any defaults attached and is started before being
+		// returned as the context.
+		BaseController result = new FileIdentifierResolver(this, input, parent);
+		result.start();
+
+		return result;
+	}
+}

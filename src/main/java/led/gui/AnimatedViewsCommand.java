@@ -1,0 +1,93 @@
+package led.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ActBase;
+import app.core.Action;
+import app.core.Instantiator;
+import app.core.ExecutionContext;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+public class AnimatedViewsCommand extends ActBase implements Action
+{
+	public AnimatedViewsCommand (Instantiator instantiator,
+							 ScriptData initData,
+							 ExecutionContext enclosingContext)
+	{
+		super (instantiator, initData, enclosingContext);
+	}
+
+	@Override
+	public ScriptData execute ()
+	{
+		AnimatedViewsView e = (AnimatedViewsView)findByName(this.getAnimatedViewsName());
+		
+		String operatioName = this.getOperation();
+		
+		if (operatioName.endsWith("SetViewNames"))
+			e.setViewNames(this.getViewNames());
+		else getEnclosingContext().getEngine().reportError(String.format ("Unknown string operation: {0}", operatioName));
+		
+		return ScriptData.nullValue();
+		
+	}
+		
+	private Object animatedViewsName;
+	public String getAnimatedViewsName ()
+	{
+		return resolveString(resolveAnimatedViewsName(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "AnimatedViewsName");
+	}
+
+	public ScriptData resolveAnimatedViewsName(ValueResolver enclosingContext)
+	{
+		if (this.animatedViewsName == null)
+			this.animatedViewsName = getProperty("AnimatedViewsName");
+	
+		return evaluate(this.animatedViewsName, enclosingContext);
+	}
+		
+	private Object operation;
+	public ScriptData resolveOperation(ValueResolver enclosingContext)
+	{
+		if (this.operation == null)
+			this.operation = getProperty("Operation");
+	
+		return evaluate(this.operation, enclosingContext);
+	}
+	
+	@Override
+	public Selection select (String selectorKey)
+	{
+		return ValueWrapper.empty();
+	}
+
+	private Object viewNames;
+	public ScriptData resolveViewNames(ValueResolver enclosingContext)
+	{
+		if (this.viewNames == null)
+			this.viewNames = getProperty("ViewNames");
+	
+		return evaluate(this.viewNames, enclosingContext);
+	}
+
+	public String getOperation ()
+	{
+		return resolveString(resolveOperation(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Operation");
+	}
+
+	public String getViewNames ()
+	{
+		return resolveString(resolveViewNames(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "ViewNames");
+	}
+
+	@Override
+	public List<Object> getChildren() 
+	{
+		ArrayList<Object> result = new ArrayList<Object>();
+		return result;
+	}
+}

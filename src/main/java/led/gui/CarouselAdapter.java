@@ -1,0 +1,102 @@
+package led.gui;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+
+import app.core.ScriptContext;
+import app.core.ScriptData;
+
+/**
+ * Builds one fragment per carousel position. The item is bound into the script scope while its
+ * cell is built.
+ */
+class CarouselAdapter extends android.support.v4.app.n {
+    final Carousel carousel;
+
+    private android.support.v4.app.j fragmentManager;
+    private Context context;
+
+    public CarouselAdapter(
+        Carousel carousel,
+        Context context,
+        android.support.v4.app.j fragmentManager){
+
+        super(fragmentManager);
+        this.carousel = carousel;
+        this.fragmentManager = fragmentManager;
+        this.context = context;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        Log.e("CarouselAdapter.getItem:", "pos:" + position);
+
+        carousel.scale = 0.6f;
+        // Position wraps around the item count, e.g. position 7 with 5 items uses item 2. Items
+        // must not be empty, because position % 0 throws ArithmeticException.
+        ScriptData itemData = carousel.itemsValue.getAt(position % carousel.itemsValue.size());
+        // The item is entered as context and pushed on the scope. The finally block pops and
+        // leaves in reverse order, so the scope stays balanced even if building the cell throws.
+        ScriptContext ctx = carousel.getScriptContext().enter(itemData, false);
+        carousel.getScriptContext().getScope().push(itemData);
+        ViewHost cell = null;
+        View v = null;
+        try{
+            String cellName = carousel.getCellTypeIdentifier();
+            // If the identifier is "Default", use "CellViewTemplate".
+            if(cellName.equalsIgnoreCase("Default")){
+                cellName = "CellViewTemplate";
+            }
+
+            cell = (ViewHost)carousel.getNamedObject(cellName);
+
+            cell.attach(null, null);
+            cell.updateContent();
+
+            v = cell.getView();
+
+            android.support.v4.view.bd lp =
+                new android.support.v4.view.bd();
+            lp.b = Gravity.CENTER;
+            v.setLayoutParams(lp);
+
+            if(carousel.onClick != null){
+                v.setOnClickListener(new View.OnClickListener(){
+                    @Override
+                    public void onClick(View arg0) {
+                        // Click data comes from the pager's current item at click time, not from
+                        // the position this page was built for.
+                        ScriptData onClickData = carousel.itemsValue.getAt(carousel.pager.getCurrentItem());
+                        ScriptContext onClickCtx = carousel.getScriptContext().enter(onClickData, true);
+                        carousel.onClick.run();
+                        carousel.getScriptContext().leave(onClickCtx);
+                    }
+
+                });
+            }
+        }finally{
+            carousel.getScriptContext().getScope().pop();
+            carousel.getScriptContext().leave(ctx);
+        }
+
+        // The flag passed after scale is true only for the page whose wrapped position equals
+        // currentIndex, and only while the cache holds fewer fragments than there are items. The
+        // next two flags tell whether the current item is past this position or before it. The
+        // fragment is cached under its raw position and replaces any earlier one.
+        boolean createNew = carousel.cachedViews.size() < carousel.itemsValue.size();
+        CarouselFragment fragment = CarouselFragment.newInstance(cell, v, context, position,
+                carousel.scale, carousel.currentIndex == position % carousel.itemsValue.size() && createNew,
+                carousel.pager.getCurrentItem() > position, carousel.pager.getCurrentItem() >= position ? false : true);
+        carousel.cachedViews.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        return carousel.itemsValue.size();
+    }
+
+}

@@ -1,0 +1,167 @@
+package led.gui;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import app.core.Action;
+import app.core.Instantiator;
+import app.core.ExecutionContext;
+import app.core.ScriptData;
+import app.core.ValueSupplier;
+import app.core.ValueResolver;
+import led.android.ViewUtils;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plain ViewPager of script items. Unlike Carousel it has no page transform, and positions index
+ * items directly without wrapping.
+ */
+public class PagerInstance extends BaseGUI {
+    private ViewHost cellTemplate;
+    private Action onClickAction;
+
+    public PagerInstance(Instantiator instantiator, ScriptData src, ExecutionContext context) {
+        super(instantiator, src, context);
+    } //end of PagerInstance
+
+
+    // -------------------------- Items ------------------------
+
+    private ValueSupplier items;
+
+    public ValueSupplier getItems() {
+        if(items == null) {
+            items = getNamedSupplier("Items");
+        }
+        return items;
+    }
+
+    public ScriptData getItemsValue() {
+        ValueSupplier src = getItems();
+        if(src == null)
+            throw new RuntimeException("Failed to generate \"Items\" since it is null");
+        return src.get();
+    }
+
+
+    // -------------------------- CellTypeIdentifier ------------------------
+
+    private Object cellTypeCache;
+
+    public ScriptData getCellTypeSource(ValueResolver resolver) {
+        if(cellTypeCache == null){
+            cellTypeCache = getNamedSource("CellTypeIdentifier");
+        }
+        return evaluate(cellTypeCache, resolver);
+    }
+
+    public String getCellTypeIdentifier() {
+        ScriptData val = getCellTypeSource(getScriptContext().getScope().getResolver());
+        String res = resolveString(val, getScriptContext().getScope().getResolver(), "CellTypeIdentifier");
+        return res;
+    }
+
+
+    /**
+     * Only Items, CellViewTemplate and OnClick are exposed by name. CellTypeIdentifier and Index
+     * are not.
+     */
+    @Override
+    public Selection getChildByName(String name) {
+        if ("Items".equals(name)) {
+            return new ValueWrapper(getItems(), false);
+        }
+        if ("CellViewTemplate".equals(name)) {
+            return new ValueWrapper(getCellTemplate(), false);
+        }
+        if ("OnClick".equals(name)) {
+            return new ValueWrapper(getOnClick(), false);
+        }
+        return ValueWrapper.empty();
+    }
+
+    @Override
+    public List<Object> getChildren() {
+        ArrayList<Object> children = new ArrayList<Object>();
+        if(getItems() != null){
+            children.add(getItems());
+        }
+
+        if(getCellTemplate() != null){
+            children.add(getCellTemplate());
+        }
+
+        if(getOnClick() != null){
+            children.add(getOnClick());
+        }
+        return children;
+    }
+
+    @Override
+    public View createView(){
+        pager = new ViewPager(ViewUtils.getMainFrame().getContext());
+        pager.setId(ViewUtils.nextId());
+        return pager;
+    }
+
+
+    ViewPager pager;
+
+    private PagerFragmentAdapter adapter;
+    ScriptData itemsValue;
+
+    @Override
+    public void updateVisibility(){
+        // onClick and itemsValue are read by PagerFragmentAdapter, so they must be set before the
+        // adapter is created. Each update makes a new adapter, which rebuilds all pages.
+        onClick = getOnClick();
+        itemsValue = getItemsValue();
+
+        adapter = new PagerFragmentAdapter(this, ViewUtils.getActivity().e());
+        pager.setAdapter(adapter);
+        // Keeps one page alive on each side of the current one.
+        pager.setOffscreenPageLimit(1);
+        pager.setCurrentItem(getIndex());
+    }
+
+    // -------------------------- Index ------------------------
+
+    private Object indexCache;
+
+    public int getIndex() {
+        ScriptData val = getIndexSource(getScriptContext().getScope().getResolver());
+        int res = resolveInteger(val, getScriptContext().getScope().getResolver(), "Index");
+        return res;
+    }
+
+    public ScriptData getIndexSource(ValueResolver resolver) {
+        if(indexCache == null) {
+            indexCache = getNamedSource("Index");
+        }
+        return evaluate(indexCache, resolver);
+    }
+
+    public ViewHost getCellTemplate() {
+        if(cellTemplate == null) {
+            cellTemplate = (ViewHost)getNamedObject("CellViewTemplate");
+        }
+        return cellTemplate;
+    }
+
+    // -------------------------- OnClick ------------------------
+
+    public Action getOnClick() {
+        if(onClickAction == null){
+            onClickAction = (Action)getNamedObject("OnClick");
+        }
+        return onClickAction;
+    }
+
+    Action onClick;
+
+
+}

@@ -1,0 +1,60 @@
+package led.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.Parser;
+import app.core.Reporter;
+import app.core.ScriptData;
+import led.template.XmlException;
+
+public class ShowModal extends Instantiator
+{
+	/**
+	 * Parsed once; Animation defaults to Flip.
+	 */
+	private ScriptData defaults;
+
+	public ShowModal()
+	{
+		try
+		{
+			this.defaults = Parser.parse(
+					"<Defaults Animation=\"Flip\"/>");
+		}
+		catch (XmlException xmlException)
+		{
+			// Only reported; construction completes with defaults left null.
+			Reporter.getInstance().printException(xmlException);
+		}
+	}
+
+	// Add Defaults
+	@Override
+	public void addDefaults(List<ScriptData> defaultList)
+	{
+		// These defaults come before any that Instantiator adds.
+		defaultList.add(this.defaults);
+		super.addDefaults(defaultList);
+	}
+
+	// Instantiation Behavior
+	@Override
+	public ExecutionContext instantiate(ScriptData data, ExecutionContext context)
+	{
+		// Defaults are attached to data before ShowModalAction is constructed from it.
+		List<ScriptData> defaultList = new ArrayList<ScriptData>();
+		this.addDefaults(defaultList);
+		if (defaultList.size() != 0)
+		{
+			data = data.withChildren(defaultList);
+		}
+
+		BaseController controller = new ShowModalAction(this, data, context);
+		controller.initialize();
+		return controller;
+	}
+
+}

@@ -1,0 +1,42 @@
+package led.gui;
+
+import android.util.Log;
+
+import app.core.PlainList;
+import app.core.ScriptContext;
+import app.core.ScriptData;
+
+/**
+ * Ticks every tile once per run. Each tick gets its own call stack frame, popped even if the tick
+ * throws.
+ */
+class TileAnimator implements Runnable {
+	  
+	final TileContainer2 tileContainer;
+	
+	TileAnimator(TileContainer2 tc) {
+		this.tileContainer = tc;
+	}
+	
+	  public void run() {  
+
+		try {  			 
+			PlainList<Tile> tiles = tileContainer.tileCollection.getTiles();
+			for (int i = 0; i < tiles.size(); ++i) {
+				Tile t = tiles.get(i);
+				ScriptContext callStack = tileContainer.getRuntime().pushCallStack(ScriptData.nullValue(), true);
+
+				try { 
+					t.tick();
+				} finally {
+					tileContainer.getRuntime().popCallStack(callStack);
+				}
+			} 
+		} catch (Exception e) {
+			Log.e("TileContainer", "TileAnimator exception!");
+		} finally {
+			// keeps the tiles ticking
+			tileContainer.scheduleAnimator();
+		}
+	  }
+}

@@ -1,0 +1,158 @@
+package led.is;
+
+import app.core.BinaryData;
+import app.core.GenerateBase;
+import app.core.Instantiator;
+import app.core.MapBase;
+import app.core.ExecutionContext;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import app.core.ValueSupplier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import led.data.Selection;
+import led.data.TextUtils2;
+import led.data.ValueWrapper;
+
+/**
+ * Compares Source with To. Binary values are compared as bytes, maps key by key, and everything
+ * else as interpolated text.
+ */
+public class EqualCondition extends GenerateBase implements ValueSupplier{
+	private ValueSupplier source;
+	private ValueSupplier to;
+	
+	private Object ignoreWhiteValue;
+	private Object emptyAsStringValue;
+	
+	public EqualCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
+		super(f, co, pa);
+	}
+
+	private boolean valuesEqual(ScriptData a, ScriptData b){
+		boolean res=true;
+		// Byte comparison applies only when both sides are binary. Mixed input falls through to
+		// the map or text branch.
+		if(BinaryData.isBinary(a)&&BinaryData.isBinary(b)){
+			res = Arrays.equals(BinaryData.asBytes(a),BinaryData.asBytes(b));
+		}else if(a instanceof MapBase){
+			// Only the keys of a are walked. An empty map a therefore gives true, and keys found
+			// only in b are never compared.
+			for(String key :a.keys()){
+				ArrayList<ScriptData> aEl = a.findList(key);
+				ArrayList<ScriptData> bEl = b.findList(key);
+				// res is combined with &&, so after the first mismatch the remaining keys are not
+				// compared.
+				res = res && valuesEqual(ScriptData.setChildren(aEl), ScriptData.setChildren(bEl));
+			}
+		}else{
+			String aText = a.describeSelf();
+			String bText = b.describeSelf();
+			
+			// Interpolation runs before stripping and the empty check, so placeholders are
+			// expanded first.
+			aText = ValueResolver.interpolate(aText, context().scope(), context().scope().nullInstance());
+			bText = ValueResolver.interpolate(bText, context().scope(), context().scope().nullInstance());
+
+			boolean ignoreWhite = isIgnoreWhite();
+			if(ignoreWhite){
+				aText = aText==null?null:TextUtils2.stripWhitespace(aText);
+				bText = bText==null?null:TextUtils2.stripWhitespace(bText);
+			}
+			boolean emptyAsString = isEmptyAsString();
+			// This runs after stripping, so a value that isEmpty2 reports as empty becomes ""
+			// whatever stripping returned.
+			if(emptyAsString){
+				if(a.isEmpty2())
+					aText="";
+				if(b.isEmpty2())
+					bText="";
+			}				
+			// Two nulls count as equal. Exactly one null counts as unequal.
+			if(aText==null){
+				if(bText==null){
+					//res stays true
+				}else{
+					res = bText.equals(aText);
+				}
+			}else{
+				res = aText.equals(bText);
+			}
+			
+		}
+		return res;
+	}
+	
+	public ScriptData evaluateIgnoreWhite(ValueResolver scope){
+		// Only the unresolved default is cached. It is resolved again against the given scope on
+		// every call.
+		if(ignoreWhiteValue==null)
+			ignoreWhiteValue = getDefault("IgnoreWhite");
+		return resolveValue(ignoreWhiteValue, scope);
+	}
+	public ScriptData evaluateEmptyAsString(ValueResolver scope){
+		if(emptyAsStringValue==null)
+			emptyAsStringValue = getDefault("EmptyAsString");
+		return resolveValue(emptyAsStringValue, scope);
+	}
+	@Override
+	public Selection getChildByName(String name) {
+		return "Source".equals(name)?new ValueWrapper(getSource(), false):
+			"To".equals(name)?new ValueWrapper(getTo(), false):ValueWrapper.empty();
+	}
+	@Override
+	protected ScriptData execute() {
+		
+		ScriptData a = getSourceValue();
+		// Without a To child, the source is compared against a wrapped null.
+		ScriptData b = getTo()==null?ScriptData.wrap((Object)null):getToValue();
+
+		return ScriptData.wrap(new Boolean(valuesEqual(a,b)));
+	}
+
+	public ValueSupplier getSource(){
+		if(source == null)
+			source = getSupplier("Source");
+		return source;
+	}
+	public ScriptData getSourceValue() {
+		ValueSupplier ss = getSource();
+		// A missing Source makes evaluation fail rather than compare against null.
+		if(ss==null)
+			throw new RuntimeException("Failed to generate \"Source\" since it is null");
+		ScriptData d = ss.get();
+		return d;
+	}
+	@Override
+	public List<Object> getChildren() {
+		List<Object> children = new ArrayList<Object>();
+		// Only suppliers that are present are listed, so the list holds zero, one or two entries.
+		if(getSource()!=null) children.add(getSource());
+		if(getTo()!=null) children.add(getTo());
+		return children;
+	}
+	public ValueSupplier getTo() {
+		if(to == null)
+			to = getSupplier("To");
+		return to;
+	}
+	
+	public ScriptData getToValue() {
+		ValueSupplier ss = getTo();
+		if(ss==null)
+			throw new RuntimeException("Failed to generate \"To\" since it is null");
+		ScriptData d = ss.get();
+		return d;
+	}
+	
+	public boolean isIgnoreWhite(){
+		return isFlagSet(evaluateIgnoreWhite(context().scope().resolver()), context().scope().resolver(), "IgnoreWhite");
+	}
+	
+	public boolean isEmptyAsString(){
+		return isFlagSet(evaluateEmptyAsString(context().scope().resolver()), context().scope().resolver(), "EmptyAsString");
+	}
+	
+
+}

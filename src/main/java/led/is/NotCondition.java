@@ -1,0 +1,54 @@
+package led.is;
+
+import app.core.ExecutionContext;
+import app.core.GenerateBase;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import app.core.ValueSupplier;
+import java.util.ArrayList;
+import java.util.List;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Yields the negation of the Condition flag. It exposes no children, either by name or in
+ * getChildren.
+ */
+public class NotCondition extends GenerateBase implements ValueSupplier{
+	private Object condition;
+
+	public NotCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
+		super(f, co, pa);
+	}
+
+	public ScriptData evaluateCondition(ValueResolver scope){
+		// Only the unresolved default is cached. It is resolved again against the scope on each
+		// call.
+		if(condition==null)
+			condition = getDefault("Condition");
+		return resolveValue(condition, scope);
+	}
+	
+	@Override
+	public Selection getChildByName(String name) {
+		return ValueWrapper.empty();
+	}
+	
+	@Override
+	public ScriptData execute() {
+		return ScriptData.wrap(new Boolean(!isConditionTrue()));
+	}
+
+	public boolean isConditionTrue(){
+		return isFlagSet(evaluateCondition(context().scope().resolver()), context().scope().resolver(), "Condition");
+	}
+
+	@Override
+	public List<Object> getChildren() {
+		return new ArrayList<Object>();
+	}
+	
+
+	
+}

@@ -1,0 +1,63 @@
+package led.is;
+
+import app.core.ExecutionContext;
+import app.core.GenerateBase;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.SupplierList;
+import app.core.ValueSupplier;
+import java.util.ArrayList;
+import java.util.List;
+import led.data.IoUtils;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Yields true when any Condition child resolves to true. With no children the result stays false.
+ */
+public class OneCondition extends GenerateBase implements ValueSupplier{
+	public OneCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
+		super(f, co, pa);
+	}
+
+	@Override
+	public Selection getChildByName(String name) {
+		Selection s;
+		if("Condition".equals(name)){
+			List<Object> conds = new ArrayList<Object>();
+			for(ExecutionContext cond: getConditions())
+				conds.add(cond);
+			s = new ValueWrapper(conds, true);
+		}else{
+			s = ValueWrapper.empty();
+		}
+		return s;
+	}
+	
+	@Override
+	public ScriptData execute() {
+		boolean b = false;
+		for(ValueSupplier cond: getConditions())
+			b = b || context().scope().resolver().getBoolean(cond.get().first(), new Boolean(false));
+		return ScriptData.wrap(new Boolean(b));
+	}
+	
+	@SuppressWarnings("unchecked")
+	public SupplierList<ValueSupplier> getConditions() {
+		// The list is built on first use and reused after that.
+		if(conditions == null){
+			ArrayList<ValueSupplier> ss = (ArrayList<ValueSupplier>) IoUtils.cast(findNodes("Condition",true));
+			conditions = new SupplierList<ValueSupplier>(ss);
+		}
+		return conditions;
+	}
+	private SupplierList<ValueSupplier> conditions;
+
+	@Override
+	public List<Object> getChildren() {
+		List<Object> chil = new ArrayList<Object>();
+		for(ExecutionContext v :getConditions())chil.add(v);
+		return chil;
+	}
+
+}

@@ -1,0 +1,101 @@
+package led.str;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.core.ExecutionContext;
+import app.core.GenerateBase;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import app.core.ValueSupplier;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Answers CONTAINS, LENGTH or INDEXOF about Source, using Substr. The result is a Boolean or
+ * Integer and not a string.
+ */
+public class StrQueryOperation extends GenerateBase
+   implements ValueSupplier
+{
+   public StrQueryOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   {
+      super(cr, data, context);
+   }
+   
+   private java.lang.Object source;
+   private java.lang.Object operation;
+   private java.lang.Object substr;
+   
+   public ScriptData getSource(ValueResolver r)
+   {
+      if (source == null)
+         source = findOperand("Source");
+      return resolve(source, r);
+   }
+   
+   public ScriptData getOperation(ValueResolver r)
+   {
+      if (operation == null)
+         operation = findOperand("Operation");
+      return resolve(operation, r);
+   }
+   
+   @Override
+   public Selection select(String name)
+   {
+      return ValueWrapper.empty();
+   }
+   
+   public ScriptData getSubstr(ValueResolver r)
+   {
+      if (substr == null)
+         substr = findOperand("Substr");
+      return resolve(substr, r);
+   }
+   
+   @Override
+   public ScriptData execute()
+   {
+      String opName = getOperationName().toUpperCase(Locale.ENGLISH);
+      String source = getSource(getRuntime().getSession().getResolver()).stringValue();
+      // A null source gives a wrapped null here, not NullData as in StringOperation.
+      if (source == null)
+         return ScriptData.wrap((Object) null);
+      
+      // LENGTH counts UTF-16 code units, and only CONTAINS and INDEXOF read Substr. INDEXOF yields
+      // -1 when Substr is absent; "abc" with "c" gives 2.
+      if (opName.equals("CONTAINS"))
+         return ScriptData.wrap(new Boolean(source.contains(getSubstrValue())));
+      else
+         if (opName.equals("LENGTH"))
+            return ScriptData.wrap(new Integer(source.length()));
+         else
+            if (opName.equals("INDEXOF"))
+               return ScriptData.wrap(new Integer(source.indexOf(getSubstrValue())));
+            else
+            {
+               // Unknown names are logged and yield a wrapped null.
+               getRuntime().getSession().logError("Unknown string query operation: " + opName);
+               return ScriptData.wrap((Object) null);
+            }
+   }
+   
+   @Override
+   public List<Object> getChildren()
+   {
+      return new ArrayList<Object>();
+   }
+   
+   public String getOperationName()
+   {
+      return asString(getOperation(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Operation");
+   }
+   
+   public String getSubstrValue()
+   {
+      return asString(getSubstr(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Substr");
+   }
+}

@@ -1,0 +1,73 @@
+package led.test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ExecutionContext;
+import app.core.GenerateBase;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import app.core.ValueSupplier;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Joins One and Two with a comma. Two is read as an int, so One "Houston" with Two 5 gives
+ * "Houston,5".
+ */
+public class BaseTestOperation extends GenerateBase
+   implements ValueSupplier
+{
+   public BaseTestOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   {
+      super(cr, data, context);
+   }
+   
+   private java.lang.Object one;
+   private java.lang.Object two;
+   
+   public ScriptData getOne(ValueResolver r)
+   {
+      if (one == null)
+         one = findOperand("One");
+      return resolve(one, r);
+   }
+   
+   public ScriptData getTwo(ValueResolver r)
+   {
+      if (two == null)
+         two = findOperand("Two");
+      return resolve(two, r);
+   }
+   
+   @Override
+   public Selection select(String name)
+   {
+      return ValueWrapper.empty();
+   }
+   
+   @Override
+   public ScriptData execute()
+   {
+      // Both operands are resolved again on each call. Only the operand lookup is kept in the
+      // fields.
+      return ScriptData.wrap(getOneValue() + "," + getTwoValue());
+   }
+   
+   public String getOneValue()
+   {
+      return asString(getOne(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "One");
+   }
+   
+   public int getTwoValue()
+   {
+      return asInt(getTwo(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Two");
+   }
+   
+   @Override
+   public List<Object> getChildren()
+   {
+      return new ArrayList<Object>();
+   }
+}

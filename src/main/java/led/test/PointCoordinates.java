@@ -1,0 +1,66 @@
+package led.test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * A single point whose X and Y are read as ints. The operand lookups are cached, but every getX or
+ * getY call resolves again.
+ */
+public class PointCoordinates extends BaseController
+{
+   public PointCoordinates(Instantiator cr, ScriptData data, ExecutionContext context)
+   {
+      super(cr, data, context);
+   }
+   
+   private java.lang.Object xOperand;
+   private java.lang.Object yOperand;
+   
+   public int getX()
+   {
+      return (asInt(getXOperand(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "X"));
+   }
+   
+   public ScriptData getXOperand(ValueResolver r)
+   {
+      if (xOperand == null)
+         xOperand = findOperand("X");
+      return resolve(xOperand, r);
+   }
+   
+   public ScriptData getYOperand(ValueResolver r)
+   {
+      if (yOperand == null)
+         yOperand = findOperand("Y");
+      return resolve(yOperand, r);
+   }
+   
+   @Override
+   public Selection select(String name)
+   {
+      return ValueWrapper.empty();
+   }
+   
+   public int getY()
+   {
+      return asInt(getYOperand(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Y");
+   }
+   
+   /**
+    * A point has no children and selects nothing by name.
+    */
+   @Override
+   public List<Object> getChildren()
+   {
+      return new ArrayList<Object>();
+   }
+}

@@ -1,0 +1,57 @@
+package led.test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+public class SubTestOperation extends BaseTestOperation
+{
+   public SubTestOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   {
+      super(cr, data, context);
+   }
+
+   @Override
+   public Selection select(String name)
+   {
+      return ValueWrapper.empty();
+   }
+   
+   private java.lang.Object three;
+   
+   public ScriptData getThree(ValueResolver r)
+   {
+      if (three == null)
+         three = findOperand("Three");
+      return resolve(three, r);
+   }
+   
+   @Override
+   public ScriptData execute()
+   {
+      // The base result "One,Two" is read back as a string before the Three flag is appended, e.g.
+      // "Houston,5,true".
+      String base = getRuntime().getSession().getResolver().asString(super.execute(), "");
+      return ScriptData.wrap(base + "," + isThree());
+   }
+   
+   @Override
+   public List<Object> getChildren()
+   {
+      return new ArrayList<Object>();
+   }
+
+   /**
+    * Three is read as a boolean, and its default comes from InheritanceTestSub.
+    */
+   public boolean isThree()
+   {
+      return asBoolean(getThree(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Three");
+   }
+}
