@@ -12,7 +12,7 @@ public abstract class ActBase extends BaseController implements Action {
 	
 	@Override
 	public ScriptData run() {
-		ScriptContext context = this.getRuntime().getScriptContext();
+		ScriptContext context = this.getRuntime().getContext();
 		// Once the script context holds an error, every later act returns nullValue without
 		// executing.
 		if (context.hasError()) {

@@ -15,6 +15,6 @@ public abstract class DataList<T> extends ContextBound<T, ScriptData> {
 	 * This needs setContext to have been called first, because it reads the context's resolver.
 	 */
 	protected ScriptData itemAt(int i) {
-		return BaseController.resolve(getItems().get(i), getContext().getResolver());
+		return BaseController.evaluate(getItems().get(i), getContext().getResolver());
 	}
 }

@@ -1,6 +1,5 @@
 package app.core;
 
-import led.data.Node;
 import led.debug.Debugger;
 
 /**
@@ -9,7 +8,7 @@ import led.debug.Debugger;
  * It exposes the current data node and lets callers
  * enter or select named children.
  */
-public interface ExecutionContext extends Node {
+public interface ExecutionContext extends Controller {
 
 	public Debugger getDebugger();
 	public ScriptData getCurrentNode();

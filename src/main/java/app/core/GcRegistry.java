@@ -59,7 +59,7 @@ public class GcRegistry {
 		Instantiator gcType = findType(t);
 		if (gcType == null) {
 			try {
-				gcType = (Instantiator) IoUtils.newInstance(this.getClass().getClassLoader(), t, new Object[0]);
+				gcType = (Instantiator) IoUtils.newInstanceInferred(this.getClass().getClassLoader(), t, new Object[0]);
 				profileTypes.put(t, gcType);
 			}
 			catch (Exception e) {
@@ -150,7 +150,7 @@ public class GcRegistry {
 				}
 				else {
 					try {
-						FilePathResolver.getDefaultInstance().resolvePath(fileName, "");
+						fileName = FilePathResolver.getDefaultInstance().resolvePath(fileName, "");
 						ctx = buildFromFile(fileName, context);
 					} catch (Exception e) {
 						Reporter.getInstance().printError("Failed to load profile form file: " + fileName);
@@ -189,7 +189,7 @@ public class GcRegistry {
 				parser = new XmlParser(stream);
 			}
 			else {
-				String xml = XmlLineAnnotator.annotate(new File(path), path);
+				String xml = XmlLineAnnotator.annotateFile(new File(path), path);
 				parser = new XmlParser(xml);
 			}
 			XmlElement root = parser.getRoot();

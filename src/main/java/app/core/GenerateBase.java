@@ -10,7 +10,7 @@ public abstract class GenerateBase extends BaseController implements ValueSuppli
 
 	@Override
 	public ScriptData get() {
-		ScriptContext context = this.getRuntime().getScriptContext();
+		ScriptContext context = this.getRuntime().getContext();
 		// Once the script context holds an error, every later generate returns nullValue without
 		// executing.
 		if (context.hasError()) {

@@ -59,7 +59,7 @@ public class LedPTByExampleGC extends Instantiator {
 			ListValue list = new ListValue(t.getName());
 			boolean changed = false;
 			boolean hadNulls = false;
-			for (ScriptData child : t.getChildren()) {
+			for (ScriptData child : t) {
 				Resolution res = this.resolveNode(child, localData, false, outFields);
 				// A one-item list whose item was taken from the input is replaced by that value
 				// itself.
@@ -90,7 +90,7 @@ public class LedPTByExampleGC extends Instantiator {
 						return new Resolution(res.node, true, false);
 					changed = changed || res.changed;
 					if (res.node != null) {
-						mut.put(name, res.node);
+						mut.set(name, res.node);
 					}
 				}
 				
@@ -103,7 +103,7 @@ public class LedPTByExampleGC extends Instantiator {
 					outFields.add("XML_FILE_ID");
 					for (String name : localData.keys()) {
 						if (!outFields.contains(name)) {
-							mut.putList(name, localData.findList(name));
+							mut.setList(name, localData.findList(name));
 						}
 					}
 				}

@@ -17,7 +17,7 @@ public class MutableData extends MapBase implements DataWriter {
 	public MutableData(String path) {
 		super(new HashMap<String, ScriptData>());
 		this.setName(path);
-		this.children = null;
+		this.setChildren(null);
 	}
 
 	/** {@inheritDoc} */

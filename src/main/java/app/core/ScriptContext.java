@@ -16,7 +16,7 @@ import led.data.ValueWrapper;
  * Keeps variable bindings, a fixed-size frame stack and a param stack for one call begun by
  * ThreadState.
  */
-public class ScriptContext implements Node {
+public class ScriptContext implements Node, ScopeState {
 
 	// Each name maps to a ScriptData, or to a LinkedList of them while it is shadowed by nested frames.
 	private Map<String, Object> globals = new HashMap<String, Object>();
@@ -324,7 +324,7 @@ public class ScriptContext implements Node {
 	}
 
 	public ArrayList<Object> paramList() {
-		return null;
+		return new ArrayList<Object>(params);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class SourceNodeWrapper implements ValueSupplier {
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean isEmptyContext() {
+	public boolean isEmpty3() {
 		return false;
 	}
 }

@@ -54,7 +54,7 @@ public class ThreadState {
 	}
 
 	public ExecutionContext loadStream(InputStream stream, ExecutionContext child) {
-		return ContextFactory.getInstance().buildFromStream(stream, child);
+		return GcRegistry.getInstance().buildFromStream(stream, child);
 	}
 
 	public ExecutionContext getGlobal(String extension) {

@@ -8,7 +8,7 @@ import java.util.Locale;
 import led.data.IoUtils;
 import led.data.NodeResolver;
 import led.data.Selection;
-import led.util.StringUtils;
+import led.data.TextUtils2;
 import led.data.ValueWrapper;
 
 public class ValueResolver {
@@ -116,7 +116,7 @@ public class ValueResolver {
 		if (value != null) {
 			// Odd indices are tokens and even indices are literal text: "a%\T%b" splits into "a",
 			// "\T", "b" and gives "a", a tab, "b".
-			String[] split = StringUtils.split(value, '%');
+			String[] split = TextUtils2.split(value, '%');
 			String result = "";
 			// Steps over text/token pairs; the final text segment is appended after the loop.
 			int last = split.length - 2;
@@ -124,7 +124,7 @@ public class ValueResolver {
 				String key = split[i + 1];
 				String input = null;
 				if ("\\n".equals(key)) {
-					input = StringUtils.lineSeparator();
+					input = TextUtils2.lineSeparator();
 				} else if ("\\N".equals(key)) {
 					input = "\n";
 				} else if ("\\R".equals(key)) {
@@ -156,7 +156,7 @@ public class ValueResolver {
 							}
 						} else {
 							ScriptData node = (ScriptData)resolved.getValue();
-							if (!node.isEmptyValue()) input = interpolate(node.stringValue(), null, null);
+							if (!node.isEmpty2()) input = interpolate(node.stringValue(), null, null);
 						}
 					}
 				}

@@ -13,7 +13,7 @@ import led.data.ValueWrapper;
 
 /**
  * Action node exposing nothing: select always returns an empty wrapper, getChildren a fresh empty
- * list, and getData null.
+ * list, and execute null.
  */
 public class DebugNode extends ActBase implements Action 
 {
@@ -23,7 +23,7 @@ public class DebugNode extends ActBase implements Action
 	}
 
 	@Override
-	public Selection select(String key) {
+	public Selection getChildByName(String key) {
 		return ValueWrapper.empty();
 	}
 
@@ -33,7 +33,7 @@ public class DebugNode extends ActBase implements Action
 	}
 
 	@Override
-	public ScriptData getData() {
+	protected ScriptData execute() {
 		return null;
 	}
 }

@@ -22,7 +22,7 @@ public class XmppDebuggerOperation extends Instantiator
 			input = input.withChildren(defaults);
 
 		BaseController result = new DebugNode(this, input, parent);
-		result.start();
+		result.initialize();
 
 		return result;
 	}
