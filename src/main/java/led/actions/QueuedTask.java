@@ -58,15 +58,15 @@ class QueuedTask implements Runnable {
 			public void run() {
 				try {
 					ScriptData resultParams =  MapBase.createMap(new String[] {"Original", "Result"}, new ScriptData[] {params, result}, "Params");
-					ScriptContext callContext = queue.threadState().beginCall(ScriptData.wrap((Object) null), true);
+					ScriptContext callContext = queue.getRuntime().beginCall(ScriptData.wrap((Object) null), true);
 					Action afterDoneAction;
 					try {
 						afterDoneAction = action.getAfterDone();
 					} finally {
-						queue.threadState().endCall(callContext);
+						queue.getRuntime().endCall(callContext);
 					}
-					queue.threadState().schedule(afterDoneAction, resultParams);
-					queue.threadState().runPending();
+					queue.getRuntime().schedule(afterDoneAction, resultParams);
+					queue.getRuntime().runPending();
 					// remove the current processed task from the running queue
 					synchronized (queue.running) {
 						// Must come before dispatchNext, or the finished task would still hold a

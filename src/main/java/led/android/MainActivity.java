@@ -11,7 +11,7 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -46,7 +46,7 @@ import app.mobile.ActivityResultListener;
 import app.mobile.ContentListener;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends android.support.v4.app.f {
+public class MainActivity extends android.support.v4.app.FragmentActivity {
 	
 	protected static boolean alreadyCreated = false;
 	public static AppLifecycle appRuntime;
@@ -65,7 +65,7 @@ public class MainActivity extends android.support.v4.app.f {
     private static Intent launchIntent = null;
     private static Intent messageIntent = null;
 	private static HashMap<String, String> assetIndex = null;
-	private static p pendingCallback = null;
+	private static FragmentTransaction pendingCallback = null;
 	private static boolean pendingPushOpen = false;
 	private static boolean pendingMessage = false;
     public static boolean reserved = false;
@@ -91,13 +91,13 @@ public class MainActivity extends android.support.v4.app.f {
 		launchIntent = intent;
 	}
 
-	public static void commitTransaction(p callback, FragmentHost _restartAction, FragmentHost _startAction) {
+	public static void commitTransaction(FragmentTransaction callback, FragmentHost _restartAction, FragmentHost _startAction) {
 		Log.i("commit", "commit");
 
 		synchronized (resumeLock) {
 			if (resumed) {
                 Log.i("commit", "resumed");
-				callback.b();
+				callback.commitAllowingStateLoss();
 
 				if (_startAction != null) {
 					_startAction.start();
@@ -121,7 +121,7 @@ public class MainActivity extends android.support.v4.app.f {
 	}
 
 	public static void sendPushInfo(ScriptData pushData) {
-        Action cb = appRuntime.getPushInfoAction();
+        Action cb = appRuntime.getOnPushReceived();
 
 		if (cb != null) {
 			ScriptData toRun = ScriptData.wrapValue(pushData, "PushInfo", true);
@@ -172,10 +172,10 @@ public class MainActivity extends android.support.v4.app.f {
 	}
 
 	public static void dispatchMessage(String messageData) {
-    	Action cb = appRuntime.getMessageAction();
+    	Action cb = appRuntime.getOnMessage();
 		if (cb != null) {
 
-			ScriptData aPayload = ScriptData.fromString(messageData);
+			ScriptData aPayload = ScriptData.wrap(messageData);
             Log.e("MainApplication.didReceiveMessage", aPayload.toString());
 
             ScriptContext savedCtx = ThreadState.current().beginCall(aPayload, false);
@@ -255,7 +255,7 @@ public class MainActivity extends android.support.v4.app.f {
                     ScriptContext ctx = t.beginCall(ScriptData.nullValue(), true);
 
                     try {
-					    sendPushInfo(Parser.parse(pushData));
+					    sendPushInfo(Parser.parseJson(pushData));
                     } finally {
                         t.endCall(ctx);
                     }
@@ -294,13 +294,13 @@ public class MainActivity extends android.support.v4.app.f {
 		try
 		{
 			Log.i("MainActivity", "RegisterPush ");
-			if (appRuntime.isPushEnabled())
+			if (appRuntime.isRegisterForPush())
 			{
-				Action cb = appRuntime.getRegisterPushAction();
+				Action cb = appRuntime.getOnPushRegistered();
 
 				if (cb != null) {
 
-					ScriptData pDevice = ScriptData.fromString("deviceToken");
+					ScriptData pDevice = ScriptData.wrap("deviceToken");
 					ScriptContext savedCtx = ThreadState.current().beginCall(pDevice, false);
 					try {
 						cb.run();
@@ -379,26 +379,26 @@ public class MainActivity extends android.support.v4.app.f {
 				MainActivity.appRuntime =
 						(AppLifecycle) ThreadState.current().loadStream(this.getAssets().open("led/Compiled/" + MainActivity.scriptFiles[0]), null);
                 MainActivity.appRuntime.initialize();
-				FragmentHost startup = MainActivity.appRuntime.getStartScreen();
+				FragmentHost startup = MainActivity.appRuntime.getRootController();
 
-                Action cb = MainActivity.appRuntime.getBeforeStartAction();
-
-                if (cb != null) {
-                    cb.run();
-                }
-
-                startup.attach(null, ViewUtils.getMainFrame());
-				startup.build();
-
-                cb = MainActivity.appRuntime.getAfterStartAction();
+                Action cb = MainActivity.appRuntime.getOnLoad();
 
                 if (cb != null) {
                     cb.run();
                 }
 
-                p startupTx = e().a();
-				startup.addToTransaction(startupTx);
-				startupTx.a();
+                startup.init(null, ViewUtils.getMainFrame());
+				startup.updateViewController();
+
+                cb = MainActivity.appRuntime.getOnRootControllerLoaded();
+
+                if (cb != null) {
+                    cb.run();
+                }
+
+                FragmentTransaction startupTx = getSupportFragmentManager().beginTransaction();
+				startup.placeFragments(startupTx);
+				startupTx.commit();
 					
 				startup.start();
             } finally {
@@ -441,7 +441,7 @@ public class MainActivity extends android.support.v4.app.f {
 			resumed = true;
 
 			if (pendingCallback != null) {
-				pendingCallback.a();
+				pendingCallback.commit();
 				pendingCallback = null;
 	
 				if (deferredStartAction != null || deferredRestartAction != null) {
@@ -470,7 +470,7 @@ public class MainActivity extends android.support.v4.app.f {
 
 	public void runPendingTasks() {
 		if (appRuntime != null) {
-            Action cb = appRuntime.getResumeAction();
+            Action cb = appRuntime.getOnWillEnterForeground();
 			
 			if (cb != null) {
 				cb.run();
@@ -564,7 +564,6 @@ public class MainActivity extends android.support.v4.app.f {
 		MainActivity.appRuntime = null;
 		backButton = null;
 		
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}	
 
@@ -578,7 +577,7 @@ public class MainActivity extends android.support.v4.app.f {
 		        ScriptContext ctx = ThreadState.current().beginCall(ScriptData.nullValue(), true);
 
 		        try {
-		        	Action cb = MainActivity.appRuntime.getPauseAction();
+		        	Action cb = MainActivity.appRuntime.getOnDidEnterBackground();
 	
 					if (cb != null) {
 						cb.run();

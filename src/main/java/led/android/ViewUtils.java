@@ -30,7 +30,7 @@ public class ViewUtils {
 
 	private static Point screenSize = null;
 	private static FrameLayout mainFrame;
-	private static android.support.v4.c.e<String, Bitmap> bitmapCache = null;
+	private static android.support.v4.util.LruCache<String, Bitmap> bitmapCache = null;
 	private static Intent pendingIntent;
 	private static MainActivity activity;
 

@@ -34,10 +34,21 @@ public class AppController extends BaseController implements AppLifecycle
 	{
 		if(this.ptbes == null)
 		{
-			ArrayList list = (ArrayList)IoUtils.cast(getListProperty("PTBEsFromFile",true));
+			ArrayList list = (ArrayList)IoUtils.cast(findChildren("PTBEsFromFile",true));
 			this.ptbes = new ItemList<ValueSupplier>(list);
 		}
 		return this.ptbes;
+	}
+
+	/**
+	 * The PTBEs from file are registered once the app is built.
+	 */
+	@Override
+	public void initialize()
+	{
+		super.initialize();
+		registerPtbes();
+		checkChildLoaded();
 	}
 
 	@Override
@@ -84,7 +95,7 @@ public class AppController extends BaseController implements AppLifecycle
 	}
 
 	@Override
-	public Selection select(String selectorKey) 
+	public Selection getChildByName(String selectorKey) 
 	{
 		Selection result2;
 		if ("PTBEsFromFile".equals(selectorKey))
@@ -150,12 +161,11 @@ public class AppController extends BaseController implements AppLifecycle
 				String ssName = ptbe.get().stringValue();
 				GcRegistry.getInstance().loadFile(ssName, true);
 			} catch(Exception e) {
-				getEnclosingContext().getEngine().reportError("Failed loading PTBEs from " + ptbe);
+				getRuntime().getContext().reportError("Failed loading PTBEs from " + ptbe);
 				Reporter.getInstance().printException(e);
 			}
 		}
 		
-		super.registerPtbes();
 	}
 	
 	private Action onOpenUrl;
@@ -213,7 +223,7 @@ public class AppController extends BaseController implements AppLifecycle
 	@Override
 	public boolean isRegisterForPush ()
 	{
-		return resolveBoolean(resolveRegisterForPush(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "RegisterForPush");
+		return resolveBoolean(resolveRegisterForPush(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "RegisterForPush");
 	}
 
 	public ScriptData resolveRegisterForPush(ValueResolver enclosingContext)

@@ -1,5 +1,7 @@
 package led.gui;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import app.core.ExecutionContext;
@@ -10,7 +12,7 @@ import app.core.ExecutionContext;
  */
 public interface FragmentHost extends ExecutionContext {
 	
-	public abstract void placeFragments(android.support.v4.app.p parent);
+	public abstract void placeFragments(FragmentTransaction parent);
 	
 	public abstract void setParent(FragmentHost parent);
 	
@@ -18,13 +20,23 @@ public interface FragmentHost extends ExecutionContext {
 	
 	public abstract void updateViewController();
 
-	public abstract void removeFragments(android.support.v4.app.p parent);
+	public abstract void removeFragments(FragmentTransaction parent);
 	
-	public abstract android.support.v4.app.p getFragment();
+	public abstract Fragment getFragment();
 
 	public abstract void onDestroy();
 
 	public abstract void onDetach();
 
 	public abstract FragmentHost getParentHost();
+
+	/**
+	 * The screen is now shown.
+	 */
+	public abstract void start();
+
+	/**
+	 * The screen is now hidden.
+	 */
+	public abstract void restart();
 }

@@ -27,7 +27,7 @@ public interface ViewHost extends ExecutionContext, ViewComponent, ViewEventList
 
 	public abstract void setVisibility(boolean val);
 
-	public abstract void init(ViewHost container, ViewGroup group);
+	public abstract void updateContent(ViewHost container, ViewGroup group);
 
 	public abstract void reset();
 

@@ -43,7 +43,7 @@ public class ViewLayoutSize extends Instantiator {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new ViewLayoutSizeImpl(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }

@@ -1,0 +1,7 @@
+package app.mobile;
+
+/**
+ * What MainActivity holds as its mobile helper.
+ */
+public interface ContentListener {
+}

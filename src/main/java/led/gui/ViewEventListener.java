@@ -1,0 +1,6 @@
+package led.gui;
+
+public interface ViewEventListener {
+
+	void onEvent(ViewEvent e, Object data);
+}
