@@ -1,0 +1,114 @@
+package led.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ExecutionContext;
+import app.core.GenerateBase;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.SupplierList;
+import app.core.ValueResolver;
+import app.core.ValueSupplier;
+import led.data.IoUtils;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Joins the values of all Source children into one string with Separator between them. With
+ * InternalConcat every element of each source is joined; otherwise only each source's first value
+ * is used.
+ */
+public class ConcatList extends GenerateBase implements ValueSupplier {
+
+    private SupplierList<ValueSupplier> sources;
+    private Object separator, internalConcat;
+
+    public ConcatList(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+        super(instantiator, parameters, parent);
+    }
+
+    public ScriptData getSeparator(ValueResolver resolver) {
+        // The raw parameter is looked up once and cached, but it is resolved again on every call
+        // with the resolver passed in.
+        if(separator == null) {
+            separator = lookupParameter("Separator");
+        }
+        return resolveParameter(separator, resolver);
+    }
+
+    public ScriptData getInternalConcat(ValueResolver resolver) {
+        if(internalConcat == null) {
+            internalConcat = lookupParameter("InternalConcat");
+        }
+        return resolveParameter(internalConcat, resolver);
+    }
+
+    @Override
+    public Selection getChildByName(String childName) {
+        Selection l = null;
+        if ("Source".equals(childName)) {
+            ArrayList<Object> arrayList = new ArrayList<Object>();
+            for (ExecutionContext child : getSources()) arrayList.add(child);
+            l = new ValueWrapper(arrayList, true);
+        }
+        if(l == null) l = ValueWrapper.empty();
+        return l;
+    }
+
+    @Override
+    protected ScriptData execute() {
+        StringBuilder sb = new StringBuilder();
+        // The separator is resolved once for the whole join, while InternalConcat is resolved
+        // again for each source.
+        String separator = getSeparatorString();
+        for(ValueSupplier source : getSources()) {
+            if(hasInternalConcat()){
+                ScriptData str = source.get();
+                for (int i = 0; i < str.size(); i++) {
+                    ScriptData st = str.getAt(i);
+                    sb.append(getEngine().getRuntime().getResolver().getString(st, ""));
+                    sb.append(separator);
+                }
+            }
+            else {
+                ScriptData str = source.get();
+                sb.append(getEngine().getRuntime().getResolver().getString(str.first(), ""));
+                sb.append(separator);
+            }
+        }
+        // drop the trailing separator
+        if(sb.length() > 0) {
+            // Every piece is followed by a separator, so a non-empty builder always ends with one.
+            // For example, "a" and "b" joined with ", " build "a, b, ", which is cut to "a, b".
+            sb.delete(sb.length()-separator.length(), sb.length());
+        }
+        return ScriptData.wrap(sb.toString());
+    }
+
+    public SupplierList<ValueSupplier> getSources() {
+        if(sources == null) {
+            ArrayList<ExecutionContext> cList = (ArrayList<ExecutionContext>) IoUtils.cast(findChildren("Source", true));
+            sources = new SupplierList<ValueSupplier>(cList);
+        }
+        return sources;
+
+    }
+
+    public String getSeparatorString() {
+        return resolveString(getSeparator(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Separator");
+    }
+
+    @Override
+    public List<Object> getChildren() {
+        ArrayList<Object> result = new ArrayList<Object>();
+        for(ExecutionContext sc : getSources()) {
+            result.add(sc);
+        }
+        return result;
+    }
+
+    public boolean hasInternalConcat() {
+        return resolveBoolean(getInternalConcat(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "InternalConcat");
+    }
+}

@@ -1,0 +1,45 @@
+package led.list;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.Parser;
+import app.core.Reporter;
+import app.core.ScriptData;
+import java.util.ArrayList;
+import java.util.List;
+import led.template.XmlException;
+
+public class GenStrings extends Instantiator{
+
+	private ScriptData defaults;
+
+	public GenStrings(){
+		try {
+			// By default Count is 10 and Length is 6.
+			defaults = Parser.parse("<Defaults Count=\"10\" Length=\"6\"/>");
+		} catch (XmlException e) {
+			// A parse failure is only reported, and construction still finishes.
+			Reporter.getInstance().printException(e);
+		}
+	}
+	
+	@Override
+	public void addDefaults(List<ScriptData> target){
+		// These defaults go ahead of the ones the superclass adds.
+		target.add(defaults);
+		super.addDefaults(target);
+	}
+
+	@Override
+	public ExecutionContext instantiate(ScriptData co, ExecutionContext parentContext) {
+		List<ScriptData> defaults = new ArrayList<ScriptData>();
+		addDefaults(defaults);
+		ScriptData ww = defaults.size()!=0?co.withChildren(defaults):co;
+		
+		BaseController g = new PaddedList(this, ww, parentContext);
+		g.initialize();
+		return g;
+	}
+	
+}

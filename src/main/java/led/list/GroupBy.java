@@ -1,0 +1,25 @@
+package led.list;
+
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Instantiator for GroupByList. It adds no defaults of its own.
+ */
+public class GroupBy extends Instantiator{
+	@Override
+	public ExecutionContext instantiate(ScriptData co, ExecutionContext parentContext) {
+		List<ScriptData> defaults = new ArrayList<ScriptData>();
+		addDefaults(defaults);
+		// With nothing collected, the script data is used unchanged.
+		ScriptData ww = defaults.size()!=0?co.withChildren(defaults):co;
+		
+		BaseController g = new GroupByList(this, ww, parentContext);
+		g.initialize();
+		return g;
+	}
+}

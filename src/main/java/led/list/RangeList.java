@@ -1,0 +1,88 @@
+package led.list;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ExecutionContext;
+import app.core.GenerateBase;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import app.core.ValueSupplier;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Produces the integers from From to To inclusive, stepping by Jump, each wrapped as a string.
+ */
+public class RangeList extends GenerateBase implements ValueSupplier {
+
+    private Object from, to, jump;
+
+    public RangeList(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+        super(instantiator, parameters, parent);
+    }
+
+    public ScriptData getFrom(ValueResolver resolver) {
+        if(from == null) {
+            from = lookupParameter("From");
+        }
+        return resolveParameter(from, resolver);
+    }
+
+    public ScriptData getTo(ValueResolver resolver) {
+        if(to == null) {
+            to = lookupParameter("To");
+        }
+        return resolveParameter(to, resolver);
+    }
+
+    @Override
+    public Selection getChildByName(String childName) {
+        Selection l = null;
+        if(l == null) l = ValueWrapper.empty();
+        return l;
+    }
+
+    public ScriptData getJump(ValueResolver resolver) {
+        if(jump == null) {
+            jump = lookupParameter("Jump");
+        }
+        return resolveParameter(jump, resolver);
+    }
+
+    @Override
+    protected ScriptData execute() {
+        int from = getFromValue();
+        int to = getToValue();
+        int jump = getJumpValue();
+        // For example, From 1, To 10, Jump 3 gives "1", "4", "7", "10" with a capacity hint of 3.
+        // Jump 0 throws ArithmeticException here. A negative hint, for example To below From with
+        // a positive Jump, throws IllegalArgumentException.
+        ArrayList<ScriptData> arrayList = new ArrayList<ScriptData>((to-from)/jump);
+        for(int i = from; i <= to; i += jump) {
+            // Values are wrapped as strings, not numbers.
+            arrayList.add(ScriptData.wrap(i+""));
+        }
+        ScriptData instance = ScriptData.setChildren(arrayList);
+        return instance;
+    }
+
+    public int getFromValue() {
+        return resolveInt(getFrom(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "From");
+    }
+
+    public int getToValue() {
+        return resolveInt(getTo(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "To");
+    }
+
+    @Override
+    public List<Object> getChildren() {
+        ArrayList<Object> result = new ArrayList<Object>();
+        return result;
+    }
+
+    public int getJumpValue() {
+        return resolveInt(getJump(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Jump");
+    }
+}
