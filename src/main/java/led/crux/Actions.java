@@ -19,7 +19,7 @@ public class Actions extends Instantiator {
 		if (list.size() != 0) data = data.withChildren(list);
 		BaseController controller = new ActionsRunner(this, data, parent);
 		// Started here, so callers always receive a started controller.
-		controller.start();
+		controller.initialize();
 		return controller;
 	}
 

@@ -43,7 +43,7 @@ public class AsData extends Instantiator {
 		// Data is rebuilt with the defaults only when there are any.
 		if (list.size() != 0) data = data.withChildren(list);
 		BaseController controller = new AsDataRunner(this, data, parent);
-		controller.start();
+		controller.initialize();
 		return controller;
 	}
 

@@ -18,7 +18,7 @@ public class AsInput extends Instantiator {
 		if (list.size() != 0) data = data.withChildren(list);
 		BaseController controller = new AsInputRunner(this, data, parent);
 		// Started here, so callers always receive a started controller.
-		controller.start();
+		controller.initialize();
 		return controller;
 	}
 

@@ -32,7 +32,7 @@ public class CallActionNode extends ActBase implements Action {
 	 */
 	public Action getAction() {
 		if (action == null) {
-			action = (Action) getNamedObject("Action");
+			action = (Action) getChild("Action");
 		}
 		return action;
 	}
@@ -43,13 +43,13 @@ public class CallActionNode extends ActBase implements Action {
 	 */
 	public ScriptData evaluateAddDefaults(ValueResolver parameterResolver) {
 		if (addDefaultsValue == null) {
-			addDefaultsValue = getNamedValue("AddDefaults");
+			addDefaultsValue = getProperty("AddDefaults");
 		}
-		return resolve(addDefaultsValue, parameterResolver);
+		return evaluate(addDefaultsValue, parameterResolver);
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		if ("Action".equals(name)) return new ValueWrapper(getAction(), false);
 		if ("Params".equals(name)) return new ValueWrapper(getParams(), false);
 		return ValueWrapper.empty();
@@ -57,7 +57,7 @@ public class CallActionNode extends ActBase implements Action {
 	
 	public ValueSupplier getParams() {
 		if (params == null) {
-			params = getNamedSupplier("Params");
+			params = getChild("Params");
 		}
 		return params;
 	}
@@ -70,11 +70,11 @@ public class CallActionNode extends ActBase implements Action {
 	}
 	
 	public boolean hasAddDefaults() {
-		return resolveBoolean(evaluateAddDefaults(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "AddDefaults");
+		return resolveBoolean(evaluateAddDefaults(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AddDefaults");
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		// Only children that exist are listed, so the result may be empty.
 		if (getAction() != null) result.add(getAction());
@@ -89,8 +89,8 @@ public class CallActionNode extends ActBase implements Action {
 		// script's own parameters.
 		if (hasAddDefaults()) {
 			// merge the environment's defaults into the parameters
-			params = params.concat(getContext().getEnvironment().getDefaults());
+			params = params.concat(getRuntime().getContext().peekParam());
 		}
-		return getContext().getEnvironment().runAction(getAction(), params);
+		return getRuntime().getContext().runWithData(getAction(), params);
 	}
 }

@@ -38,7 +38,7 @@ public class Compare extends Instantiator {
 		// Data is rebuilt with the defaults only when there are any.
 		if (list.size() != 0) data = data.withChildren(list);
 		BaseController controller = new CompareRunner(this, data, parent);
-		controller.start();
+		controller.initialize();
 		return controller;
 	}
 

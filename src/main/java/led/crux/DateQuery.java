@@ -41,7 +41,7 @@ public class DateQuery extends Instantiator {
 		// Data is rebuilt with the defaults only when there are any.
 		if (list.size() != 0) data = data.withChildren(list);
 		BaseController controller = new DateQueryRunner(this, data, parent);
-		controller.start();
+		controller.initialize();
 		return controller;
 	}
 

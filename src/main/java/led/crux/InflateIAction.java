@@ -38,7 +38,7 @@ public class InflateIAction extends Instantiator {
 		// Data is rebuilt only when there are defaults.
 		if (list.size() != 0) data = data.withChildren(list);
 		BaseController controller = new InflateIActionRunner(this, data, parent);
-		controller.start();
+		controller.initialize();
 		return controller;
 	}
 

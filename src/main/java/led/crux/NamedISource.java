@@ -35,7 +35,7 @@ public class NamedISource extends Instantiator {
 		// attached as its children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new NamedISourceRunner(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

@@ -34,7 +34,7 @@ public class PrintAndReturn extends Instantiator {
 		// attached as children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new PrintAndReturnRunner(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

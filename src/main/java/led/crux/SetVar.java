@@ -19,7 +19,7 @@ public class SetVar extends Instantiator {
 		// defaults become children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new SetVarRunner(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

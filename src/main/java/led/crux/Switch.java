@@ -34,7 +34,7 @@ public class Switch extends Instantiator {
 		// attached as its children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new SwitchRunner(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

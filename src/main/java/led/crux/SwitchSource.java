@@ -34,7 +34,7 @@ public class SwitchSource extends Instantiator {
 		// attached as children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new SwitchSourceRunner(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

@@ -14,7 +14,7 @@ import led.data.Selection;
 import led.data.ValueWrapper;
 
 /**
- * Answers a fixed question named by Operation. It has no child suppliers, so getDependencies is
+ * Answers a fixed question named by Operation. It has no child suppliers, so getChildren is
  * always empty.
  */
 public class SystemQueryNode extends GenerateBase implements ValueSupplier {
@@ -26,18 +26,18 @@ public class SystemQueryNode extends GenerateBase implements ValueSupplier {
 	
 	public ScriptData evaluateOperation(ValueResolver parameterResolver) {
 		if (operation == null) {
-			operation = getNamedValue("Operation");
+			operation = getProperty("Operation");
 		}
-		return resolve(operation, parameterResolver);
+		return evaluate(operation, parameterResolver);
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return ValueWrapper.empty();
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		return new ArrayList<Object>();
 	}
 
@@ -57,6 +57,6 @@ public class SystemQueryNode extends GenerateBase implements ValueSupplier {
 	}
 	
 	public String getOperation() {
-		return resolveString(evaluateOperation(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "Operation");
+		return resolveString(evaluateOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 }

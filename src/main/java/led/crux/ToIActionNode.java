@@ -29,13 +29,13 @@ public class ToIActionNode extends ActBase implements Action {
 	 */
 	public ValueSupplier getSource() {
 		if (source == null) {
-			source = getNamedSupplier("Source");
+			source = getChild("Source");
 		}
 		return source;
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return "Source".equals(name) ? new ValueWrapper(getSource(), false) : ValueWrapper.empty();
 	}
 	
@@ -47,7 +47,7 @@ public class ToIActionNode extends ActBase implements Action {
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		// Source is listed only if present, so the list may be empty.
 		if (getSource() != null) result.add(getSource());

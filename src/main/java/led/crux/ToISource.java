@@ -19,7 +19,7 @@ public class ToISource extends Instantiator {
 		// defaults become children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new ToISourceNode(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

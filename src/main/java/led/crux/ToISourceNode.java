@@ -26,7 +26,7 @@ public class ToISourceNode extends GenerateBase implements ValueSupplier {
 	
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return "Action".equals(name) ? new ValueWrapper(getAction(), false) : ValueWrapper.empty();
 	}
 
@@ -40,7 +40,7 @@ public class ToISourceNode extends GenerateBase implements ValueSupplier {
 	 */
 	public Action getAction() {
 		if (action == null) {
-			action = (Action) getNamedObject("Action");
+			action = (Action) getChild("Action");
 		}
 		return action;
 	}
@@ -51,7 +51,7 @@ public class ToISourceNode extends GenerateBase implements ValueSupplier {
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		// Action is listed only if present.
 		if (getAction() != null) result.add(getAction());

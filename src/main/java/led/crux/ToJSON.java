@@ -35,7 +35,7 @@ public class ToJSON extends Instantiator {
 		// attached as children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new ToJSONNode(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

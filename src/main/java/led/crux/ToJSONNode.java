@@ -31,13 +31,13 @@ public class ToJSONNode extends GenerateBase implements ValueSupplier {
 	 */
 	public ScriptData evaluateExportString(ValueResolver parameterResolver) {
 		if (exportString == null) {
-			exportString = getNamedValue("ExportString");
+			exportString = getProperty("ExportString");
 		}
-		return resolve(exportString, parameterResolver);
+		return evaluate(exportString, parameterResolver);
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		if ("Source".equals(name)) return new ValueWrapper(getSource(), false);
 		if ("DataTypes".equals(name)) return new ValueWrapper(getDataTypes(), false);
 		return ValueWrapper.empty();
@@ -52,7 +52,7 @@ public class ToJSONNode extends GenerateBase implements ValueSupplier {
 	
 	public ValueSupplier getSource() {
 		if (source == null) {
-			source = getNamedSupplier("Source");
+			source = getChild("Source");
 		}
 		return source;
 	}
@@ -68,12 +68,12 @@ public class ToJSONNode extends GenerateBase implements ValueSupplier {
 	
 	public boolean hasExportString() {
 		// ExportString is resolved again on every execute, not cached as a boolean.
-		return resolveBoolean(evaluateExportString(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "ExportString");
+		return resolveBoolean(evaluateExportString(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ExportString");
 	}
 
 	public ValueSupplier getDataTypes() {
 		if (dataTypes == null) {
-			dataTypes = getNamedSupplier("DataTypes");
+			dataTypes = getChild("DataTypes");
 		}
 		return dataTypes;
 	}
@@ -89,7 +89,7 @@ public class ToJSONNode extends GenerateBase implements ValueSupplier {
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		// Only children that exist are listed, so the list may be empty.
 		if (getSource() != null) result.add(getSource());

@@ -35,7 +35,7 @@ public class ToString extends Instantiator {
 		// children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new ToStringNode(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

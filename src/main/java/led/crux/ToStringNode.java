@@ -20,7 +20,7 @@ import led.data.ValueWrapper;
 public class ToStringNode extends GenerateBase implements ValueSupplier {
 	/**
 	 * Source is kept as a raw named value, not a supplier. It is resolved rather than run, and
-	 * getDependencies does not list it.
+	 * getChildren does not list it.
 	 */
 	private Object source;
 	private Object outerXml;
@@ -34,20 +34,20 @@ public class ToStringNode extends GenerateBase implements ValueSupplier {
 	 */
 	public ScriptData evaluateSource(ValueResolver parameterResolver) {
 		if (source == null) {
-			source = getNamedValue("Source");
+			source = getProperty("Source");
 		}
-		return resolve(source, parameterResolver);
+		return evaluate(source, parameterResolver);
 	}
 	
 	public ScriptData evaluateOuterXml(ValueResolver parameterResolver) {
 		if (outerXml == null) {
-			outerXml = getNamedValue("OuterXml");
+			outerXml = getProperty("OuterXml");
 		}
-		return resolve(outerXml, parameterResolver);
+		return evaluate(outerXml, parameterResolver);
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return ValueWrapper.empty();
 	}
 
@@ -56,19 +56,19 @@ public class ToStringNode extends GenerateBase implements ValueSupplier {
 		// Source is evaluated before OuterXml is resolved.
 		ScriptData input = getSourceValue();		
 		// With ToString's default of OuterXml false, the resolver branch is taken.
-		return ScriptData.wrap(isOuterXml() ? Exporter.toXml(input) : this.getContext().getEnvironment().getResolver().getString(input, null));
+		return ScriptData.wrap(isOuterXml() ? Exporter.toXml(input) : getRuntime().getContext().getResolver().getString(input, null));
 	}
 	
 	public ScriptData getSourceValue() {
-		return evaluateSource(this.getContext().getEnvironment().getResolver());
+		return evaluateSource(getRuntime().getContext().getResolver());
 	}
 	
 	public boolean isOuterXml() {
-		return resolveBoolean(evaluateOuterXml(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "OuterXml");
+		return resolveBoolean(evaluateOuterXml(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "OuterXml");
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		return new ArrayList<Object>();
 	}
 }

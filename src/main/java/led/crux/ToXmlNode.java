@@ -34,28 +34,28 @@ public class ToXmlNode extends GenerateBase implements ValueSupplier {
 	 */
 	public ScriptData evaluateMainTag(ValueResolver parameterResolver) {
 		if (mainTag == null) {
-			mainTag = getNamedValue("MainTag");
+			mainTag = getProperty("MainTag");
 		}
-		return resolve(mainTag, parameterResolver);
+		return evaluate(mainTag, parameterResolver);
 	}
 	
 	public ScriptData evaluateInnerTag(ValueResolver parameterResolver) {
 		if (innerTag == null) {
-			innerTag = getNamedValue("InnerTag");
+			innerTag = getProperty("InnerTag");
 		}
-		return resolve(innerTag, parameterResolver);
+		return evaluate(innerTag, parameterResolver);
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return "Source".equals(name) ? new ValueWrapper(getSource(), false) : ValueWrapper.empty();
 	}
 	
 	public ScriptData evaluateAddNewLines(ValueResolver parameterResolver) {
 		if (addNewLines == null) {
-			addNewLines = getNamedValue("AddNewLines");
+			addNewLines = getProperty("AddNewLines");
 		}
-		return resolve(addNewLines, parameterResolver);
+		return evaluate(addNewLines, parameterResolver);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class ToXmlNode extends GenerateBase implements ValueSupplier {
 		}
 		else {
 			if (input.isLeaf()) {
-				result = this.getContext().getEnvironment().getResolver().getString(input, null);
+				result = getRuntime().getContext().getResolver().getString(input, null);
 			}
 			else {
 				result = Exporter.toXml(input);
@@ -99,7 +99,7 @@ public class ToXmlNode extends GenerateBase implements ValueSupplier {
 	
 	public ValueSupplier getSource() {
 		if (source == null) {
-			source = getNamedSupplier("Source");
+			source = getChild("Source");
 		}
 		return source;
 	}
@@ -112,7 +112,7 @@ public class ToXmlNode extends GenerateBase implements ValueSupplier {
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		// Source is listed only if present.
 		if (getSource() != null) result.add(getSource());
@@ -120,14 +120,14 @@ public class ToXmlNode extends GenerateBase implements ValueSupplier {
 	}
 	
 	public String getMainTag() {
-		return resolveString(evaluateMainTag(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "MainTag");
+		return resolveString(evaluateMainTag(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "MainTag");
 	}
 	
 	public String getInnerTag() {
-		return resolveString(evaluateInnerTag(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "InnerTag");
+		return resolveString(evaluateInnerTag(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "InnerTag");
 	}
 	
 	public boolean isAddNewLines() {
-		return resolveBoolean(evaluateAddNewLines(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "AddNewLines");
+		return resolveBoolean(evaluateAddNewLines(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AddNewLines");
 	}
 }

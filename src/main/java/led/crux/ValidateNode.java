@@ -30,20 +30,20 @@ public class ValidateNode extends GenerateBase implements ValueSupplier {
 	 */
 	public ScriptData evaluateCondition(ValueResolver parameterResolver) {
 		if (condition == null) {
-			condition = getNamedValue("Condition");
+			condition = getProperty("Condition");
 		}
-		return resolve(condition, parameterResolver);
+		return evaluate(condition, parameterResolver);
 	}
 	
 	public ScriptData evaluateMessage(ValueResolver parameterResolver) {
 		if (message == null) {
-			message = getNamedValue("Message");
+			message = getProperty("Message");
 		}
-		return resolve(message, parameterResolver);
+		return evaluate(message, parameterResolver);
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return "Source".equals(name) ? new ValueWrapper(getSource(), false) : ValueWrapper.empty();
 	}
 
@@ -55,7 +55,7 @@ public class ValidateNode extends GenerateBase implements ValueSupplier {
 		
 		// Message is resolved only when the condition fails.
 		if (!isConditionMet()) {
-			this.getContext().getEnvironment().reportFailure(this.getMessage());
+			getRuntime().getContext().reportError(this.getMessage());
 		}
 		
 		return result;
@@ -63,7 +63,7 @@ public class ValidateNode extends GenerateBase implements ValueSupplier {
 	
 	public ValueSupplier getSource() {
 		if (source == null) {
-			source = getNamedSupplier("Source");
+			source = getChild("Source");
 		}
 		return source;
 	}
@@ -76,7 +76,7 @@ public class ValidateNode extends GenerateBase implements ValueSupplier {
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		// Source is listed only if present.
 		if (getSource() != null) result.add(getSource());
@@ -87,10 +87,10 @@ public class ValidateNode extends GenerateBase implements ValueSupplier {
 	 * Condition is resolved afresh on every call.
 	 */
 	public boolean isConditionMet() {
-		return resolveBoolean(evaluateCondition(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "Condition");
+		return resolveBoolean(evaluateCondition(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Condition");
 	}
 	
 	public String getMessage() {
-		return resolveString(evaluateMessage(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "Message");
+		return resolveString(evaluateMessage(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Message");
 	}
 }

@@ -35,7 +35,7 @@ public class While extends Instantiator {
 		// children.
 		ScriptData combined = defaults.size() == 0 ? input : input.withChildren(defaults);
 		BaseController result = new WhileNode(this, combined, parent);
-		result.start();
+		result.initialize();
 		return result;
 	}
 }

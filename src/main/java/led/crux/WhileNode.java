@@ -29,9 +29,9 @@ public class WhileNode extends GenerateBase implements ValueSupplier {
 	
 	public ScriptData evaluateCondition(ValueResolver parameterResolver) {
 		if (condition == null) {
-			condition = getNamedValue("Condition");
+			condition = getProperty("Condition");
 		}
-		return resolve(condition, parameterResolver);
+		return evaluate(condition, parameterResolver);
 	}
 	
 	/**
@@ -39,13 +39,13 @@ public class WhileNode extends GenerateBase implements ValueSupplier {
 	 */
 	public ScriptData evaluateMaxIterations(ValueResolver parameterResolver) {
 		if (maxIterations == null) {
-			maxIterations = getNamedValue("MaxIterations");
+			maxIterations = getProperty("MaxIterations");
 		}
-		return resolve(maxIterations, parameterResolver);
+		return evaluate(maxIterations, parameterResolver);
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		if ("Do".equals(name)) return new ValueWrapper(getDoAction(), false);
 		if ("Result".equals(name)) return new ValueWrapper(getResult(), false);
 		return ValueWrapper.empty();
@@ -73,7 +73,7 @@ public class WhileNode extends GenerateBase implements ValueSupplier {
 	 * Condition is resolved afresh on every pass, so Do can change its outcome.
 	 */
 	public boolean isConditionMet() {
-		return resolveBoolean(evaluateCondition(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "Condition");
+		return resolveBoolean(evaluateCondition(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Condition");
 	}
 
 	/**
@@ -81,13 +81,13 @@ public class WhileNode extends GenerateBase implements ValueSupplier {
 	 */
 	public Action getDoAction() {
 		if (doAction == null) {
-			doAction = (Action) getNamedObject("Do");
+			doAction = (Action) getChild("Do");
 		}
 		return doAction;
 	}
 	
 	@Override
-	public List<Object> getDependencies() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		if (getDoAction() != null) result.add(getDoAction());
 		if (getResult() != null) result.add(getResult());
@@ -102,7 +102,7 @@ public class WhileNode extends GenerateBase implements ValueSupplier {
 
 	public ValueSupplier getResult() {
 		if (result == null) {
-			result = getNamedSupplier("Result");
+			result = getChild("Result");
 		}
 		return result;
 	}
@@ -115,6 +115,6 @@ public class WhileNode extends GenerateBase implements ValueSupplier {
 	}
 
 	public int getMaxIterations() {
-		return resolveInteger(evaluateMaxIterations(this.getContext().getEnvironment().getResolver()), this.getContext().getEnvironment().getResolver(), "MaxIterations");
+		return resolveInt(evaluateMaxIterations(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "MaxIterations");
 	}
 }

@@ -41,7 +41,7 @@ public class AllCondition extends GenerateBase implements ValueSupplier{
 	public ScriptData execute() {
 		boolean b = true;
 		for(ValueSupplier cond: getConditions())
-			b = b && context().scope().resolver().getBoolean(cond.get().first(), new Boolean(false));
+			b = b && getRuntime().getContext().getResolver().getBoolean(cond.get().first(), new Boolean(false));
 		return ScriptData.wrap(new Boolean(b));
 	}
 
@@ -50,7 +50,7 @@ public class AllCondition extends GenerateBase implements ValueSupplier{
 		// The list is built on first use and reused after that, so later changes to the nodes are
 		// not seen.
 		if(conditions == null){
-			ArrayList<ValueSupplier> ss = (ArrayList<ValueSupplier>) IoUtils.cast(findNodes("Condition",true));
+			ArrayList<ValueSupplier> ss = (ArrayList<ValueSupplier>) IoUtils.cast(findChildren("Condition",true));
 			conditions = new SupplierList<ValueSupplier>(ss);
 		}
 		return conditions;

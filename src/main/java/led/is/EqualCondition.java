@@ -43,8 +43,9 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 				ArrayList<ScriptData> aEl = a.findList(key);
 				ArrayList<ScriptData> bEl = b.findList(key);
 				// res is combined with &&, so after the first mismatch the remaining keys are not
-				// compared.
-				res = res && valuesEqual(ScriptData.setChildren(aEl), ScriptData.setChildren(bEl));
+				// compared. The values under a key are compared item by item.
+				res = res && aEl.size() == bEl.size();
+				for (int i = 0; res && i < aEl.size(); i++) res = valuesEqual(aEl.get(i), bEl.get(i));
 			}
 		}else{
 			String aText = a.describeSelf();
@@ -52,8 +53,8 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 			
 			// Interpolation runs before stripping and the empty check, so placeholders are
 			// expanded first.
-			aText = ValueResolver.interpolate(aText, context().scope(), context().scope().nullInstance());
-			bText = ValueResolver.interpolate(bText, context().scope(), context().scope().nullInstance());
+			aText = ValueResolver.interpolate(aText, getRuntime().getContext(), ScriptData.nullValue());
+			bText = ValueResolver.interpolate(bText, getRuntime().getContext(), ScriptData.nullValue());
 
 			boolean ignoreWhite = isIgnoreWhite();
 			if(ignoreWhite){
@@ -88,13 +89,13 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		// Only the unresolved default is cached. It is resolved again against the given scope on
 		// every call.
 		if(ignoreWhiteValue==null)
-			ignoreWhiteValue = getDefault("IgnoreWhite");
-		return resolveValue(ignoreWhiteValue, scope);
+			ignoreWhiteValue = getProperty("IgnoreWhite");
+		return evaluate(ignoreWhiteValue, scope);
 	}
 	public ScriptData evaluateEmptyAsString(ValueResolver scope){
 		if(emptyAsStringValue==null)
-			emptyAsStringValue = getDefault("EmptyAsString");
-		return resolveValue(emptyAsStringValue, scope);
+			emptyAsStringValue = getProperty("EmptyAsString");
+		return evaluate(emptyAsStringValue, scope);
 	}
 	@Override
 	public Selection getChildByName(String name) {
@@ -113,7 +114,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 
 	public ValueSupplier getSource(){
 		if(source == null)
-			source = getSupplier("Source");
+			source = getChild("Source");
 		return source;
 	}
 	public ScriptData getSourceValue() {
@@ -134,7 +135,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 	}
 	public ValueSupplier getTo() {
 		if(to == null)
-			to = getSupplier("To");
+			to = getChild("To");
 		return to;
 	}
 	
@@ -147,11 +148,11 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 	}
 	
 	public boolean isIgnoreWhite(){
-		return isFlagSet(evaluateIgnoreWhite(context().scope().resolver()), context().scope().resolver(), "IgnoreWhite");
+		return resolveBoolean(evaluateIgnoreWhite(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "IgnoreWhite");
 	}
 	
 	public boolean isEmptyAsString(){
-		return isFlagSet(evaluateEmptyAsString(context().scope().resolver()), context().scope().resolver(), "EmptyAsString");
+		return resolveBoolean(evaluateEmptyAsString(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "EmptyAsString");
 	}
 	
 

@@ -26,8 +26,8 @@ public class NotCondition extends GenerateBase implements ValueSupplier{
 		// Only the unresolved default is cached. It is resolved again against the scope on each
 		// call.
 		if(condition==null)
-			condition = getDefault("Condition");
-		return resolveValue(condition, scope);
+			condition = getProperty("Condition");
+		return evaluate(condition, scope);
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public class NotCondition extends GenerateBase implements ValueSupplier{
 	}
 
 	public boolean isConditionTrue(){
-		return isFlagSet(evaluateCondition(context().scope().resolver()), context().scope().resolver(), "Condition");
+		return resolveBoolean(evaluateCondition(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Condition");
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class OneCondition extends GenerateBase implements ValueSupplier{
 	public ScriptData execute() {
 		boolean b = false;
 		for(ValueSupplier cond: getConditions())
-			b = b || context().scope().resolver().getBoolean(cond.get().first(), new Boolean(false));
+			b = b || getRuntime().getContext().getResolver().getBoolean(cond.get().first(), new Boolean(false));
 		return ScriptData.wrap(new Boolean(b));
 	}
 	
@@ -46,7 +46,7 @@ public class OneCondition extends GenerateBase implements ValueSupplier{
 	public SupplierList<ValueSupplier> getConditions() {
 		// The list is built on first use and reused after that.
 		if(conditions == null){
-			ArrayList<ValueSupplier> ss = (ArrayList<ValueSupplier>) IoUtils.cast(findNodes("Condition",true));
+			ArrayList<ValueSupplier> ss = (ArrayList<ValueSupplier>) IoUtils.cast(findChildren("Condition",true));
 			conditions = new SupplierList<ValueSupplier>(ss);
 		}
 		return conditions;

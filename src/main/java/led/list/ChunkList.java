@@ -27,9 +27,9 @@ public class ChunkList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getSize(ValueResolver resolver) {
         if(size == null) {
-            size = lookupParameter("Size");
+            size = getProperty("Size");
         }
-        return resolveParameter(size, resolver);
+        return evaluate(size, resolver);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ChunkList extends GenerateBase implements ValueSupplier {
             currentChunk.add(instance);
             // A chunk is closed as soon as it reaches Size items.
             if(currentChunk.size() >= chunkSize) {
-                instance = ScriptData.setChildren(currentChunk);
+                instance = ScriptData.wrap(currentChunk);
                 instances.add(instance);
                 currentChunk = new ArrayList<ScriptData>(chunkSize);
             }
@@ -65,16 +65,16 @@ public class ChunkList extends GenerateBase implements ValueSupplier {
         // This keeps the remainder. For example, 7 items with Size 3 give chunks of 3, 3 and 1. An
         // empty Source gives an empty list.
         if(currentChunk.size() > 0) {
-            ScriptData instance = ScriptData.setChildren(currentChunk);
+            ScriptData instance = ScriptData.wrap(currentChunk);
             instances.add(instance);
         }
-        ScriptData instance = ScriptData.setChildren(instances);
+        ScriptData instance = ScriptData.wrap(instances);
         return instance;
     }
 
     public ValueSupplier getSource() {
         if(source == null) {
-        	source = findChild("Source");
+        	source = getChild("Source");
         }
         return source;
     }
@@ -94,6 +94,6 @@ public class ChunkList extends GenerateBase implements ValueSupplier {
     }
 
     public int getSizeValue() {
-        return resolveInt(getSize(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Size");
+        return resolveInt(getSize(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Size");
     }
 }

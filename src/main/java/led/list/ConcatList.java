@@ -32,16 +32,16 @@ public class ConcatList extends GenerateBase implements ValueSupplier {
         // The raw parameter is looked up once and cached, but it is resolved again on every call
         // with the resolver passed in.
         if(separator == null) {
-            separator = lookupParameter("Separator");
+            separator = getProperty("Separator");
         }
-        return resolveParameter(separator, resolver);
+        return evaluate(separator, resolver);
     }
 
     public ScriptData getInternalConcat(ValueResolver resolver) {
         if(internalConcat == null) {
-            internalConcat = lookupParameter("InternalConcat");
+            internalConcat = getProperty("InternalConcat");
         }
-        return resolveParameter(internalConcat, resolver);
+        return evaluate(internalConcat, resolver);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class ConcatList extends GenerateBase implements ValueSupplier {
                 ScriptData str = source.get();
                 for (int i = 0; i < str.size(); i++) {
                     ScriptData st = str.getAt(i);
-                    sb.append(getEngine().getRuntime().getResolver().getString(st, ""));
+                    sb.append(getRuntime().getContext().getResolver().getString(st, ""));
                     sb.append(separator);
                 }
             }
             else {
                 ScriptData str = source.get();
-                sb.append(getEngine().getRuntime().getResolver().getString(str.first(), ""));
+                sb.append(getRuntime().getContext().getResolver().getString(str.first(), ""));
                 sb.append(separator);
             }
         }
@@ -96,7 +96,7 @@ public class ConcatList extends GenerateBase implements ValueSupplier {
     }
 
     public String getSeparatorString() {
-        return resolveString(getSeparator(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Separator");
+        return resolveString(getSeparator(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Separator");
     }
 
     @Override
@@ -109,6 +109,6 @@ public class ConcatList extends GenerateBase implements ValueSupplier {
     }
 
     public boolean hasInternalConcat() {
-        return resolveBoolean(getInternalConcat(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "InternalConcat");
+        return resolveBoolean(getInternalConcat(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "InternalConcat");
     }
 }

@@ -26,9 +26,9 @@ public class CountList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getCount(ValueResolver resolver) {
         if(count == null) {
-            count = lookupParameter("Count");
+            count = getProperty("Count");
         }
-        return resolveParameter(count, resolver);
+        return evaluate(count, resolver);
     }
 
     @Override
@@ -54,19 +54,19 @@ public class CountList extends GenerateBase implements ValueSupplier {
         for(int i = 0; i < count; i++) {
             arrayList.add(src);
         }
-        ScriptData instance = ScriptData.setChildren(arrayList);
+        ScriptData instance = ScriptData.wrap(arrayList);
         return instance;
     }
 
     public ValueSupplier getSource() {
         if(source == null) {
-        	source = findChild("Source");
+        	source = getChild("Source");
         }
         return source;
     }
 
     public int getCountValue() {
-        return resolveInt(getCount(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Count");
+        return resolveInt(getCount(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Count");
     }
 
     @Override

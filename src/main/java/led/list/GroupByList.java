@@ -31,9 +31,9 @@ public class GroupByList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getBy(ValueResolver resolver) {
         if(by == null) {
-            by = lookupParameter("By");
+            by = getProperty("By");
         }
-        return resolveParameter(by, resolver);
+        return evaluate(by, resolver);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class GroupByList extends GenerateBase implements ValueSupplier {
             ScriptData sItem = ScriptData.wrap(o);
             // By is resolved while the item is pushed. The finally block pops it even if
             // resolution throws.
-            getEngine().getRuntime().pushItem(sItem);
+            getRuntime().getContext().pushParam(sItem);
             try {
                 String grp = getByValue();
                 // Items whose By strings are equal share one ListValue and keep their Source
@@ -67,7 +67,7 @@ public class GroupByList extends GenerateBase implements ValueSupplier {
                 }
                 ((ListValue) result).getItems().add(sItem);
             } finally {
-                getEngine().getRuntime().popItem();
+                getRuntime().getContext().popParam();
             }
         }
         if(getAggregator() != null) {
@@ -75,7 +75,7 @@ public class GroupByList extends GenerateBase implements ValueSupplier {
             // this loop over keySet does not throw ConcurrentModificationException.
             for(String key : resultMap.keySet()) {
                 ScriptData instance = resultMap.get(key);
-                instance = getEngine().getRuntime().apply(getAggregator(), instance);
+                instance = getRuntime().getContext().evalWithData(getAggregator(), instance);
                 resultMap.put(key, instance);
             }
         }
@@ -85,7 +85,7 @@ public class GroupByList extends GenerateBase implements ValueSupplier {
 
     public ValueSupplier getSource() {
         if(source == null) {
-        	source = findChild("Source");
+        	source = getChild("Source");
         }
         return source;
     }
@@ -107,12 +107,12 @@ public class GroupByList extends GenerateBase implements ValueSupplier {
     }
 
     public String getByValue() {
-        return resolveString(getBy(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "By");
+        return resolveString(getBy(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "By");
     }
 
     public ValueSupplier getAggregator() {
         if(aggregator == null) {
-            aggregator = findChild("Aggregator");
+            aggregator = getChild("Aggregator");
         }
         return aggregator;
     }

@@ -43,7 +43,7 @@ public class LengthOf extends GenerateBase implements ValueSupplier {
 
     public ValueSupplier getSource() {
         if(source == null) {
-        	source = findChild("Source");
+        	source = getChild("Source");
         }
         return source;
     }

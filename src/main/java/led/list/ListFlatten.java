@@ -37,7 +37,7 @@ public class ListFlatten extends GenerateBase implements ValueSupplier {
 	
 	public ScriptData resolveUnionType(ValueResolver resolver) {
 		if (this.unionType == null) {
-			unionType = prepareAttribute("UnionType");
+			unionType = getProperty("UnionType");
 		}
 		return evaluate(unionType, resolver);
 	}
@@ -93,15 +93,15 @@ public class ListFlatten extends GenerateBase implements ValueSupplier {
 	public TypedList<ValueSupplier> getSources() {
 		if (this.sources == null) {
 			@SuppressWarnings("rawtypes")
-			ArrayList fileApps = (ArrayList) IoUtils.cast(getSuppliers("Source", true));	
+			ArrayList fileApps = (ArrayList) IoUtils.cast(findChildren("Source", true));	
 			this.sources = new TypedList<ValueSupplier>(fileApps);
 		}
 		return this.sources;
 	}
 	
 	public String getUnionTypeName() {
-		return toStringValue(resolveUnionType(getRuntime().getCurrentFrame().getResolver()),
-				getRuntime().getCurrentFrame().getResolver(), "UnionType");
+		return resolveString(resolveUnionType(getRuntime().getContext().getResolver()),
+				getRuntime().getContext().getResolver(), "UnionType");
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class ListPath extends GenerateBase implements ValueSupplier {
 
 	public ScriptData resolvePath(ValueResolver resolver) {
 		if (this.pathValue == null) {
-			pathValue = prepareAttribute("Path");
+			pathValue = getProperty("Path");
 		}
 		return evaluate(pathValue, resolver);
 	}
@@ -57,19 +57,19 @@ public class ListPath extends GenerateBase implements ValueSupplier {
 		if (!pathString.startsWith("$") && !pathString.startsWith("{")) {
 			initContext = getSourceValue();
 		} else {
-			initContext = getRuntime().getCurrentFrame().getContextValue();
+			initContext = getRuntime().getContext().peekParam();
 		}
 		
 		// The result is the keys of the resolved selection, wrapped as one value.
-		return ScriptData.wrap(ValueResolver.resolveSource(pathString, getRuntime().getCurrentFrame(), initContext).keys());
+		return ScriptData.wrap(ValueResolver.resolveSource(pathString, getRuntime().getContext(), initContext).getValue());
 	}
 
 	/**
 	 * @return The search path as string (fixed or expression)
 	 */
 	public String getPathString() {
-		return toStringValue(resolvePath(getRuntime().getCurrentFrame().getResolver()),
-				getRuntime().getCurrentFrame().getResolver(), "Path");
+		return resolveString(resolvePath(getRuntime().getContext().getResolver()),
+				getRuntime().getContext().getResolver(), "Path");
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class ListPath extends GenerateBase implements ValueSupplier {
 	 */
 	public ValueSupplier getSourceNode() {
 		if (this.sourceNode == null) {
-			this.sourceNode = getSupplier("Source");
+			this.sourceNode = getChild("Source");
 		}
 		return this.sourceNode;
 	}

@@ -25,28 +25,28 @@ public class NumericComparator extends ComperatorNode {
     public int compare(ScriptData o1, ScriptData o2) {
         int result = 0;
         // AsIntegers is resolved again on every comparison.
-        boolean ints = resolveBoolean(getAsIntegers(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "AsIntegers");
+        boolean ints = resolveBoolean(getAsIntegers(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AsIntegers");
         if(ints) {
             // fall back to a double when the value is not an integer
             double n1;
             try {
-                n1 = getEngine().getRuntime().getResolver().getInteger(o1, 0);
+                n1 = getRuntime().getContext().getResolver().getInteger(o1, 0);
             } catch(Exception e) {
-                n1 = getEngine().getRuntime().getResolver().getDouble(o1, 0d);
+                n1 = getRuntime().getContext().getResolver().getDouble(o1, 0d);
             }
             double n2;
             try {
-                n2 = getEngine().getRuntime().getResolver().getInteger(o2, 0);
+                n2 = getRuntime().getContext().getResolver().getInteger(o2, 0);
             } catch(Exception e) {
-                n2 = getEngine().getRuntime().getResolver().getDouble(o2, 0d);
+                n2 = getRuntime().getContext().getResolver().getDouble(o2, 0d);
             }
             // Both values are compared as doubles. For example, 2 against 10 gives -1 here, while
             // the string branch puts "10" before "2".
             if (n1 > n2) result = 1;
             else if (n2 > n1) result = -1;
         } else {
-            String s1 = getEngine().getRuntime().getResolver().getString(o1, "");
-            String s2 = getEngine().getRuntime().getResolver().getString(o2, "");
+            String s1 = getRuntime().getContext().getResolver().getString(o1, "");
+            String s2 = getRuntime().getContext().getResolver().getString(o2, "");
             // String.compareTo compares UTF-16 code units and is case-sensitive, so "B" sorts
             // before "a".
             result = s1.compareTo(s2);
@@ -56,9 +56,9 @@ public class NumericComparator extends ComperatorNode {
 
     public ScriptData getAsIntegers(ValueResolver resolver) {
         if(asIntegers == null) {
-            asIntegers = lookupParameter("AsIntegers");
+            asIntegers = getProperty("AsIntegers");
         }
-        return resolveParameter(asIntegers, resolver);
+        return evaluate(asIntegers, resolver);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class OrderByList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getAscending(ValueResolver resolver) {
         if(ascending == null) {
-            ascending = lookupParameter("Ascending");
+            ascending = getProperty("Ascending");
         }
-        return resolveParameter(ascending, resolver);
+        return evaluate(ascending, resolver);
     }
 
     @Override
@@ -61,13 +61,13 @@ public class OrderByList extends GenerateBase implements ValueSupplier {
         // Collections.sort is stable, so equal items keep their Source order. Ascending is
         // resolved once, but ComperatorValue is applied to both items on every comparison.
         Collections.sort(instances, new OrderComparator(this, isAscending()));
-        ScriptData instance = ScriptData.setChildren(instances);
+        ScriptData instance = ScriptData.wrap(instances);
         return instance;
     }
 
     public ValueSupplier getSource() {
         if(source == null) {
-        	source = findChild("Source");
+        	source = getChild("Source");
         }
         return source;
     }
@@ -91,12 +91,12 @@ public class OrderByList extends GenerateBase implements ValueSupplier {
     }
 
     public boolean isAscending() {
-        return resolveBoolean(getAscending(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Ascending");
+        return resolveBoolean(getAscending(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Ascending");
     }
 
     public ValueSupplier getComperatorValue() {
         if(comperatorValue == null) {
-        	comperatorValue = findChild("ComperatorValue");
+        	comperatorValue = getChild("ComperatorValue");
         }
         return comperatorValue;
     }

@@ -18,8 +18,8 @@ class OrderComparator implements Comparator {
     }
 
     public int compareItems(ScriptData o1, ScriptData o2) {
-        ScriptData cv1 = owner.getEngine().getRuntime().apply(owner.getComperatorValue(), o1);
-        ScriptData cv2 = owner.getEngine().getRuntime().apply(owner.getComperatorValue(), o2);
+        ScriptData cv1 = owner.getRuntime().getContext().evalWithData(owner.getComperatorValue(), o1);
+        ScriptData cv2 = owner.getRuntime().getContext().evalWithData(owner.getComperatorValue(), o2);
         ScriptData s1 = cv1.first();
         ScriptData s2 = cv2.first();
         int re = owner.getComperator().compare(s1, s2);

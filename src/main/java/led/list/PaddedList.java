@@ -26,16 +26,16 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getCount(ValueResolver resolver) {
         if(count == null) {
-            count = lookupParameter("Count");
+            count = getProperty("Count");
         }
-        return resolveParameter(count, resolver);
+        return evaluate(count, resolver);
     }
 
     public ScriptData getLength(ValueResolver resolver) {
         if(length == null) {
-            length = lookupParameter("Length");
+            length = getProperty("Length");
         }
-        return resolveParameter(length, resolver);
+        return evaluate(length, resolver);
     }
 
     @Override
@@ -63,16 +63,16 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
             // inner loop.
             arrayList.add(ScriptData.wrap(add+l));
         }
-        ScriptData instance = ScriptData.setChildren(arrayList);
+        ScriptData instance = ScriptData.wrap(arrayList);
         return instance;
     }
 
     public int getCountValue() {
-        return resolveInt(getCount(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Count");
+        return resolveInt(getCount(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Count");
     }
 
     public int getLengthValue() {
-        return resolveInt(getLength(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Length");
+        return resolveInt(getLength(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Length");
     }
 
     @Override

@@ -25,16 +25,16 @@ public class RangeList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getFrom(ValueResolver resolver) {
         if(from == null) {
-            from = lookupParameter("From");
+            from = getProperty("From");
         }
-        return resolveParameter(from, resolver);
+        return evaluate(from, resolver);
     }
 
     public ScriptData getTo(ValueResolver resolver) {
         if(to == null) {
-            to = lookupParameter("To");
+            to = getProperty("To");
         }
-        return resolveParameter(to, resolver);
+        return evaluate(to, resolver);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class RangeList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getJump(ValueResolver resolver) {
         if(jump == null) {
-            jump = lookupParameter("Jump");
+            jump = getProperty("Jump");
         }
-        return resolveParameter(jump, resolver);
+        return evaluate(jump, resolver);
     }
 
     @Override
@@ -64,16 +64,16 @@ public class RangeList extends GenerateBase implements ValueSupplier {
             // Values are wrapped as strings, not numbers.
             arrayList.add(ScriptData.wrap(i+""));
         }
-        ScriptData instance = ScriptData.setChildren(arrayList);
+        ScriptData instance = ScriptData.wrap(arrayList);
         return instance;
     }
 
     public int getFromValue() {
-        return resolveInt(getFrom(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "From");
+        return resolveInt(getFrom(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "From");
     }
 
     public int getToValue() {
-        return resolveInt(getTo(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "To");
+        return resolveInt(getTo(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "To");
     }
 
     @Override
@@ -83,6 +83,6 @@ public class RangeList extends GenerateBase implements ValueSupplier {
     }
 
     public int getJumpValue() {
-        return resolveInt(getJump(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Jump");
+        return resolveInt(getJump(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Jump");
     }
 }

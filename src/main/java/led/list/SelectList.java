@@ -31,16 +31,16 @@ public class SelectList extends GenerateBase implements ValueSupplier {
 
     public ScriptData getOriginalVar(ValueResolver resolver) {
         if(originalVar == null) {
-            originalVar = lookupParameter("OriginalVar");
+            originalVar = getProperty("OriginalVar");
         }
-        return resolveParameter(originalVar, resolver);
+        return evaluate(originalVar, resolver);
     }
 
     public ScriptData getPassParams(ValueResolver resolver) {
         if(passParams == null) {
-            passParams = lookupParameter("PassParams");
+            passParams = getProperty("PassParams");
         }
-        return resolveParameter(passParams, resolver);
+        return evaluate(passParams, resolver);
     }
 
     @Override
@@ -70,26 +70,26 @@ public class SelectList extends GenerateBase implements ValueSupplier {
             // With OriginalVar the untouched item is visible as "Original" while the steps run.
             // The finally block removes it, so it never carries over to the next item or survives
             // an exception.
-            if(setVar) getEngine().getRuntime().setVariable("Original", iItem);
+            if(setVar) getRuntime().getContext().defineVariable("Original", iItem);
             boolean accept = true;
             try {
                 for (ValueSupplier node : getVia()) {
                     if(passParams) {
-                        ScriptData params = getEngine().getRuntime().getParams();
+                        ScriptData params = getRuntime().getContext().peekParam();
                         // The current params are concatenated before every step, not only the
                         // first, so params appended earlier are carried into later steps again.
                         iItem = iItem.concat(params);
                     }
                     // Each step's output becomes the next step's input.
-                    iItem = getEngine().getRuntime().apply(node, iItem);
+                    iItem = getRuntime().getContext().evalWithData(node, iItem);
                     // a step marked RemoveEmpty drops the item when it yields nothing
-                    if(getEngine().getRuntime().getResolver().getBoolean(node.getCurrentNode().getFirst("RemoveEmpty"), (Boolean)null) && iItem.isEmpty2()) {
+                    if(getRuntime().getContext().getResolver().getBoolean(node.getCurrentNode().getFirst("RemoveEmpty"), (Boolean)null) && iItem.isEmpty2()) {
                         accept = false;
                         break;
                     }
                 }
             } finally {
-                if(setVar) getEngine().getRuntime().removeVariable("Original", false);
+                if(setVar) getRuntime().getContext().removeVariable("Original", false);
             }
             // An item dropped by RemoveEmpty leaves no placeholder, so the output can be shorter
             // than Source.
@@ -98,15 +98,15 @@ public class SelectList extends GenerateBase implements ValueSupplier {
             }
         }
 
-        ScriptData instance = ScriptData.setChildren(arrayList);
+        ScriptData instance = ScriptData.wrap(arrayList);
         // The Aggregator sees the whole mapped list at once, not single items.
-        instance = getEngine().getRuntime().apply(getAggregator(), instance);
+        instance = getRuntime().getContext().evalWithData(getAggregator(), instance);
         return instance;
     }
 
     public ValueSupplier getSource() {
         if(source == null) {
-        	source = findChild("Source");
+        	source = getChild("Source");
         }
         return source;
     }
@@ -132,9 +132,9 @@ public class SelectList extends GenerateBase implements ValueSupplier {
 
     public SupplierList<ValueSupplier> getVia() {
         if(via == null) {
-            // The parent must be a Foreach, or this cast throws ClassCastException. Via children
-            // fall back to the parent's removeEmptyDefaults.
-            ArrayList<ExecutionContext> cList = (ArrayList<ExecutionContext>) IoUtils.cast(findChildrenWithDefault("Via", ((Foreach)getParent()).removeEmptyDefaults, true));
+            // The Foreach that built this node holds the defaults. Via children
+            // fall back to its removeEmptyDefaults.
+            ArrayList<ExecutionContext> cList = (ArrayList<ExecutionContext>) IoUtils.cast(findChildrenWithDefault("Via", ((Foreach)getInstantiator()).removeEmptyDefaults, true));
             via = new SupplierList<ValueSupplier>(cList);
         }
         return via;
@@ -142,16 +142,16 @@ public class SelectList extends GenerateBase implements ValueSupplier {
 
     public ValueSupplier getAggregator() {
         if(aggregator == null) {
-        	aggregator = findChild("Aggregator");
+        	aggregator = getChild("Aggregator");
         }
         return aggregator;
     }
 
     public boolean isOriginalVar() {
-        return resolveBoolean(getOriginalVar(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "OriginalVar");
+        return resolveBoolean(getOriginalVar(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "OriginalVar");
     }
 
     public boolean isPassParams() {
-        return resolveBoolean(getPassParams(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "PassParams");
+        return resolveBoolean(getPassParams(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "PassParams");
     }
 }

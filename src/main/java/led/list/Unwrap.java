@@ -48,7 +48,7 @@ public class Unwrap extends GenerateBase implements ValueSupplier {
 
     public ValueSupplier getSource() {
         if(source == null) {
-            source = findChild("Source");
+            source = getChild("Source");
         }
         return source;
     }

@@ -28,16 +28,16 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
 
     public ScriptData getOnlyFirst(ValueResolver resolver) {
         if(onlyFirst == null) {
-            onlyFirst = lookupParameter("OnlyFirst");
+            onlyFirst = getProperty("OnlyFirst");
         }
-        return resolveParameter(onlyFirst, resolver);
+        return evaluate(onlyFirst, resolver);
     }
 
     public ScriptData getReturnWithIndex(ValueResolver resolver) {
         if(returnWithIndex == null) {
-            returnWithIndex = lookupParameter("ReturnWithIndex");
+            returnWithIndex = getProperty("ReturnWithIndex");
         }
-        return resolveParameter(returnWithIndex, resolver);
+        return evaluate(returnWithIndex, resolver);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
 
     public ScriptData getCondition(ValueResolver resolver) {
         if(condition == null) {
-            condition = lookupParameter("Condition");
+            condition = getProperty("Condition");
         }
-        return resolveParameter(condition, resolver);
+        return evaluate(condition, resolver);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
         boolean returnOne = isOnlyFirst();
         boolean withIndex = isReturnWithIndex();
         // With OnlyFirst and no matching item, the loop falls through and null is passed to
-        // setChildren below.
+        // wrap below, which gives the null value.
         if(!returnOne) filteredItems = new ArrayList<ScriptData>();
 
         ScriptData src = getSourceValue();
@@ -75,7 +75,7 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
 
             ScriptData item = src.getAt(i);
             // the condition is evaluated against the current item
-            getEngine().getRuntime().pushItem(item);
+            getRuntime().getContext().pushParam(item);
             // The finally block pops the item on every exit, including the early return and
             // exceptions, so pushes and pops stay balanced.
             try {
@@ -87,7 +87,7 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
                         // the third item gives [2, item].
                         iItem.add(ScriptData.wrap(i));
                         iItem.add(src.getAt(i));
-                        instance = ScriptData.setChildren(iItem);
+                        instance = ScriptData.wrap(iItem);
                     } else {
                         instance = src.getAt(i);
                     }
@@ -99,16 +99,16 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
                     }
                 }
             } finally {
-                getEngine().getRuntime().popItem();
+                getRuntime().getContext().popParam();
             }
         }
-        instance = ScriptData.setChildren(filteredItems);
+        instance = ScriptData.wrap(filteredItems);
         return instance;
     }
 
     public ValueSupplier getSource() {
         if(source == null) {
-        	source = findChild("Source");
+        	source = getChild("Source");
         }
         return source;
     }
@@ -128,14 +128,14 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
     }
 
     public boolean isOnlyFirst() {
-        return resolveBoolean(getOnlyFirst(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "OnlyFirst");
+        return resolveBoolean(getOnlyFirst(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "OnlyFirst");
     }
 
     public boolean isReturnWithIndex() {
-        return resolveBoolean(getReturnWithIndex(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "ReturnWithIndex");
+        return resolveBoolean(getReturnWithIndex(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ReturnWithIndex");
     }
 
     public boolean isConditional() {
-        return resolveBoolean(getCondition(getEngine().getRuntime().getResolver()), getEngine().getRuntime().getResolver(), "Condition");
+        return resolveBoolean(getCondition(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Condition");
     }
 }

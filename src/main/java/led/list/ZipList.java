@@ -67,13 +67,13 @@ public class ZipList extends GenerateBase implements ValueSupplier {
             // A partly filled tuple is discarded, so every tuple holds exactly one item per
             // source.
             if(makeZip) {
-                ScriptData instance = ScriptData.setChildren(rArrayList);
+                ScriptData instance = ScriptData.wrap(rArrayList);
                 arrayList.add(instance);
                 index++;
             }
         }
 
-        ScriptData instance = ScriptData.setChildren(arrayList);
+        ScriptData instance = ScriptData.wrap(arrayList);
         return instance;
     }
 

@@ -1,0 +1,72 @@
+package led.crux;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.ActBase;
+import app.core.Action;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+import app.core.ValueResolver;
+import led.data.Selection;
+import led.data.ValueWrapper;
+
+/**
+ * Runs, with the current input, the action registered under Name (a node's self="Name"), or the
+ * child that XPath selects from it ("a/b" selects a, then b). A missing or wrong target is an
+ * error.
+ */
+public class NamedIActionRunner extends ActBase implements Action {
+	private Object name;
+	private Object xPath;
+
+	public NamedIActionRunner(Instantiator tag, ScriptData input, ExecutionContext parent) {
+		super(tag, input, parent);
+	}
+
+	public ScriptData evaluateName(ValueResolver parameterResolver) {
+		if (name == null) {
+			name = getProperty("Name");
+		}
+		return evaluate(name, parameterResolver);
+	}
+
+	public ScriptData evaluateXPath(ValueResolver parameterResolver) {
+		if (xPath == null) {
+			xPath = getProperty("XPath");
+		}
+		return evaluate(xPath, parameterResolver);
+	}
+
+	@Override
+	public Selection getChildByName(String childName) {
+		return ValueWrapper.empty();
+	}
+
+	@Override
+	public List<Object> getChildren() {
+		return new ArrayList<Object>();
+	}
+
+	@Override
+	protected ScriptData execute() {
+		ExecutionContext target = findByName(getName());
+		for (String segment : getXPath().split("/")) {
+			if (target != null && !segment.isEmpty()) target = target.select(segment);
+		}
+		if (!(target instanceof Action)) {
+			getRuntime().getContext().reportError("NamedIAction: " + getName() + " " + getXPath() + " is not an action");
+			return ScriptData.nullValue();
+		}
+		return ((Action) target).run();
+	}
+
+	public String getName() {
+		return resolveString(evaluateName(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Name");
+	}
+
+	public String getXPath() {
+		return resolveString(evaluateXPath(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "XPath");
+	}
+}
