@@ -60,6 +60,7 @@ public class CoreTest {
 		named.run();
 
 		File file = File.createTempFile("node", ".xml");
+		file.deleteOnExit();
 		try (FileWriter w = new FileWriter(file)) {
 			w.write("<X t=\"probe.Mark\" Text=\"from file\"/>");
 		}
@@ -89,6 +90,7 @@ public class CoreTest {
 		assertEquals("none", Mark.lastData.getString("First"));
 
 		File file = File.createTempFile("types", ".xml");
+		file.deleteOnExit();
 		try (FileWriter w = new FileWriter(file)) {
 			w.write(String.format(PTBE, "FromFile"));
 		}
