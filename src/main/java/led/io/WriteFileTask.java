@@ -20,9 +20,9 @@ import led.data.ValueWrapper;
 
 /** Writes the Source value to the file at Path.
     Binary data is written as bytes, leaf values as text, and other values as XML or JSON depending on DataFormat. */
-public class WriteFile extends GenerateBase implements ValueSupplier
+public class WriteFileTask extends GenerateBase implements ValueSupplier
 {
-   public WriteFile(Instantiator inst, ScriptData def, ExecutionContext ownerCtx)
+   public WriteFileTask(Instantiator inst, ScriptData def, ExecutionContext ownerCtx)
    {
       super(inst, def, ownerCtx);
    }
@@ -32,7 +32,7 @@ public class WriteFile extends GenerateBase implements ValueSupplier
    public ScriptData getPath(ValueResolver r)
    {
       if (pathKey==null)
-         pathKey= lookupKey("Path");
+         pathKey= getProperty("Path");
       return evaluate(pathKey, r);
    }      
    
@@ -41,7 +41,7 @@ public class WriteFile extends GenerateBase implements ValueSupplier
    public ScriptData getSource(ValueResolver r)
    {
       if (sourceKey==null)
-         sourceKey= lookupKey("Source");
+         sourceKey= getProperty("Source");
       return evaluate(sourceKey, r);
    }
    
@@ -56,7 +56,7 @@ public class WriteFile extends GenerateBase implements ValueSupplier
    public ScriptData getDataFormat(ValueResolver r)
    {
       if (dataFormatKey==null)
-         dataFormatKey= lookupKey("DataFormat");
+         dataFormatKey= getProperty("DataFormat");
       return evaluate(dataFormatKey, r);
    }
    @Override
@@ -72,7 +72,7 @@ public class WriteFile extends GenerateBase implements ValueSupplier
          if (BinaryData.isBinary(sourceData))
             IoUtils.writeFile(outFile, BinaryData.asBytes(sourceData));
          else if (sourceData.isLeaf())
-         { String out= getOwner().getContext().getValueResolver().toText(sourceData, "");
+         { String out= getRuntime().getContext().getResolver().getString(sourceData, "");
            // A leaf is written as its text form, and the resolver is given "" as the fallback.
            IoUtils.writeString(outFile, out);
          }
@@ -98,12 +98,12 @@ public class WriteFile extends GenerateBase implements ValueSupplier
    }
    
    public String readPath()
-   {  return evaluateString(getPath(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "Path");
+   {  return resolveString(getPath(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Path");
    } 
 
    public ScriptData getSourceData()
    {
-      return getSource(getOwner().getContext().getValueResolver());
+      return getSource(getRuntime().getContext().getResolver());
    }
 
    /**
@@ -116,6 +116,6 @@ public class WriteFile extends GenerateBase implements ValueSupplier
    }
 
    public String readDataFormat()   
-   {  return evaluateString(getDataFormat(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "DataFormat");
+   {  return resolveString(getDataFormat(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "DataFormat");
    }
 }

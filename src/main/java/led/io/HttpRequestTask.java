@@ -27,9 +27,9 @@ import led.data.ValueWrapper;
 import led.template.XmlException;
 
 /** Performs an HTTP request described by the Url, Method, Post and Header settings. */
-public class HttpRequest extends GenerateBase implements ValueSupplier
+public class HttpRequestTask extends GenerateBase implements ValueSupplier
 {
-   public HttpRequest(Instantiator inst, ScriptData def, ExecutionContext ownerCtx)
+   public HttpRequestTask(Instantiator inst, ScriptData def, ExecutionContext ownerCtx)
    {
       super(inst, def, ownerCtx);
    }
@@ -44,7 +44,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getUrl(ValueResolver r)
    {
       if (urlKey==null)
-         urlKey= lookupKey("Url");
+         urlKey= getProperty("Url");
       return evaluate(urlKey, r);
    }
    
@@ -53,7 +53,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getMethod(ValueResolver r)
    {
       if (methodKey==null)
-         methodKey= lookupKey("Method");
+         methodKey= getProperty("Method");
       return evaluate(methodKey, r);
    }
    
@@ -78,7 +78,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getPost(ValueResolver r)
    { 
       if (postKey==null)
-         postKey= lookupKey("Post");
+         postKey= getProperty("Post");
       return evaluate(postKey, r);
    }
    
@@ -102,7 +102,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
       }
       catch(Exception ex)
       {
-         getOwner().getContext().reportError("Failed to encode url: "+ url +". error: " + ex.getLocalizedMessage());
+         getRuntime().getContext().reportError("Failed to encode url: "+ url +". error: " + ex.getLocalizedMessage());
          Reporter.getInstance().printException(ex);
          return ScriptData.wrap(null);
       }
@@ -115,7 +115,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
       
       // Header names and values go into two parallel arrays, so index i of one belongs with index
       // i of the other.
-      for(HttpHeader header: getHeaders())
+      for(HttpHeaderNode header: getHeaders())
       {   
          headerName.add(header.readHeaderName());
          headerValue.add(header.readHeaderValue());
@@ -155,7 +155,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
               else if (postContentType.equalsIgnoreCase("xml"))
                  postContentType="text/xml";
               
-              String post= getOwner().getContext().getValueResolver().toText(postData, "");
+              String post= getRuntime().getContext().getResolver().getString(postData, "");
               postContentType= postContentType == null ? null : postContentType+"; charset=UTF-8";
               
               HttpFetcher.downloadToFile(resolvedOut, new URL(url), post == null ? null : post.getBytes("UTF-8"), postContentType, method, headersName, headersValue);
@@ -186,8 +186,8 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
               else if (postContentType.equalsIgnoreCase("xml"))
                  postContentType="text/xml";
               
-              String post= getOwner().getContext().getValueResolver().toText(postData, "");
-              // On this path the content type gets no charset suffix, and the body is handed over
+              String post= getRuntime().getContext().getResolver().getString(postData, "");
+              // HttpFetcher.fetch adds the charset suffix itself, and the body is handed over
               // as a String.
               httpRes= HttpFetcher.fetch(new URL(url), post, postContentType, method, headersName, headersValue);
             }
@@ -241,7 +241,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
                // The index is > 0 because "CHARSET=" never starts a content type. UTF-8 is tried
                // first, and the declared charset is used only if that attempt throws. Example:
                // "TEXT/HTML; CHARSET=ISO-8859-1" gives "ISO-8859-1".
-               if (contentType.indexOf(HttpRequest.this.charsetPrefix) > 0)
+               if (contentType.indexOf(HttpRequestTask.this.charsetPrefix) > 0)
                {
                   try
                   {
@@ -249,8 +249,8 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
                   }
                   catch (Exception e)
                   {
-                     int iCharSet= contentType.indexOf(HttpRequest.this.charsetPrefix);
-                     encoding= contentType.substring(iCharSet + HttpRequest.this.charsetPrefix.length());
+                     int iCharSet= contentType.indexOf(HttpRequestTask.this.charsetPrefix);
+                     encoding= contentType.substring(iCharSet + HttpRequestTask.this.charsetPrefix.length());
                      ret= new String((byte[]) httpRes.getContent(), encoding);
                   }
                }
@@ -262,11 +262,11 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
                   // again with that name.
                   if (contentType.equalsIgnoreCase("text/xml"))
                   {
-                     int iEncoding= ret.indexOf(HttpRequest.this.encodingPrefix);
+                     int iEncoding= ret.indexOf(HttpRequestTask.this.encodingPrefix);
                      if (iEncoding > 0)
                      {
-                        String xmlEncoding= ret.substring(iEncoding + HttpRequest.this.encodingPrefix.length(),
-                                                ret.indexOf("\"", iEncoding + HttpRequest.this.encodingPrefix.length()));
+                        String xmlEncoding= ret.substring(iEncoding + HttpRequestTask.this.encodingPrefix.length(),
+                                                ret.indexOf("\"", iEncoding + HttpRequestTask.this.encodingPrefix.length()));
                         ret= new String((byte[]) httpRes.getContent(), xmlEncoding);                        
                      }
                   }
@@ -275,11 +275,11 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
                   // decoded again with it.
                   if (isHtml)
                   {
-                     int iCharSet= ret.indexOf(HttpRequest.this.charsetPrefix);
+                     int iCharSet= ret.indexOf(HttpRequestTask.this.charsetPrefix);
                      if (iCharSet>0)
                      {
-                        encoding= ret.substring(iCharSet + HttpRequest.this.charsetPrefix.length(),
-                                                ret.indexOf("\"", iCharSet + HttpRequest.this.charsetPrefix.length()));
+                        encoding= ret.substring(iCharSet + HttpRequestTask.this.charsetPrefix.length(),
+                                                ret.indexOf("\"", iCharSet + HttpRequestTask.this.charsetPrefix.length()));
                         ret= new String((byte[]) httpRes.getContent(), encoding);
                      }
                   }
@@ -287,14 +287,14 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
             }
             catch (UnsupportedEncodingException e)
             {
-               getOwner().getContext().reportError("Unsupported encoding: " + encoding);
+               getRuntime().getContext().reportError("Unsupported encoding: " + encoding);
                return ScriptData.wrap(null);
             }
             // A body starting with "<Res><Error" is treated as a service error. It is reported and
             // gives a null result, whatever form was requested.
             if (ret.startsWith("<Res><Error"))
             {
-               getOwner().getContext().reportError(ret);
+               getRuntime().getContext().reportError(ret);
                return ScriptData.wrap(null);
             }
          }
@@ -332,14 +332,14 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
             }
             catch (XmlException exc)
             {
-               getOwner().getContext().reportError(getClass().getSimpleName() + ": Failed to return as xml. url: " + url);
+               getRuntime().getContext().reportError(getClass().getSimpleName() + ": Failed to return as xml. url: " + url);
                Reporter.getInstance().printException(exc);
               sxe= ScriptData.wrap(null);
             }
          }
          else
          {
-            getOwner().getContext().reportError(getClass().getSimpleName() + ": Unknown return asXXX. url: " + url);
+            getRuntime().getContext().reportError(getClass().getSimpleName() + ": Unknown return asXXX. url: " + url);
             sxe= ScriptData.wrap(null);
          }
       }
@@ -356,13 +356,13 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getPostContentType(ValueResolver r)
    {
       if (postContentTypeKey==null)
-         postContentTypeKey= lookupKey("PostContentType");
+         postContentTypeKey= getProperty("PostContentType");
       return evaluate(postContentTypeKey, r);
    }
    
    public String readUrl()
    {
-      return evaluateString(getUrl(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "Url");
+      return resolveString(getUrl(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Url");
    }
 
    private Object wrapXmlKey;
@@ -371,13 +371,13 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getWrapXml(ValueResolver r)
    {
       if (wrapXmlKey==null)
-         wrapXmlKey= lookupKey("WrapXml");
+         wrapXmlKey= getProperty("WrapXml");
       return evaluate(wrapXmlKey, r);
    }
    
    public String readMethod()
    {
-      return evaluateString(getMethod(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "Method");
+      return resolveString(getMethod(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Method");
    }
    
    @Override
@@ -396,23 +396,23 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getUseImport(ValueResolver r)
    {
       if (useImportKey==null)
-         useImportKey= lookupKey("UseImport");
+         useImportKey= getProperty("UseImport");
       return evaluate(useImportKey, r);
    }
    
-   private PlainList<HttpHeader> headers;
+   private PlainList<HttpHeaderNode> headers;
    
    /**
     * Header children are created on first use and kept for the life of this object. Later changes
     * to the definition are not picked up.
     */
-   public PlainList<HttpHeader> getHeaders()
+   public PlainList<HttpHeaderNode> getHeaders()
    {
       if (headers == null)
       {
          @SuppressWarnings("unchecked")
-         ArrayList<HttpHeader> arr= (ArrayList<HttpHeader>) IoUtils.cast(createChildren("led.io.HttpHeader", "Header"));
-         headers= new PlainList<HttpHeader>(arr);
+         ArrayList<HttpHeaderNode> arr= (ArrayList<HttpHeaderNode>) IoUtils.cast(buildChildren("led.io.HttpHeader", "Header"));
+         headers= new PlainList<HttpHeaderNode>(arr);
       }
       return headers;
    }
@@ -423,14 +423,14 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getSavePath(ValueResolver r)
    {
       if (savePathKey==null)
-         savePathKey= lookupKey("SavePath");
+         savePathKey= getProperty("SavePath");
       return evaluate(savePathKey, r);      
    }
 
 
    public ScriptData getPostBody()
    {
-      return getPost(getOwner().getContext().getValueResolver());
+      return getPost(getRuntime().getContext().getResolver());
    }
    
    public final String encodingPrefix= "encoding=\"";
@@ -440,12 +440,12 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getAsString(ValueResolver r)
    {
       if (asStringKey==null)
-         asStringKey= lookupKey("AsString");
+         asStringKey= getProperty("AsString");
       return evaluate(asStringKey, r);
    }
    
    public String readPostContentType()
-   {  return evaluateString(getPostContentType(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "PostContentType");
+   {  return resolveString(getPostContentType(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "PostContentType");
    }
 
    private Object asXmlKey;
@@ -453,7 +453,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getAsXml(ValueResolver r)
    {
       if (asXmlKey==null)
-         asXmlKey= lookupKey("AsXml");
+         asXmlKey= getProperty("AsXml");
       return evaluate(asXmlKey, r);
    }
 
@@ -462,7 +462,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getAsBinary(ValueResolver r)
    {
       if (asBinaryKey==null)
-         asBinaryKey= lookupKey("AsBinary");
+         asBinaryKey= getProperty("AsBinary");
       return evaluate(asBinaryKey, r);
    }
    
@@ -471,7 +471,7 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getAsJson(ValueResolver r)
    {
       if (asJsonKey==null)
-         asJsonKey= lookupKey("AsJSON");
+         asJsonKey= getProperty("AsJSON");
       return evaluate(asJsonKey, r);      
    }
    
@@ -480,40 +480,40 @@ public class HttpRequest extends GenerateBase implements ValueSupplier
    public ScriptData getForceType(ValueResolver r)
    {
       if (forceTypeKey==null)
-         forceTypeKey= lookupKey("ForceType");
+         forceTypeKey= getProperty("ForceType");
       return evaluate(forceTypeKey, r);      
    }
    
    public boolean readWrapXml()
-   {  return evaluateBoolean(getWrapXml(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "WrapXml");
+   {  return resolveBoolean(getWrapXml(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "WrapXml");
    }
    
    public boolean readUseImport()
-   {  return evaluateBoolean(getUseImport(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "UseImport");
+   {  return resolveBoolean(getUseImport(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "UseImport");
    }
    
    public String readSavePath()
-   {  return evaluateString(getSavePath(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "SavePath");
+   {  return resolveString(getSavePath(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "SavePath");
    }
    
    public boolean readAsString()
-   {  return evaluateBoolean(getAsString(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "AsString");
+   {  return resolveBoolean(getAsString(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AsString");
    }
    
    public boolean readAsXml()
-   {  return evaluateBoolean(getAsXml(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "AsXml");
+   {  return resolveBoolean(getAsXml(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AsXml");
    }
 
    public boolean readAsBinary()
-   {  return evaluateBoolean(getAsBinary(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "AsBinary");
+   {  return resolveBoolean(getAsBinary(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AsBinary");
    }
    
    public boolean readAsJson()
-   {  return evaluateBoolean(getAsJson(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "AsJSON");
+   {  return resolveBoolean(getAsJson(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AsJSON");
    }
    
    public boolean readForceType()
-   {  return evaluateBoolean(getForceType(getOwner().getContext().getValueResolver()), getOwner().getContext().getValueResolver(), "ForceType");
+   {  return resolveBoolean(getForceType(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ForceType");
    }
    
 }
