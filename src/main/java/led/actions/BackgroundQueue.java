@@ -56,14 +56,14 @@ public class BackgroundQueue extends BaseController {
 	}
 	
 	public int getMaxConcurrent() {
-		return resolveInt(getMaxConcurrentParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "MaxConcurrent");
+		return resolveInt(getMaxConcurrentParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "MaxConcurrent");
 	}
 
 	public ScriptData getMaxConcurrentParam(ValueResolver valueResolver) {
 		if (maxConcurrentParam == null) {
-			maxConcurrentParam = (Object)getDefault("MaxConcurrent");
+			maxConcurrentParam = (Object)getProperty("MaxConcurrent");
 		}
-		return resolveNode(maxConcurrentParam, valueResolver);
+		return evaluate(maxConcurrentParam, valueResolver);
 	}
 
 	/**
@@ -211,18 +211,18 @@ public class BackgroundQueue extends BaseController {
 
 	
 	public int getPriorityCount() {
-		return resolveInt(getPriorityCountParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "PriorityCount");
+		return resolveInt(getPriorityCountParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "PriorityCount");
 	}
 
 	public ScriptData getPriorityCountParam(ValueResolver valueResolver) {
 		if (priorityCountParam == null) {
-			priorityCountParam = (Object)getDefault("PriorityCount");
+			priorityCountParam = (Object)getProperty("PriorityCount");
 		}
-		return resolveNode(priorityCountParam, valueResolver);
+		return evaluate(priorityCountParam, valueResolver);
 	}
 
 	@Override
-	public Selection getSelection(String label) {
+	public Selection getChildByName(String label) {
 		return ValueWrapper.empty();
 	}
 
@@ -237,8 +237,12 @@ public class BackgroundQueue extends BaseController {
 		threadState = null;
 	}
 
+	boolean isShutDown() {
+		return executor.isShutdown();
+	}
+
 	@Override
-	public List<Object> getChildObjects() {
+	public List<Object> getChildren() {
 		return new ArrayList<Object>();
 	}
 

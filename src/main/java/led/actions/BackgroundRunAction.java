@@ -47,13 +47,13 @@ public class BackgroundRunAction extends ActBase implements Action {
 	 */
 	public Action getInBackground() {
 		if (inBackground == null)
-			this.inBackground = (Action)getParam("InBackground");
+			this.inBackground = (Action)getChild("InBackground");
 		return inBackground;
 	}
 
 	
 	public String getManagerName() {
-		return resolveString(getManagerNameParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "ManagerName");
+		return resolveString(getManagerNameParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ManagerName");
 	}
 
 
@@ -63,17 +63,17 @@ public class BackgroundRunAction extends ActBase implements Action {
 	 */
 	public ScriptData getManagerNameParam(ValueResolver valueResolver) {
 		if (managerNameParam == null) {
-			managerNameParam = (Object)getDefault("ManagerName");
+			managerNameParam = (Object)getProperty("ManagerName");
 		}
-		return resolveNode(managerNameParam, valueResolver);
+		return evaluate(managerNameParam, valueResolver);
 	}
 
 
 	public ScriptData getCategoryParam(ValueResolver valueResolver) {
 		if (categoryParam == null) {
-			categoryParam = (Object)getDefault("Category");
+			categoryParam = (Object)getProperty("Category");
 		}
-		return resolveNode(categoryParam, valueResolver);
+		return evaluate(categoryParam, valueResolver);
 	}
 
 
@@ -81,7 +81,7 @@ public class BackgroundRunAction extends ActBase implements Action {
 	 * Only InBackground and AfterDone can be selected. Any other label gives a missing selection.
 	 */
 	@Override
-	public Selection getSelection(String label) {
+	public Selection getChildByName(String label) {
 		if ("InBackground".equals(label))
 			return new ValueWrapper(getInBackground(), false);
 		if ("AfterDone".equals(label))
@@ -92,52 +92,52 @@ public class BackgroundRunAction extends ActBase implements Action {
 
 	public Action getAfterDone() {
 		if (afterDone == null)
-			this.afterDone = (Action)getParam("AfterDone");
+			this.afterDone = (Action)getChild("AfterDone");
 		return afterDone;
 	}
 
 
 	public ScriptData getWaitForCategoryParam(ValueResolver valueResolver) {
 		if (waitForCategoryParam == null) {
-			waitForCategoryParam = (Object)getDefault("WaitForCategory");
+			waitForCategoryParam = (Object)getProperty("WaitForCategory");
 		}
-		return resolveNode(waitForCategoryParam, valueResolver);
+		return evaluate(waitForCategoryParam, valueResolver);
 	}
 
 
 	public String getCategory() {
-		return resolveString(getCategoryParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "Category");
+		return resolveString(getCategoryParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Category");
 	}
 
 
 	public ScriptData getPriorityParam(ValueResolver valueResolver) {
 		if (priorityParam == null) {
-			priorityParam = (Object)getDefault("Priority");
+			priorityParam = (Object)getProperty("Priority");
 		}
-		return resolveNode(priorityParam, valueResolver);
+		return evaluate(priorityParam, valueResolver);
 	}
 
 
 	public int getPriority() {
-		return resolveInt(getPriorityParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "Priority");
+		return resolveInt(getPriorityParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Priority");
 	}
 
 
 	public ScriptData getUnsafeParam(ValueResolver valueResolver) {
 		if (unsafeParam == null) {
-			unsafeParam = (Object)getDefault("Unsafe");
+			unsafeParam = (Object)getProperty("Unsafe");
 		}
-		return resolveNode(unsafeParam, valueResolver);
+		return evaluate(unsafeParam, valueResolver);
 	}
 
 
 	public boolean isUnsafe() {
-		return resolveBoolean(getUnsafeParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "Unsafe");
+		return resolveBoolean(getUnsafeParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Unsafe");
 	}
 
 
 	@Override
-	public List<Object> getChildObjects() {
+	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<Object>();
 		if (getInBackground() != null )
 			result.add(getInBackground());
@@ -158,8 +158,8 @@ public class BackgroundRunAction extends ActBase implements Action {
 			ScriptData inBackgroundResult =  getInBackground().run();
 			// AfterDone gets the caller's current parameter as Original and the background result
 			// as Result.
-			ScriptData resultParams =  MapBase.createMap(new String[] {"Original", "Result"}, new ScriptData[] {threadState().getContext().peekParam(), inBackgroundResult}, "Params");
-			threadState().getContext().runWithData(getAfterDone(), resultParams);
+			ScriptData resultParams =  MapBase.createMap(new String[] {"Original", "Result"}, new ScriptData[] {getRuntime().getContext().peekParam(), inBackgroundResult}, "Params");
+			getRuntime().getContext().runWithData(getAfterDone(), resultParams);
 			result = ScriptData.nullValue();
 		} else {
 			// it's the UI thread, we have to queue this work
@@ -170,11 +170,11 @@ public class BackgroundRunAction extends ActBase implements Action {
 				if (queue == null) {
 					// The queue is looked up once by ManagerName and kept for later runs of this
 					// action.
-					queue = (BackgroundQueue) getController(getManagerName());
+					queue = (BackgroundQueue) findByName(getManagerName());
 				}
 				// we need to enqueue this so it can be launched on an other thread,
 				// and then executed async on the UI by enqueueing a Runnable on a Handler
-				queue.enqueue(threadState().getContext(), this);
+				queue.enqueue(getRuntime().getContext(), this);
 				// Returns at once. The background result reaches only AfterDone, later, on the
 				// handler's thread.
 				result = ScriptData.wrap((Object) null);

@@ -31,55 +31,55 @@ public class ClearBackgroundTask extends ActBase implements Action {
 	 * Like the other getters, resolves in the current thread's context at call time.
 	 */
 	public String getManagerName() {
-		return resolveString(getManagerNameParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "ManagerName");
+		return resolveString(getManagerNameParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ManagerName");
 	}
 
 	public ScriptData getManagerNameParam(ValueResolver valueResolver) {
 		if (managerNameParam == null) {
-			managerNameParam = (Object)getDefault("ManagerName");
+			managerNameParam = (Object)getProperty("ManagerName");
 		}
-		return resolveNode(managerNameParam, valueResolver);
+		return evaluate(managerNameParam, valueResolver);
 	}
 	
 	
 	public String getCategory() {
-		return resolveString(getCategoryParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "Category");
+		return resolveString(getCategoryParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Category");
 	}
 
 	public ScriptData getCategoryParam(ValueResolver valueResolver) {
 		if (categoryParam == null) {
-			categoryParam = (Object)getDefault("Category");
+			categoryParam = (Object)getProperty("Category");
 		}
-		return resolveNode(categoryParam, valueResolver);
+		return evaluate(categoryParam, valueResolver);
 	}
 
 	
 	public int getPriority() {
-		return resolveInt(getPriorityParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "Priority");
+		return resolveInt(getPriorityParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Priority");
 	}
 
 	public ScriptData getPriorityParam(ValueResolver valueResolver) {
 		if (priorityParam == null) {
-			priorityParam = (Object)getDefault("Priority");
+			priorityParam = (Object)getProperty("Priority");
 		}
-		return resolveNode(priorityParam, valueResolver);
+		return evaluate(priorityParam, valueResolver);
 	}
 
 	
 	
 	@Override
-	public Selection getSelection(String label) {
+	public Selection getChildByName(String label) {
 		return ValueWrapper.empty();
 	}
 
 	@Override
-	public List<Object> getChildObjects() {
+	public List<Object> getChildren() {
 		return new ArrayList<Object>();
 	}
 
 	@Override
 	protected ScriptData execute() {
-		BackgroundQueue backgroundQueue = (BackgroundQueue) getController(getManagerName());
+		BackgroundQueue backgroundQueue = (BackgroundQueue) findByName(getManagerName());
 		// Priority defaults to 0 through ClearBackground, so without one only the first level is
 		// cleared. Category match ignores case, and an empty category removes only tasks with an
 		// empty category.

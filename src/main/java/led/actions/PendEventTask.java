@@ -28,18 +28,18 @@ public class PendEventTask extends ActBase implements Action {
 
 	public Action getAction(){
 		if (action == null )
-			this.action = (Action) getParam("Action");
+			this.action = (Action) getChild("Action");
 		return action;
 	}
 
 	public ValueSupplier getParams(){
 		if (params == null )
-			this.params = (ValueSupplier) getSupplier("Params");
+			this.params = (ValueSupplier) getChild("Params");
 		return params;
 	}
 
 	@Override
-	public Selection getSelection(String label) {
+	public Selection getChildByName(String label) {
 		if ("Action".equals(label))
 			return new ValueWrapper(getAction(), false);
 		if ("Params".equals(label))
@@ -58,7 +58,7 @@ public class PendEventTask extends ActBase implements Action {
 	}
 	
 	@Override
-	public List<Object> getChildObjects() {
+	public List<Object> getChildren() {
 		ArrayList<Object> ret = new ArrayList<Object>();
 		if (getAction() != null)
 			ret.add(getAction());
@@ -70,7 +70,7 @@ public class PendEventTask extends ActBase implements Action {
 	@Override
 	protected ScriptData execute() {
 		// Params is evaluated now, at scheduling time, not when the scheduled action runs.
-		this.threadState().schedule(getAction(), getParamsValue());
+		getRuntime().schedule(getAction(), getParamsValue());
 		return ScriptData.wrap((Object) null);
 	}
 	

@@ -5,7 +5,6 @@ import app.core.MapBase;
 import app.core.ScriptContext;
 import app.core.ScriptData;
 import app.core.ThreadState;
-import led.android.MainActivity;
 
 /**
  * runs the background action, and then enqueues a Runnable on the main UI thread with a contained Handler  
@@ -36,8 +35,8 @@ class QueuedTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Skips all work once the activity is destroyed.
-		if (MainActivity.destroyed)
+		// Skips all work once the queue is shut down (MainActivity shuts its queues down on destroy).
+		if (queue.isShutDown())
 			return;
 		// A fresh call frame on the pool thread's ThreadState. The params are passed to
 		// runWithData separately.
@@ -58,15 +57,15 @@ class QueuedTask implements Runnable {
 			public void run() {
 				try {
 					ScriptData resultParams =  MapBase.createMap(new String[] {"Original", "Result"}, new ScriptData[] {params, result}, "Params");
-					ScriptContext callContext = queue.threadState().beginCall(ScriptData.wrap((Object) null), true);
+					ScriptContext callContext = queue.getRuntime().beginCall(ScriptData.wrap((Object) null), true);
 					Action afterDoneAction;
 					try {
 						afterDoneAction = action.getAfterDone();
 					} finally {
-						queue.threadState().endCall(callContext);
+						queue.getRuntime().endCall(callContext);
 					}
-					queue.threadState().schedule(afterDoneAction, resultParams);
-					queue.threadState().runPending();
+					queue.getRuntime().schedule(afterDoneAction, resultParams);
+					queue.getRuntime().runPending();
 					// remove the current processed task from the running queue
 					synchronized (queue.running) {
 						// Must come before dispatchNext, or the finished task would still hold a
@@ -81,7 +80,7 @@ class QueuedTask implements Runnable {
 				}
 			}
 		};
-		if (MainActivity.destroyed) // do not run it if the main activity has been destroyed
+		if (queue.isShutDown()) // do not run it if the queue has been shut down
 			return;
 		queue.handler.post(runnable);
 	}

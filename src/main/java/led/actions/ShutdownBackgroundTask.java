@@ -26,23 +26,23 @@ public class ShutdownBackgroundTask extends ActBase implements Action {
 	}
 
 	public String getManagerName() {
-		return resolveString(getManagerNameParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "ManagerName");
+		return resolveString(getManagerNameParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ManagerName");
 	}
 
 	public ScriptData getManagerNameParam(ValueResolver valueResolver) {
 		if (managerNameParam == null) {
-			managerNameParam = (Object)getDefault("ManagerName");
+			managerNameParam = (Object)getProperty("ManagerName");
 		}
-		return resolveNode(managerNameParam, valueResolver);
+		return evaluate(managerNameParam, valueResolver);
 	}
 
 	@Override
-	public Selection getSelection(String label) {
+	public Selection getChildByName(String label) {
 		return ValueWrapper.empty();
 	}
 
 	@Override
-	public List<Object> getChildObjects() {
+	public List<Object> getChildren() {
 		return new ArrayList<Object>();
 	}
 
@@ -50,7 +50,7 @@ public class ShutdownBackgroundTask extends ActBase implements Action {
 	protected ScriptData execute() {
 		// The queue must already have had a task enqueued, since its executor and lock are created
 		// on the first enqueue.
-		BackgroundQueue backgroundQueue = (BackgroundQueue) getController(getManagerName());
+		BackgroundQueue backgroundQueue = (BackgroundQueue) findByName(getManagerName());
 		backgroundQueue.shutdown();
 		return ScriptData.wrap((Object) null);
 	}

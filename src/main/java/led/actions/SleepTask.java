@@ -27,23 +27,23 @@ public class SleepTask extends ActBase implements Action {
 	}
 
 	public int getIntervalMS() {
-		return resolveInt(getIntervalMSParam(threadState().getContext().getResolver()),threadState().getContext().getResolver(), "IntervalMS");
+		return resolveInt(getIntervalMSParam(getRuntime().getContext().getResolver()),getRuntime().getContext().getResolver(), "IntervalMS");
 	}
 
 	public ScriptData getIntervalMSParam(ValueResolver valueResolver) {
 		if (intervalMSParam == null) {
-			intervalMSParam =  (Object)getDefault("IntervalMS");
+			intervalMSParam =  (Object)getProperty("IntervalMS");
 		}
-		return resolveNode(intervalMSParam, valueResolver);
+		return evaluate(intervalMSParam, valueResolver);
 	}
 
 	@Override
-	public Selection getSelection(String label) {
+	public Selection getChildByName(String label) {
 		return ValueWrapper.empty();
 	}
 
 	@Override
-	public List<Object> getChildObjects() {
+	public List<Object> getChildren() {
 		return new ArrayList<Object>();
 	}
 

@@ -29,33 +29,33 @@ public class WaitUntilTask extends ActBase implements Action {
 
 	public ScriptData getConditionParam(ValueResolver valueResolver) {
 		if (conditionParam == null) {
-			conditionParam = (Object)getDefault("Condition");
+			conditionParam = (Object)getProperty("Condition");
 		}
-		return resolveNode(conditionParam, valueResolver);
+		return evaluate(conditionParam, valueResolver);
 
 	}
 	public boolean isConditionMet() {
-		return resolveBoolean(getConditionParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "Condition");
+		return resolveBoolean(getConditionParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Condition");
 	}
 
 	public int getTestIntervalMS() {
-		return resolveInt(getTestIntervalMSParam(threadState().getContext().getResolver()), threadState().getContext().getResolver(), "TestIntervalMS");
+		return resolveInt(getTestIntervalMSParam(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "TestIntervalMS");
 	}
 
 	public ScriptData getTestIntervalMSParam(ValueResolver valueResolver) {
 		if (testIntervalMSParam == null) {
-			testIntervalMSParam = (Object)getDefault("TestIntervalMS");
+			testIntervalMSParam = (Object)getProperty("TestIntervalMS");
 		}
-		return resolveNode(testIntervalMSParam, valueResolver);
+		return evaluate(testIntervalMSParam, valueResolver);
 	}
 
 	@Override
-	public Selection getSelection(String label) {
+	public Selection getChildByName(String label) {
 		return ValueWrapper.empty();
 	}
 
 	@Override
-	public List<Object> getChildObjects() {
+	public List<Object> getChildren() {
 		return new ArrayList<Object>();
 	}
 

@@ -22,7 +22,7 @@ public class AddDebugAttributes extends Instantiator
 		// The resolver receives the input with any defaults attached and is started before being
 		// returned as the context.
 		BaseController result = new FileIdentifierResolver(this, input, parent);
-		result.start();
+		result.initialize();
 
 		return result;
 	}

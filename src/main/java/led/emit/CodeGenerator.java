@@ -481,21 +481,21 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	public ScriptData getTemplate(ValueResolver resolver)
 	{
 		if (template == null)
-			template = lookupValue("Template");
+			template = getProperty("Template");
 
-		return resolveValue(template, resolver);
+		return evaluate(template, resolver);
 	}
 
 	public ScriptData getProfileType(ValueResolver resolver)
 	{
 		if (profileType == null)
-			profileType = lookupValue("ProfileType");
+			profileType = getProperty("ProfileType");
 
-		return resolveValue(profileType, resolver);
+		return evaluate(profileType, resolver);
 	}
 
 	@Override
-	public Selection select(String key) 
+	public Selection getChildByName(String key) 
 	{
 		return ValueWrapper.empty();
 	}
@@ -503,9 +503,9 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	public ScriptData getOriginalSource(ValueResolver resolver)
 	{
 		if (originalSource == null)
-			originalSource = lookupValue("OriginalSource");
+			originalSource = getProperty("OriginalSource");
 
-		return resolveValue(originalSource, resolver);
+		return evaluate(originalSource, resolver);
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 
 		// The original source is read first because its markers add imports and interfaces to the
 		// config.
-		String originalSource = getOriginalSource(getEnvironment().getSettings().getResolver()).stringValue();
+		String originalSource = getOriginalSource(getRuntime().getContext().getResolver()).stringValue();
 
 		ArrayList<String> importClasses = new ArrayList<String>();
 		collectAddImports(originalSource, importClasses);
@@ -566,17 +566,17 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	public ScriptData getLanguage(ValueResolver resolver)
 	{
 		if (language == null)
-			language = lookupValue("Language");
+			language = getProperty("Language");
 
-		return resolveValue(language, resolver);
+		return evaluate(language, resolver);
 	}
 
 	public ScriptData getTemplateInput() {
-		return getTemplate(getEnvironment().getSettings().getResolver());
+		return getTemplate(getRuntime().getContext().getResolver());
 	}
 
 	public ScriptData getProfileTypeInput() {
-		return getProfileType(getEnvironment().getSettings().getResolver());
+		return getProfileType(getRuntime().getContext().getResolver());
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	}
 
 	public String getLanguageName() {
-		return resolveString(getLanguage(getEnvironment().getSettings().getResolver()),
-				getEnvironment().getSettings().getResolver(), "Language");
+		return resolveString(getLanguage(getRuntime().getContext().getResolver()),
+				getRuntime().getContext().getResolver(), "Language");
 	}
 }

@@ -46,7 +46,7 @@ public class Compile extends Instantiator
 			input = input.withChildren(contexts);
 
 		BaseController result = new MacroExpander(this, input, parent);
-		result.start();
+		result.initialize();
 
 		return result;
 	}

@@ -31,13 +31,13 @@ public class FileIdentifierResolver extends GenerateBase implements ValueSupplie
 		// The unresolved value is looked up once and cached; it is resolved afresh on every call
 		// with the given settings.
 		if (fileIdentifier == null)
-			fileIdentifier = lookupValue("FileIdentifier");
+			fileIdentifier = getProperty("FileIdentifier");
 
-		return resolveValue(fileIdentifier, settings);
+		return evaluate(fileIdentifier, settings);
 	}
 
 	@Override
-	public Selection select(String key)
+	public Selection getChildByName(String key)
 	{
 		return ValueWrapper.empty();
 	}
@@ -46,11 +46,11 @@ public class FileIdentifierResolver extends GenerateBase implements ValueSupplie
 	public ScriptData execute()
 	{
 		if (xmlString == null)
-			xmlString = lookupValue("XmlString");
+			xmlString = getProperty("XmlString");
 
 		// The XML input is resolved with a null resolver, while the identifier uses the
 		// environment's settings resolver.
-		String xml = resolveValue(xmlString, null).stringValue();
+		String xml = evaluate(xmlString, null).stringValue();
 
 		return ScriptData.wrap(XmlLineAnnotator.annotate(xml, getFileIdentifierName()));
 	}
@@ -61,8 +61,8 @@ public class FileIdentifierResolver extends GenerateBase implements ValueSupplie
 	 */
 	public String getFileIdentifierName()
 	{
-		return resolveString(getFileIdentifier(getEnvironment().getSettings().getResolver()),
-				getEnvironment().getSettings().getResolver(), "FileIdentifier");
+		return resolveString(getFileIdentifier(getRuntime().getContext().getResolver()),
+				getRuntime().getContext().getResolver(), "FileIdentifier");
 	}
 
 	@Override

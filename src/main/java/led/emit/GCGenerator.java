@@ -22,7 +22,7 @@ public class GCGenerator extends Instantiator
 			input = input.withChildren(contexts);
 
 		BaseController result = new CodeGenerator(this, input, parent);
-		result.start();
+		result.initialize();
 
 		return result;
 	}

@@ -84,7 +84,7 @@ public class MacroExpander extends GenerateBase implements ValueSupplier
 	}
 	
 	@Override
-	public Selection select(String key)
+	public Selection getChildByName(String key)
 	{
 		return "Source".equals(key) ? new ValueWrapper(getSource(), false) :
 			"Macros".equals(key) ? new ValueWrapper(getMacros(), false) :
@@ -117,7 +117,7 @@ public class MacroExpander extends GenerateBase implements ValueSupplier
 			// Any failure, including a missing Source or Macros, is logged and yields a null value
 			// instead of propagating.
 			String message = xx.getMessage();
-			getEnvironment().getSettings().logError("Failed to expand macros: " + message);
+			getRuntime().getContext().reportError("Failed to expand macros: " + message);
 			output = ScriptData.nullValue();
 		}
 		
@@ -128,7 +128,7 @@ public class MacroExpander extends GenerateBase implements ValueSupplier
 	{
 		// Cached once found; a null result is looked up again on the next call.
 		if (source == null)
-			source = lookupNamed("Source");
+			source = getChild("Source");
 		return source;
 	}
 
@@ -154,7 +154,7 @@ public class MacroExpander extends GenerateBase implements ValueSupplier
 	public ValueSupplier getMacros()
 	{
 		if (macros == null)
-			macros = lookupNamed("Macros");
+			macros = getChild("Macros");
 		return macros;
 	}
 

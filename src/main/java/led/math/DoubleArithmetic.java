@@ -30,14 +30,14 @@ public class DoubleArithmetic extends GenerateBase implements ValueSupplier {
 
 	public ScriptData getOperator(ValueResolver resolver) {
 		if (this.operator == null) {
-			this.operator = prepareAttribute("Operator");
+			this.operator = getProperty("Operator");
 		}
 		return evaluate(operator, resolver);
 	}
 	
 	public ScriptData getOperand1(ValueResolver resolver) {
 		if (this.operand1 == null) {
-			this.operand1 = prepareAttribute("Operand1");
+			this.operand1 = getProperty("Operand1");
 		}
 		return evaluate(operand1, resolver);
 	}
@@ -49,7 +49,7 @@ public class DoubleArithmetic extends GenerateBase implements ValueSupplier {
 	
 	public ScriptData getOperand2(ValueResolver resolver) {
 		if (this.operand2 == null) {
-			this.operand2 = prepareAttribute("Operand2");
+			this.operand2 = getProperty("Operand2");
 		}
 		return evaluate(operand2, resolver);
 	}
@@ -78,13 +78,13 @@ public class DoubleArithmetic extends GenerateBase implements ValueSupplier {
 	}
 	
 	public String getOperatorName() {
-		return toStringValue(getOperator(getRuntime().getCurrentFrame().getResolver()),
-				getRuntime().getCurrentFrame().getResolver(), "Operator");
+		return resolveString(getOperator(getRuntime().getContext().getResolver()),
+				getRuntime().getContext().getResolver(), "Operator");
 	}
 	
 	public double getOperand1Value() {
-		return toDoubleValue(getOperand1(getRuntime().getCurrentFrame().getResolver()),
-				getRuntime().getCurrentFrame().getResolver(), "Operand1");
+		return resolveDouble(getOperand1(getRuntime().getContext().getResolver()),
+				getRuntime().getContext().getResolver(), "Operand1");
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public class DoubleArithmetic extends GenerateBase implements ValueSupplier {
 	}
 
 	public double getOperand2Value() {
-		return toDoubleValue(getOperand2(getRuntime().getCurrentFrame().getResolver()),
-				getRuntime().getCurrentFrame().getResolver(), "Operand2");
+		return resolveDouble(getOperand2(getRuntime().getContext().getResolver()),
+				getRuntime().getContext().getResolver(), "Operand2");
 	}
 }

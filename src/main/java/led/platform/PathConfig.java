@@ -29,7 +29,7 @@ public class PathConfig extends GenerateBase implements ValueSupplier {
 	    // The raw setting is looked up once and cached, but it is still evaluated against the
 	    // resolver on every call. Script values that change are therefore seen.
 	    if(this.pathSetting == null) {
-	        this.pathSetting = getSetting("Path");
+	        this.pathSetting = getProperty("Path");
 	    }
 	    return evaluate(this.pathSetting, resolver);
 	}
@@ -38,7 +38,7 @@ public class PathConfig extends GenerateBase implements ValueSupplier {
 	
 	public ScriptData getCompiledPathSetting(ValueResolver resolver) {
 	    if(this.compiledPathSetting == null) {
-	        this.compiledPathSetting = getSetting("CompiledPath");
+	        this.compiledPathSetting = getProperty("CompiledPath");
 	    }
 	    return evaluate(this.compiledPathSetting, resolver);
 	}
@@ -47,7 +47,7 @@ public class PathConfig extends GenerateBase implements ValueSupplier {
 	 * Exposes no named children, so every prefix yields an empty selection.
 	 */
 	@Override
-	public Selection selectChild(String prefix) {
+	public Selection getChildByName(String prefix) {
 	    return ValueWrapper.empty();
     }
 	
@@ -61,11 +61,11 @@ public class PathConfig extends GenerateBase implements ValueSupplier {
 	}
 	
 	public String getPath() {
-	    return evaluateString(getPathSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Path");
+	    return resolveString(getPathSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Path");
 	}
 
 	public String getCompiledPath() {
-	    return evaluateString(getCompiledPathSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "CompiledPath");
+	    return resolveString(getCompiledPathSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "CompiledPath");
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package led.platform;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -9,8 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import led.android.MainActivity;
-import led.android.ViewUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 import app.core.ExecutionContext;
@@ -46,13 +45,13 @@ public class PlatformInfo extends GenerateBase implements ValueSupplier {
 	}
 	
 	@Override
-	public Selection selectChild(String prefix) {
+	public Selection getChildByName(String prefix) {
 	    return ValueWrapper.empty();
     }
 	
 	@Override
 	public ScriptData execute() {
-	    Context activity = ViewUtils.getActivity();
+	    Context activity = ActivityThread.currentApplication();
 		
 		Map<String,Object> result = new HashMap<String,Object>();
 		result.put("Platform", "Android");
@@ -66,7 +65,7 @@ public class PlatformInfo extends GenerateBase implements ValueSupplier {
 			result.put("BundleName", activity.getPackageName());
 			result.put("SDK", Build.VERSION.SDK);
 			result.put("OSVersion", Build.VERSION.RELEASE);
-			result.put("TargetIdentifier", MainActivity.getAppId());
+			result.put("TargetIdentifier", null);
 			result.put("DeviceName", getDeviceName());
 			result.put("CoreVersion", this.coreVersion);
 			Map<String,Object> extra = new HashMap<String,Object>();

@@ -24,7 +24,7 @@ public class FailedHtmlToXml extends GenerateBase
    }
    
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       return ValueWrapper.empty();
    }

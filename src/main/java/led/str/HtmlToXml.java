@@ -25,7 +25,7 @@ public class HtmlToXml extends Instantiator
       if (defaults.size() != 0)
          script = script.withChildren(defaults);
       BaseController controller = new FailedHtmlToXml(this, script, context);
-      controller.init();
+      controller.initialize();
       return controller;
    }
 }

@@ -54,7 +54,7 @@ public class Operate extends Instantiator
       if (defaults.size() != 0)
          script = script.withChildren(defaults);
       BaseController controller = new StringOperation(this, script, context);
-      controller.init();
+      controller.initialize();
       return controller;
    }
 }

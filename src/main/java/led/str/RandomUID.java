@@ -25,7 +25,7 @@ public class RandomUID extends Instantiator
       if (defaults.size() != 0)
          script = script.withChildren(defaults);
       BaseController controller = new RandomUidValue(this, script, context);
-      controller.init();
+      controller.initialize();
       return controller;
    }
 }

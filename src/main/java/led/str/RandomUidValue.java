@@ -25,7 +25,7 @@ public class RandomUidValue extends GenerateBase
    }
 
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       return ValueWrapper.empty();
    }

@@ -32,19 +32,19 @@ public class StrQueryOperation extends GenerateBase
    public ScriptData getSource(ValueResolver r)
    {
       if (source == null)
-         source = findOperand("Source");
-      return resolve(source, r);
+         source = getProperty("Source");
+      return evaluate(source, r);
    }
    
    public ScriptData getOperation(ValueResolver r)
    {
       if (operation == null)
-         operation = findOperand("Operation");
-      return resolve(operation, r);
+         operation = getProperty("Operation");
+      return evaluate(operation, r);
    }
    
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       return ValueWrapper.empty();
    }
@@ -52,15 +52,15 @@ public class StrQueryOperation extends GenerateBase
    public ScriptData getSubstr(ValueResolver r)
    {
       if (substr == null)
-         substr = findOperand("Substr");
-      return resolve(substr, r);
+         substr = getProperty("Substr");
+      return evaluate(substr, r);
    }
    
    @Override
    public ScriptData execute()
    {
       String opName = getOperationName().toUpperCase(Locale.ENGLISH);
-      String source = getSource(getRuntime().getSession().getResolver()).stringValue();
+      String source = getSource(getRuntime().getContext().getResolver()).stringValue();
       // A null source gives a wrapped null here, not NullData as in StringOperation.
       if (source == null)
          return ScriptData.wrap((Object) null);
@@ -78,7 +78,7 @@ public class StrQueryOperation extends GenerateBase
             else
             {
                // Unknown names are logged and yield a wrapped null.
-               getRuntime().getSession().logError("Unknown string query operation: " + opName);
+               getRuntime().getContext().reportError("Unknown string query operation: " + opName);
                return ScriptData.wrap((Object) null);
             }
    }
@@ -91,11 +91,11 @@ public class StrQueryOperation extends GenerateBase
    
    public String getOperationName()
    {
-      return asString(getOperation(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Operation");
+      return resolveString(getOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
    }
    
    public String getSubstrValue()
    {
-      return asString(getSubstr(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Substr");
+      return resolveString(getSubstr(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Substr");
    }
 }

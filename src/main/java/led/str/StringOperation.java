@@ -40,21 +40,21 @@ public class StringOperation extends GenerateBase
    
    public ScriptData getSource(ValueResolver r)
    {
-      // While findOperand keeps returning null, the lookup is repeated on later calls.
+      // While getProperty keeps returning null, the lookup is repeated on later calls.
       if (source == null)
-         source = findOperand("Source");
-      return resolve(source, r);
+         source = getProperty("Source");
+      return evaluate(source, r);
    }
    
    public ScriptData getOperation(ValueResolver r)
    {
       if (operation == null)
-         operation = findOperand("Operation");
-      return resolve(operation, r);
+         operation = getProperty("Operation");
+      return evaluate(operation, r);
    }
    
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       return ValueWrapper.empty();
    }
@@ -62,8 +62,8 @@ public class StringOperation extends GenerateBase
    public ScriptData getFrom(ValueResolver r)
    {
       if (from == null)
-         from = findOperand("From");
-      return resolve(from, r);
+         from = getProperty("From");
+      return evaluate(from, r);
    }
    
    @Override
@@ -72,11 +72,11 @@ public class StringOperation extends GenerateBase
       // Locale.ENGLISH keeps matching independent of the default locale, so "trim" or "split"
       // still match their uppercase names under a Turkish locale.
       String opName = getOperationName().toUpperCase(Locale.ENGLISH);
-      String source = getSource(getRuntime().getSession().getResolver()).stringValue();
+      String source = getSource(getRuntime().getContext().getResolver()).stringValue();
       // A null source yields NullData, whereas failed or unknown operations below yield a wrapped
       // null.
       if (source == null)
-         return NullData.getInstance();
+         return ScriptData.nullValue();
       
       // Every occurrence of From is replaced literally by To, with no regular expressions
       // involved.
@@ -102,7 +102,7 @@ public class StringOperation extends GenerateBase
                      }
                      catch (Exception x)
                      {
-                        getRuntime().getSession().logError("Failed to computer hash");
+                        getRuntime().getContext().reportError("Failed to computer hash");
                         Reporter.getInstance().printException(x);
                         return ScriptData.wrap((Object) null);
                      }
@@ -134,7 +134,7 @@ public class StringOperation extends GenerateBase
                            }
                            catch (Exception x)
                            {
-                              getRuntime().getSession().logError("Failed compute substring [" + start + "," + end +
+                              getRuntime().getContext().reportError("Failed compute substring [" + start + "," + end +
                                  "] for string: " + source);
                               Reporter.getInstance().printException(x);
                               return ScriptData.wrap((Object) null);
@@ -160,7 +160,7 @@ public class StringOperation extends GenerateBase
                               }
                               catch (Exception x)
                               {
-                                 getRuntime().getSession().logError("Failed to encode URL");
+                                 getRuntime().getContext().reportError("Failed to encode URL");
                                  Reporter.getInstance().printException(x);
                                  return ScriptData.wrap((Object) null);
                               }
@@ -177,7 +177,7 @@ public class StringOperation extends GenerateBase
                                  }
                                  catch (Exception x)
                                  {
-                                    getRuntime().getSession().logError("Failed to encode string");
+                                    getRuntime().getContext().reportError("Failed to encode string");
                                     Reporter.getInstance().printException(x);
                                     return ScriptData.wrap((Object) null);
                                  }
@@ -195,7 +195,7 @@ public class StringOperation extends GenerateBase
                                        {
                                           // Clearing source makes the final wrap return a wrapped
                                           // null.
-                                          getRuntime().getSession().logError("Unknown string operation: " + opName);
+                                          getRuntime().getContext().reportError("Unknown string operation: " + opName);
                                           source = null;
                                        }
                      }
@@ -206,25 +206,25 @@ public class StringOperation extends GenerateBase
    public ScriptData getTo(ValueResolver r)
    {
       if (to == null)
-         to = findOperand("To");
-      return resolve(to, r);
+         to = getProperty("To");
+      return evaluate(to, r);
    }
    
    public String getOperationName()
    {
-      return asString(getOperation(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Operation");
+      return resolveString(getOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
    }
    
    public ScriptData getBy(ValueResolver r)
    {
       if (by == null)
-         by = findOperand("By");
-      return resolve(by, r);
+         by = getProperty("By");
+      return evaluate(by, r);
    }
    
    public String getFromValue()
    {
-      return asString(getFrom(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "From");
+      return resolveString(getFrom(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "From");
    }
    
    @Override
@@ -236,34 +236,34 @@ public class StringOperation extends GenerateBase
    public ScriptData getFromIndex(ValueResolver r)
    {
       if (fromIndex == null)
-         fromIndex = findOperand("FromIndex");
-      return resolve(fromIndex, r);
+         fromIndex = getProperty("FromIndex");
+      return evaluate(fromIndex, r);
    }
    
    public String getToValue()
    {
-      return asString(getTo(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "To");
+      return resolveString(getTo(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "To");
    }
    
    public ScriptData getLength(ValueResolver r)
    {
       if (length == null)
-         length = findOperand("Length");
-      return resolve(length, r);
+         length = getProperty("Length");
+      return evaluate(length, r);
    }
    
    public String getByValue()
    {
-      return asString(getBy(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "By");
+      return resolveString(getBy(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "By");
    }
    
    public int getFromIndexValue()
    {
-      return asInt(getFromIndex(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "FromIndex");
+      return resolveInt(getFromIndex(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "FromIndex");
    }
    
    public int getLengthValue()
    {
-      return asInt(getLength(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Length");
+      return resolveInt(getLength(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Length");
    }
 }

@@ -30,19 +30,19 @@ public class BaseTestOperation extends GenerateBase
    public ScriptData getOne(ValueResolver r)
    {
       if (one == null)
-         one = findOperand("One");
-      return resolve(one, r);
+         one = getProperty("One");
+      return evaluate(one, r);
    }
    
    public ScriptData getTwo(ValueResolver r)
    {
       if (two == null)
-         two = findOperand("Two");
-      return resolve(two, r);
+         two = getProperty("Two");
+      return evaluate(two, r);
    }
    
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       return ValueWrapper.empty();
    }
@@ -57,12 +57,12 @@ public class BaseTestOperation extends GenerateBase
    
    public String getOneValue()
    {
-      return asString(getOne(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "One");
+      return resolveString(getOne(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "One");
    }
    
    public int getTwoValue()
    {
-      return asInt(getTwo(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Two");
+      return resolveInt(getTwo(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Two");
    }
    
    @Override

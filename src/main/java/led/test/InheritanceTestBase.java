@@ -47,7 +47,7 @@ public class InheritanceTestBase extends Instantiator
       if (defaults.size() != 0)
          script = script.withChildren(defaults);
       BaseController controller = new BaseTestOperation(this, script, context);
-      controller.init();
+      controller.initialize();
       return controller;
    }
 }

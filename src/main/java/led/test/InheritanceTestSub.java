@@ -48,7 +48,7 @@ public class InheritanceTestSub extends InheritanceTestBase
       if (defaults.size() != 0)
          script = script.withChildren(defaults);
       BaseController controller = new SubTestOperation(this, script, context);
-      controller.init();
+      controller.initialize();
       return controller;
    }
 }

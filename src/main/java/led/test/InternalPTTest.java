@@ -24,7 +24,7 @@ public class InternalPTTest extends Instantiator
       if (defaults.size() != 0)
          script = script.withChildren(defaults);
       BaseController controller = new PointListOperation(this, script, context);
-      controller.init();
+      controller.initialize();
       return controller;
    }
 }

@@ -22,7 +22,7 @@ public class Point extends Instantiator
       if (defaults.size() != 0)
          script = script.withChildren(defaults);
       BaseController controller = new PointCoordinates(this, script, context);
-      controller.init();
+      controller.initialize();
       return controller;
    }
 }

@@ -27,32 +27,32 @@ public class PointCoordinates extends BaseController
    
    public int getX()
    {
-      return (asInt(getXOperand(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "X"));
+      return (resolveInt(getXOperand(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "X"));
    }
    
    public ScriptData getXOperand(ValueResolver r)
    {
       if (xOperand == null)
-         xOperand = findOperand("X");
-      return resolve(xOperand, r);
+         xOperand = getProperty("X");
+      return evaluate(xOperand, r);
    }
    
    public ScriptData getYOperand(ValueResolver r)
    {
       if (yOperand == null)
-         yOperand = findOperand("Y");
-      return resolve(yOperand, r);
+         yOperand = getProperty("Y");
+      return evaluate(yOperand, r);
    }
    
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       return ValueWrapper.empty();
    }
    
    public int getY()
    {
-      return asInt(getYOperand(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Y");
+      return resolveInt(getYOperand(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Y");
    }
    
    /**

@@ -39,7 +39,7 @@ public class PointListOperation extends GenerateBase
    }
    
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       // "P" selects the single point, "Point" the whole list in order, and any other name selects
       // nothing.

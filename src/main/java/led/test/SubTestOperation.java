@@ -18,7 +18,7 @@ public class SubTestOperation extends BaseTestOperation
    }
 
    @Override
-   public Selection select(String name)
+   public Selection getChildByName(String name)
    {
       return ValueWrapper.empty();
    }
@@ -28,8 +28,8 @@ public class SubTestOperation extends BaseTestOperation
    public ScriptData getThree(ValueResolver r)
    {
       if (three == null)
-         three = findOperand("Three");
-      return resolve(three, r);
+         three = getProperty("Three");
+      return evaluate(three, r);
    }
    
    @Override
@@ -37,7 +37,7 @@ public class SubTestOperation extends BaseTestOperation
    {
       // The base result "One,Two" is read back as a string before the Three flag is appended, e.g.
       // "Houston,5,true".
-      String base = getRuntime().getSession().getResolver().asString(super.execute(), "");
+      String base = getRuntime().getContext().getResolver().getString(super.execute(), "");
       return ScriptData.wrap(base + "," + isThree());
    }
    
@@ -52,6 +52,6 @@ public class SubTestOperation extends BaseTestOperation
     */
    public boolean isThree()
    {
-      return asBoolean(getThree(getRuntime().getSession().getResolver()), getRuntime().getSession().getResolver(), "Three");
+      return resolveBoolean(getThree(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Three");
    }
 }
