@@ -46,7 +46,7 @@ public class PlatformInfo extends GenerateBase implements ValueSupplier {
 	}
 	
 	@Override
-	public Selection selectChild(String prefix) {
+	public Selection getChildByName(String prefix) {
 	    return ValueWrapper.empty();
     }
 	
