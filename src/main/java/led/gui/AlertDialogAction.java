@@ -9,7 +9,7 @@ import app.core.BaseController;
 import app.core.ExecutionContext;
 import app.core.Instantiator;
 import app.core.PlainList;
-import app.core.ScopeState;
+import app.core.ScriptContext;
 import app.core.ScriptData;
 import app.core.ValueResolver;
 import led.android.ViewUtils;
@@ -43,8 +43,8 @@ public class AlertDialogAction extends BaseController {
 	}
 	
 	public String getType() {
-		ScriptData res = getTypeExpression(getContext().getScope().getResolver());
-		return resolveString(res, getContext().getScope().getResolver(), "Type");
+		ScriptData res = getTypeExpression(getRuntime().getContext().getResolver());
+		return resolveString(res, getRuntime().getContext().getResolver(), "Type");
 	}
 	
 	/**
@@ -53,8 +53,8 @@ public class AlertDialogAction extends BaseController {
 	 */
 	public ScriptData getTypeExpression(ValueResolver resolver) {
 		if(typeExpression == null)
-			typeExpression = findExpression("Type");
-		return resolveExpression(typeExpression, resolver);
+			typeExpression = getProperty("Type");
+		return evaluate(typeExpression, resolver);
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class AlertDialogAction extends BaseController {
 	}
 	
 	/**
-	 * Clearing dialog lets a later show() build a new one. exitScope in finally restores the
+	 * Clearing dialog lets a later show() build a new one. endCall in finally restores the
 	 * caller's scope even if the action throws.
 	 */
 	public void onButtonClicked(DialogInterface dialog, int which) {
@@ -73,14 +73,14 @@ public class AlertDialogAction extends BaseController {
 		// the cancel button reports the index past the last action button
 		if(which != buttonIndex) {
 			TitledActionImpl action = getActions().get(which);
-			ScopeState scope = getContext().enterScope(savedState, true);
+			ScriptContext scope = getRuntime().beginCall(savedState, true);
 			try {
 				Action a = action.getAction();
 				if( a != null )
 					a.run();
 			}
 			finally {
-				getContext().exitScope(scope);
+				getRuntime().endCall(scope);
 			}
 			savedState = null;
 		}
@@ -88,8 +88,8 @@ public class AlertDialogAction extends BaseController {
 	
 	public ScriptData getTitleExpression(ValueResolver resolver) {
 		if(titleExpression == null)
-			titleExpression = findExpression("Title");
-		return resolveExpression(titleExpression, resolver);
+			titleExpression = getProperty("Title");
+		return evaluate(titleExpression, resolver);
 	}
 	
 	/**
@@ -107,35 +107,35 @@ public class AlertDialogAction extends BaseController {
 	
 	public ScriptData getMessageExpression(ValueResolver resolver) {
 		if(messageExpression == null)
-			messageExpression = findExpression("Message");
-		return resolveExpression(messageExpression, resolver);
+			messageExpression = getProperty("Message");
+		return evaluate(messageExpression, resolver);
 	}
 	
 	public String getTitle() {
-		ScriptData res = getTitleExpression(getContext().getScope().getResolver());
-		return resolveString(res, getContext().getScope().getResolver(), "Title");
+		ScriptData res = getTitleExpression(getRuntime().getContext().getResolver());
+		return resolveString(res, getRuntime().getContext().getResolver(), "Title");
 	}
 	
 	public ScriptData getAddCancelButtonExpression(ValueResolver resolver) {
 		if(addCancelButtonExpression == null)
-			addCancelButtonExpression = findExpression("AddCancelButton");
-		return resolveExpression(addCancelButtonExpression, resolver);
+			addCancelButtonExpression = getProperty("AddCancelButton");
+		return evaluate(addCancelButtonExpression, resolver);
 	}
 	
 	public String getMessage() {
-		ScriptData res = getMessageExpression(getContext().getScope().getResolver());
-		return resolveString(res, getContext().getScope().getResolver(), "Message");
+		ScriptData res = getMessageExpression(getRuntime().getContext().getResolver());
+		return resolveString(res, getRuntime().getContext().getResolver(), "Message");
 	}
 	
 	public ScriptData getIsWaitingMessageExpression(ValueResolver resolver) {
 		if(isWaitingMessageExpression == null)
-			isWaitingMessageExpression = findExpression("IsWaitingMessage");
-		return resolveExpression(isWaitingMessageExpression, resolver);
+			isWaitingMessageExpression = getProperty("IsWaitingMessage");
+		return evaluate(isWaitingMessageExpression, resolver);
 	}
 	
 	public boolean hasAddCancelButton() {
-		ScriptData res = getAddCancelButtonExpression(getContext().getScope().getResolver());
-		return resolveBoolean(res, getContext().getScope().getResolver(), "AddCancelButton");
+		ScriptData res = getAddCancelButtonExpression(getRuntime().getContext().getResolver());
+		return resolveBoolean(res, getRuntime().getContext().getResolver(), "AddCancelButton");
 	}
 	
 	public List<Object> getChildren() {
@@ -146,13 +146,13 @@ public class AlertDialogAction extends BaseController {
 	}
 	
 	public boolean isWaitingMessage() {
-		ScriptData res = getIsWaitingMessageExpression(getContext().getScope().getResolver());
-		return resolveBoolean(res, getContext().getScope().getResolver(), "IsWaitingMessage");
+		ScriptData res = getIsWaitingMessageExpression(getRuntime().getContext().getResolver());
+		return resolveBoolean(res, getRuntime().getContext().getResolver(), "IsWaitingMessage");
 	}
 	
 	public PlainList<TitledActionImpl> getActions() {
 		if(actions == null) {
-			ArrayList<TitledActionImpl> tmp = IoUtils.cast(findActions("led.gui.TitledAction", "TitledAction"));
+			ArrayList<TitledActionImpl> tmp = IoUtils.cast(buildChildren("led.gui.TitledAction", "TitledAction"));
 			actions = new PlainList<TitledActionImpl>(tmp);
 		}
 		return actions;
@@ -225,7 +225,7 @@ public class AlertDialogAction extends BaseController {
 			this.dialog.setCanceledOnTouchOutside(false);
 			this.dialog.show();
 			// Captured after showing, so a button later runs with the data current at this moment.
-			savedState = getContext().getScope().getCurrentData();
+			savedState = getRuntime().getContext().peekParam();
 		}
 	}
 	

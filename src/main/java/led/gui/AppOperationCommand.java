@@ -57,7 +57,7 @@ public class AppOperationCommand extends ActBase implements Action
 	
 	public String getOperation ()
 	{
-		return resolveString(resolveOperation(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Operation");
+		return resolveString(resolveOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 
 	public ScriptData resolveOperation(ValueResolver enclosingContext)
@@ -77,7 +77,7 @@ public class AppOperationCommand extends ActBase implements Action
 	}
 
 	@Override
-	public Selection select (String selectorKey)
+	public Selection getChildByName (String selectorKey)
 	{
 		Selection result;
 		if ("PTBEs".equals(selectorKey))
@@ -90,13 +90,13 @@ public class AppOperationCommand extends ActBase implements Action
 	
 	public String getUrl ()
 	{
-		return resolveString(resolveUrl(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Url");
+		return resolveString(resolveUrl(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Url");
 	}
 	
 	public ValueSupplier getPtbes ()
 	{
 		if(this.ptbes == null)
-			this.ptbes = getSupplier("PTBEs");
+			this.ptbes = getChild("PTBEs");
 		return this.ptbes;
 	}
     
@@ -157,7 +157,7 @@ public class AppOperationCommand extends ActBase implements Action
 		{
 			ScriptData ptbes = getPtbesResult();
 
-			GcRegistry.getInstance().loadPtbes(ptbes);
+			GcRegistry.getInstance().registerAll(ptbes);
 			
 			return ScriptData.nullValue();
 		}
@@ -168,7 +168,7 @@ public class AppOperationCommand extends ActBase implements Action
 			return null;
 		}
 		else
-			getEnclosingContext().getEngine().reportError(String.format ("Unknown app operation: {0}", operationName));
+			getRuntime().getContext().reportError(String.format ("Unknown app operation: %s", operationName));
 		
 		return ScriptData.nullValue();
 	}	

@@ -14,6 +14,7 @@ import app.core.Controller;
 import app.core.Instantiator;
 import app.core.Reporter;
 import app.core.ScriptData;
+import led.android.ViewUtils;
 import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
@@ -106,6 +107,8 @@ public class BaseViewControllerImpl extends BaseController implements FragmentHo
 	@Override public void placeFragments(FragmentTransaction fragmentMgr) {getRuntime().getContext().reportError("Subclass must implemented placeFragments");}
 	@Override public void start() {getRuntime().getContext().reportError("Subclass must implemented start");}
 	@Override public void restart() {getRuntime().getContext().reportError("Subclass must implemented restart");}
+	@Override public FragmentTransaction beginTransaction() {return ViewUtils.getActivity().getSupportFragmentManager().beginTransaction();}
+	@Override public void resume() {updateViewController();}
 	/////////////////////////////////////////// IVC Implementation ///////////////////////
 
 	/////////////////////////////////// Template Implementations ///////////////////////

@@ -1,5 +1,6 @@
 package led.gui;
 
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -30,9 +31,9 @@ public class DismissModalInstance extends ActBase implements Action {
         // transaction, so both are committed together. The parent is resumed before the commit.
         FragmentHost m = getTargetController();
         FragmentHost parent = m.getParentHost();
-        android.support.v4.app.p trans = m.beginTransaction();
-        m.removeFrom(trans);
-        parent.addTo(trans);
+        FragmentTransaction trans = m.beginTransaction();
+        m.removeFragments(trans);
+        parent.placeFragments(trans);
         parent.resume();
         MainActivity.commitTransaction(trans, m, parent);
         // Returns the script null value, not Java null.
@@ -45,7 +46,7 @@ public class DismissModalInstance extends ActBase implements Action {
 
     public FragmentHost getTargetController() {
         if(targetController == null) {
-            targetController = (FragmentHost)getNamedObject("TargetController");
+            targetController = (FragmentHost)getChild("TargetController");
         }
         return targetController;
     }

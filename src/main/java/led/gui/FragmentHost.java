@@ -39,4 +39,14 @@ public interface FragmentHost extends ExecutionContext {
 	 * The screen is now hidden.
 	 */
 	public abstract void restart();
+
+	/**
+	 * A transaction of the activity's fragment manager, for this host's fragments.
+	 */
+	public abstract FragmentTransaction beginTransaction();
+
+	/**
+	 * The screen is about to be shown again: its views are brought up to date.
+	 */
+	public abstract void resume();
 }

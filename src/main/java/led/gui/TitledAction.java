@@ -25,7 +25,7 @@ public class TitledAction extends Instantiator {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new TitledActionImpl(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }

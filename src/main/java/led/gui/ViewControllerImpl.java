@@ -11,6 +11,7 @@ import java.util.List;
 import app.core.ExecutionContext;
 import app.core.Instantiator;
 import app.core.ScriptData;
+import app.core.ValueResolver;
 import led.android.ScreenFragment;
 import led.android.ViewUtils;
 import led.data.IoUtils;
@@ -31,6 +32,8 @@ public class ViewControllerImpl extends BaseViewControllerImpl {
 
 	private int containerId;
 
+	private Object autoUpdateView;
+
 	public ViewControllerImpl(Instantiator inst, ScriptData dataNode, ExecutionContext parent) {
 		super(inst, dataNode, parent);
 	}
@@ -49,9 +52,11 @@ public class ViewControllerImpl extends BaseViewControllerImpl {
 
 	/**
 	 * Builds the frame and each view in it, sized by the view's Size in dip (-1 fills the frame).
+	 * Built once: a screen shown again (pushed, or shown modally, once more) keeps its frame.
 	 */
 	@Override
 	protected void specificInitialization(Context ctx) {
+		if (frame != null) return;
 		frame = new FrameLayout(ctx);
 		for (ViewHost v : getViews()) {
 			v.updateContent(null, frame);
@@ -68,6 +73,16 @@ public class ViewControllerImpl extends BaseViewControllerImpl {
 		for (ViewHost v : getViews()) {
 			v.updateContent();
 		}
+	}
+
+	/**
+	 * Brings the views up to date when AutoUpdateView is set.
+	 */
+	@Override
+	public void resume() {
+		if (autoUpdateView == null) autoUpdateView = getProperty("AutoUpdateView");
+		ValueResolver r = getRuntime().getContext().getResolver();
+		if (resolveBoolean(evaluate(autoUpdateView, r), r, "AutoUpdateView")) updateViewController();
 	}
 
 	@Override

@@ -1,0 +1,35 @@
+package led.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+import app.core.BaseController;
+import app.core.ExecutionContext;
+import app.core.Instantiator;
+import app.core.ScriptData;
+
+/**
+ * gui.AppOperation: an operation on the app (AppOperationCommand): OpenUrl, OpenQuickPay,
+ * LoadPTBEs, Close. Has no defaults of its own.
+ */
+public class AppOperation extends Instantiator
+{
+	public AppOperation()
+	{
+	}
+
+	@Override
+	public ExecutionContext instantiate(ScriptData data, ExecutionContext context)
+	{
+		List<ScriptData> defaultList = new ArrayList<ScriptData>();
+		this.addDefaults(defaultList);
+		if (defaultList.size() != 0)
+		{
+			data = data.withChildren(defaultList);
+		}
+
+		BaseController controller = new AppOperationCommand(this, data, context);
+		controller.initialize();
+		return controller;
+	}
+
+}
