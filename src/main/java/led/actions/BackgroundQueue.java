@@ -17,6 +17,7 @@ import app.core.ScriptContext;
 import app.core.ScriptData;
 import app.core.ThreadState;
 import app.core.ValueResolver;
+import led.android.MainActivity;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -104,6 +105,7 @@ public class BackgroundQueue extends BaseController {
 			currentPriority = 0;
 			maxThreads = getMaxConcurrent();
 			executor = Executors.newFixedThreadPool(maxThreads);
+			MainActivity.addActiveActions(this);
 			running = new ArrayList<QueuedTask>(maxThreads);
 			int count = getPriorityCount();
 			queues = new ArrayList<LinkedList<QueuedTask>>(count);

@@ -116,6 +116,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		}
 	}
 
+	/**
+	 * A background queue that has started its pool; onDestroy shuts it down.
+	 */
+	public static void addActiveActions(BackgroundQueue queue) {
+		activeActions.add(queue);
+	}
+
 	public static void setBackButton(Button btn) {
 		backButton = btn;
 	}
