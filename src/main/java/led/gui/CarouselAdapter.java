@@ -2,6 +2,9 @@ package led.gui;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -13,16 +16,16 @@ import app.core.ScriptData;
  * Builds one fragment per carousel position. The item is bound into the script scope while its
  * cell is built.
  */
-class CarouselAdapter extends android.support.v4.app.n {
-    final Carousel carousel;
+class CarouselAdapter extends FragmentPagerAdapter {
+    final CarouselInstance carousel;
 
-    private android.support.v4.app.j fragmentManager;
+    private FragmentManager fragmentManager;
     private Context context;
 
     public CarouselAdapter(
-        Carousel carousel,
+        CarouselInstance carousel,
         Context context,
-        android.support.v4.app.j fragmentManager){
+        FragmentManager fragmentManager){
 
         super(fragmentManager);
         this.carousel = carousel;
@@ -31,7 +34,7 @@ class CarouselAdapter extends android.support.v4.app.n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Log.e("CarouselAdapter.getItem:", "pos:" + position);
 
         carousel.scale = 0.6f;
@@ -40,8 +43,8 @@ class CarouselAdapter extends android.support.v4.app.n {
         ScriptData itemData = carousel.itemsValue.getAt(position % carousel.itemsValue.size());
         // The item is entered as context and pushed on the scope. The finally block pops and
         // leaves in reverse order, so the scope stays balanced even if building the cell throws.
-        ScriptContext ctx = carousel.getScriptContext().enter(itemData, false);
-        carousel.getScriptContext().getScope().push(itemData);
+        ScriptContext ctx = carousel.getRuntime().beginCall(itemData, false);
+        carousel.getRuntime().getContext().pushParam(itemData);
         ViewHost cell = null;
         View v = null;
         try{
@@ -51,16 +54,16 @@ class CarouselAdapter extends android.support.v4.app.n {
                 cellName = "CellViewTemplate";
             }
 
-            cell = (ViewHost)carousel.getNamedObject(cellName);
+            cell = (ViewHost)carousel.getChild(cellName);
 
-            cell.attach(null, null);
+            cell.updateContent(null, null);
             cell.updateContent();
 
             v = cell.getView();
 
-            android.support.v4.view.bd lp =
-                new android.support.v4.view.bd();
-            lp.b = Gravity.CENTER;
+            ViewPager.LayoutParams lp =
+                new ViewPager.LayoutParams();
+            lp.gravity = Gravity.CENTER;
             v.setLayoutParams(lp);
 
             if(carousel.onClick != null){
@@ -70,16 +73,16 @@ class CarouselAdapter extends android.support.v4.app.n {
                         // Click data comes from the pager's current item at click time, not from
                         // the position this page was built for.
                         ScriptData onClickData = carousel.itemsValue.getAt(carousel.pager.getCurrentItem());
-                        ScriptContext onClickCtx = carousel.getScriptContext().enter(onClickData, true);
+                        ScriptContext onClickCtx = carousel.getRuntime().beginCall(onClickData, true);
                         carousel.onClick.run();
-                        carousel.getScriptContext().leave(onClickCtx);
+                        carousel.getRuntime().endCall(onClickCtx);
                     }
 
                 });
             }
         }finally{
-            carousel.getScriptContext().getScope().pop();
-            carousel.getScriptContext().leave(ctx);
+            carousel.getRuntime().getContext().popParam();
+            carousel.getRuntime().endCall(ctx);
         }
 
         // The flag passed after scale is true only for the page whose wrapped position equals
@@ -95,7 +98,7 @@ class CarouselAdapter extends android.support.v4.app.n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return carousel.itemsValue.size();
     }
 

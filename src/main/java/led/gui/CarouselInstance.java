@@ -2,6 +2,8 @@ package led.gui;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +26,13 @@ import java.util.List;
  * Paged carousel of script items. CarouselAdapter builds each page from a cell template. While
  * swiping, the current and next pages are scaled and turned around the Y axis.
  */
-public class Carousel extends BaseGUI {
+public class CarouselInstance extends BaseGUIController {
     private ViewHost cellTemplate;
     private Action onClickAction;
 
-    public Carousel(Instantiator instantiator, ScriptData src, ExecutionContext context) {
+    public CarouselInstance(Instantiator instantiator, ScriptData src, ExecutionContext context) {
         super(instantiator, src, context);
-    } //end of Carousel
+    } //end of CarouselInstance
 
 
     // -------------------------- Items ------------------------
@@ -41,7 +43,7 @@ public class Carousel extends BaseGUI {
         // The Items supplier is looked up once. getItemsValue throws when the script defines no
         // Items.
         if(items == null) {
-            items = getNamedSupplier("Items");
+            items = getChild("Items");
         }
         return items;
     }
@@ -60,14 +62,14 @@ public class Carousel extends BaseGUI {
 
     public ScriptData getCellTypeSource(ValueResolver resolver) {
         if(cellTypeCache == null){
-            cellTypeCache = getNamedSource("CellTypeIdentifier");
+            cellTypeCache = getProperty("CellTypeIdentifier");
         }
         return evaluate(cellTypeCache, resolver);
     }
 
     public String getCellTypeIdentifier() {
-        ScriptData val = getCellTypeSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "CellTypeIdentifier");
+        ScriptData val = getCellTypeSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "CellTypeIdentifier");
         return res;
     }
 
@@ -111,13 +113,13 @@ public class Carousel extends BaseGUI {
         // Keeps up to 8 pages on each side alive, so their fragments stay in cachedViews for the
         // swipe effect.
         pager.setOffscreenPageLimit(8);
-        pager.setOnPageChangeListener(new android.support.v4.view.bg(){
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
-            public void a(int page, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
                 // Offsets outside 0..1 are ignored. So is NaN, because every comparison with NaN
                 // is false.
                 if(!(positionOffset >= 0 && positionOffset <= 1))
@@ -160,7 +162,7 @@ public class Carousel extends BaseGUI {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         if(Build.VERSION.SDK_INT > 10) {
@@ -201,7 +203,7 @@ public class Carousel extends BaseGUI {
         adapter = new CarouselAdapter(
                 this,
                 ViewUtils.getMainFrame().getContext(),
-                ViewUtils.getActivity().e());
+                ViewUtils.getActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentIndex);
     }
@@ -213,7 +215,7 @@ public class Carousel extends BaseGUI {
     View nextView = null;
 
     private CarouselAdapter adapter;
-    android.support.v4.view.aa pagerAdapter;
+    PagerAdapter pagerAdapter;
     public int currentIndex;
 
     float scale;
@@ -224,21 +226,21 @@ public class Carousel extends BaseGUI {
     private Object indexCache;
 
     public int getIndex() {
-        ScriptData val = getIndexSource(getScriptContext().getScope().getResolver());
-        int res = resolveInteger(val, getScriptContext().getScope().getResolver(), "Index");
+        ScriptData val = getIndexSource(getRuntime().getContext().getResolver());
+        int res = resolveInt(val, getRuntime().getContext().getResolver(), "Index");
         return res;
     }
 
     public ScriptData getIndexSource(ValueResolver resolver) {
         if(indexCache == null) {
-            indexCache = getNamedSource("Index");
+            indexCache = getProperty("Index");
         }
         return evaluate(indexCache, resolver);
     }
 
     public ViewHost getCellTemplate() {
         if(cellTemplate == null) {
-            cellTemplate = (ViewHost)getNamedObject("CellViewTemplate");
+            cellTemplate = (ViewHost)getChild("CellViewTemplate");
         }
         return cellTemplate;
     }
@@ -252,7 +254,7 @@ public class Carousel extends BaseGUI {
     // -------------------------- OnClick ------------------------
     public Action getOnClick() {
         if(onClickAction == null) {
-            onClickAction = ((Action)getNamedObject("OnClick"));
+            onClickAction = ((Action)getChild("OnClick"));
         }
         return onClickAction;
     }

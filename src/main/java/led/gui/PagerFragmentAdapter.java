@@ -1,6 +1,9 @@
 package led.gui;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 
@@ -11,23 +14,23 @@ import led.android.ScreenFragment;
 /**
  * Builds one fragment per page. The item is bound into the script scope while its cell is built.
  */
-class PagerFragmentAdapter extends android.support.v4.app.n {
+class PagerFragmentAdapter extends FragmentPagerAdapter {
     final PagerInstance pagerInstance;
 
-    public PagerFragmentAdapter(PagerInstance pagerInstance, android.support.v4.app.j fragmentManager){
+    public PagerFragmentAdapter(PagerInstance pagerInstance, FragmentManager fragmentManager){
         super(fragmentManager);
         this.pagerInstance = pagerInstance;
     }
 
     @Override
-    public Fragment a(int position) {
-        // The position is used directly as the item index. It stays below the count that b()
+    public Fragment getItem(int position) {
+        // The position is used directly as the item index. It stays below the count that getCount()
         // returns, which is itemsValue.size().
         ScriptData itemData = pagerInstance.itemsValue.getAt(position);
         // The item is entered as context and pushed on the scope. The finally block pops and
         // leaves in reverse order, so the scope stays balanced even if building the cell throws.
-        ScriptContext ctx = pagerInstance.getScriptContext().enter(itemData, false);
-        pagerInstance.getScriptContext().getScope().push(itemData);
+        ScriptContext ctx = pagerInstance.getRuntime().beginCall(itemData, false);
+        pagerInstance.getRuntime().getContext().pushParam(itemData);
         ViewHost cell = null;
         View v = null;
         try{
@@ -38,16 +41,16 @@ class PagerFragmentAdapter extends android.support.v4.app.n {
                 cellName = "CellViewTemplate";
             }
 
-            cell = (ViewHost)pagerInstance.getNamedObject(cellName);
+            cell = (ViewHost)pagerInstance.getChild(cellName);
 
-            cell.attach(null, null);
+            cell.updateContent(null, null);
             cell.updateContent();
 
             v = cell.getView();
 
-            android.support.v4.view.bd lp =
-                new android.support.v4.view.bd();
-            lp.b = Gravity.CENTER;
+            ViewPager.LayoutParams lp =
+                new ViewPager.LayoutParams();
+            lp.gravity = Gravity.CENTER;
             v.setLayoutParams(lp);
 
             if(pagerInstance.onClick != null){
@@ -57,16 +60,16 @@ class PagerFragmentAdapter extends android.support.v4.app.n {
                         // Click data comes from the pager's current item at click time, not from
                         // the position this page was built for.
                         ScriptData onClickData = pagerInstance.itemsValue.getAt(pagerInstance.pager.getCurrentItem());
-                        ScriptContext onClickCtx = pagerInstance.getScriptContext().enter(onClickData, true);
+                        ScriptContext onClickCtx = pagerInstance.getRuntime().beginCall(onClickData, true);
                         pagerInstance.onClick.run();
-                        pagerInstance.getScriptContext().leave(onClickCtx);
+                        pagerInstance.getRuntime().endCall(onClickCtx);
                     }
 
                 });
             }
         }finally{
-            pagerInstance.getScriptContext().getScope().pop();
-            pagerInstance.getScriptContext().leave(ctx);
+            pagerInstance.getRuntime().getContext().popParam();
+            pagerInstance.getRuntime().endCall(ctx);
         }
 
         ScreenFragment fragment = new ScreenFragment(cell, v);
@@ -74,7 +77,7 @@ class PagerFragmentAdapter extends android.support.v4.app.n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pagerInstance.itemsValue.size();
     }
 

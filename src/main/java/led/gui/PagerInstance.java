@@ -20,7 +20,7 @@ import java.util.List;
  * Plain ViewPager of script items. Unlike Carousel it has no page transform, and positions index
  * items directly without wrapping.
  */
-public class PagerInstance extends BaseGUI {
+public class PagerInstance extends BaseGUIController {
     private ViewHost cellTemplate;
     private Action onClickAction;
 
@@ -35,7 +35,7 @@ public class PagerInstance extends BaseGUI {
 
     public ValueSupplier getItems() {
         if(items == null) {
-            items = getNamedSupplier("Items");
+            items = getChild("Items");
         }
         return items;
     }
@@ -54,14 +54,14 @@ public class PagerInstance extends BaseGUI {
 
     public ScriptData getCellTypeSource(ValueResolver resolver) {
         if(cellTypeCache == null){
-            cellTypeCache = getNamedSource("CellTypeIdentifier");
+            cellTypeCache = getProperty("CellTypeIdentifier");
         }
         return evaluate(cellTypeCache, resolver);
     }
 
     public String getCellTypeIdentifier() {
-        ScriptData val = getCellTypeSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "CellTypeIdentifier");
+        ScriptData val = getCellTypeSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "CellTypeIdentifier");
         return res;
     }
 
@@ -121,7 +121,7 @@ public class PagerInstance extends BaseGUI {
         onClick = getOnClick();
         itemsValue = getItemsValue();
 
-        adapter = new PagerFragmentAdapter(this, ViewUtils.getActivity().e());
+        adapter = new PagerFragmentAdapter(this, ViewUtils.getActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);
         // Keeps one page alive on each side of the current one.
         pager.setOffscreenPageLimit(1);
@@ -133,21 +133,21 @@ public class PagerInstance extends BaseGUI {
     private Object indexCache;
 
     public int getIndex() {
-        ScriptData val = getIndexSource(getScriptContext().getScope().getResolver());
-        int res = resolveInteger(val, getScriptContext().getScope().getResolver(), "Index");
+        ScriptData val = getIndexSource(getRuntime().getContext().getResolver());
+        int res = resolveInt(val, getRuntime().getContext().getResolver(), "Index");
         return res;
     }
 
     public ScriptData getIndexSource(ValueResolver resolver) {
         if(indexCache == null) {
-            indexCache = getNamedSource("Index");
+            indexCache = getProperty("Index");
         }
         return evaluate(indexCache, resolver);
     }
 
     public ViewHost getCellTemplate() {
         if(cellTemplate == null) {
-            cellTemplate = (ViewHost)getNamedObject("CellViewTemplate");
+            cellTemplate = (ViewHost)getChild("CellViewTemplate");
         }
         return cellTemplate;
     }
@@ -156,7 +156,7 @@ public class PagerInstance extends BaseGUI {
 
     public Action getOnClick() {
         if(onClickAction == null){
-            onClickAction = (Action)getNamedObject("OnClick");
+            onClickAction = (Action)getChild("OnClick");
         }
         return onClickAction;
     }
