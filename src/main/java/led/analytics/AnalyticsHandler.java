@@ -32,7 +32,7 @@ public class AnalyticsHandler extends BaseController {
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return ValueWrapper.empty();
 	}
 

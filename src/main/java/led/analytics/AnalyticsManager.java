@@ -23,7 +23,7 @@ public class AnalyticsManager extends Instantiator {
 		}
 		
 		BaseController handler = new AnalyticsHandler(this, config, parent);
-		handler.setup();
+		handler.initialize();
 		return handler;
 	}
 }

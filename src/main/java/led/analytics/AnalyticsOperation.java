@@ -20,7 +20,7 @@ public class AnalyticsOperation extends Instantiator {
 		}
 		
 		BaseController handler = new AnalyticsOperationTask(this, config, parent);
-		handler.setup();
+		handler.initialize();
 		return handler;
 	}
 

@@ -22,16 +22,16 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 	 * Name of AnalyticsHandler to use.
 	 */
 	public String getManagerName() {
-		ScriptData name = getManagerNode(getScript().getEnvironment().getResolver());
-		return resolveString(name, getScript().getEnvironment().getResolver(), "AnalyticsManagerName");
+		ScriptData name = getManagerNode(getRuntime().getContext().getResolver());
+		return resolveString(name, getRuntime().getContext().getResolver(), "AnalyticsManagerName");
 	}
 
 	public ScriptData getManagerNode(ValueResolver src) {
 		if (managerRef == null) {
-			managerRef = getAttribute("AnalyticsManagerName");
+			managerRef = getProperty("AnalyticsManagerName");
 		}
 
-		return resolveNode(managerRef, src);
+		return evaluate(managerRef, src);
 	}
 
 	private Object operationRef;
@@ -40,16 +40,16 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 	 * The requested operation to perform.
 	 */
 	public String getOperationName() {
-		ScriptData name = getOperationNode(getScript().getEnvironment().getResolver());
-		return resolveString(name, getScript().getEnvironment().getResolver(), "Operation");
+		ScriptData name = getOperationNode(getRuntime().getContext().getResolver());
+		return resolveString(name, getRuntime().getContext().getResolver(), "Operation");
 	}
 
 	public ScriptData getOperationNode(ValueResolver src) {
 		if (operationRef == null) {
-			operationRef = getAttribute("Operation");
+			operationRef = getProperty("Operation");
 		}
 
-		return resolveNode(operationRef, src);
+		return evaluate(operationRef, src);
 	}
 
 	// Parameters for operation
@@ -59,16 +59,16 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 	 * Returns the node holding the operation's parameters.
 	 */
 	public ScriptData getParamsName() {
-		ScriptData node = getParamsNode(getScript().getEnvironment().getResolver());
+		ScriptData node = getParamsNode(getRuntime().getContext().getResolver());
 		return node;
 	}
 
 	public ScriptData getParamsNode(ValueResolver src) {
 		if (paramsRef == null) {
-			paramsRef = getAttribute("Params");
+			paramsRef = getProperty("Params");
 		}
 
-		return resolveNode(paramsRef, src);
+		return evaluate(paramsRef, src);
 	}
 
 	public AnalyticsOperationTask(Instantiator inst, ScriptData config,
@@ -82,14 +82,14 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 	}
 
 	@Override
-	public Selection select(String name) {
+	public Selection getChildByName(String name) {
 		return ValueWrapper.empty();
 	}
 	
 	@Override
 	public ScriptData execute() {
 
-		AnalyticsHandler handler = (AnalyticsHandler)findController(getManagerName());
+		AnalyticsHandler handler = (AnalyticsHandler)findByName(getManagerName());
 		String operation = getOperationName();
 		
 		if (operation.equalsIgnoreCase("sendhit")) {			
@@ -99,7 +99,7 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 			handler.initialize(getParamsName());
 		}
 		else {
-			getScript().getEnvironment().logError(String.format("Unknown string operation: %s", operation));
+			getRuntime().getContext().reportError(String.format("Unknown string operation: %s", operation));
 		}
 		
 		return ScriptData.nullValue();

@@ -42,8 +42,8 @@ import app.core.ScriptData;
 import app.core.ThreadState;
 import led.gui.AppLifecycle;
 import led.gui.FragmentHost;
-import app.mobile.ActivityResultListener;
-import app.mobile.ContentListener;
+import led.mobile.ActivityResultListener;
+import led.mobile.ContentListener;
 
 @SuppressWarnings("deprecation")
 public class MainActivity extends android.support.v4.app.FragmentActivity {
@@ -540,6 +540,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 
 		if (!alreadyCreated) {
 			initializeRuntime(intent);
+			setLaunchIntent(intent);
+			handleLaunchIntent();
 		}
 		
 		System.out.println("ended OnCreate.");

@@ -29,12 +29,12 @@ public class PushHandler extends ActBase implements Action {
 	private Object operationSetting;
 	
 	public String getOperation() {
-	    return evaluateString(getOperationSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Operation");
+	    return resolveString(getOperationSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 
 	public ScriptData getOperationSetting(ValueResolver resolver) {
 	    if(this.operationSetting == null) {
-	        this.operationSetting = getSetting("Operation");
+	        this.operationSetting = getProperty("Operation");
 	    }
 	    return evaluate(this.operationSetting, resolver);
 	}
@@ -43,13 +43,13 @@ public class PushHandler extends ActBase implements Action {
 	
 	public ScriptData getChannelSetting(ValueResolver resolver) {
 	    if(this.channelSetting == null) {
-	        this.channelSetting = getSetting("Channel");
+	        this.channelSetting = getProperty("Channel");
 	    }
 	    return evaluate(this.channelSetting, resolver);
 	}
 	
 	@Override
-	public Selection selectChild(String prefix) {
+	public Selection getChildByName(String prefix) {
 	    return ValueWrapper.empty();
     }
 
@@ -57,30 +57,30 @@ public class PushHandler extends ActBase implements Action {
 	
 	public ScriptData getAppIdSetting(ValueResolver resolver) {
 	    if(this.appIdSetting == null) {
-	        this.appIdSetting = getSetting("AppId");
+	        this.appIdSetting = getProperty("AppId");
 	    }
 	    return evaluate(this.appIdSetting, resolver);
 	}
 	
 	public String getChannel() {
-	    return evaluateString(getChannelSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Channel");
+	    return resolveString(getChannelSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Channel");
 	}
 	
 	private Object clientKeySetting;
 	
 	public ScriptData getClientKeySetting(ValueResolver resolver) {
 	    if(this.clientKeySetting == null) {
-	        this.clientKeySetting = getSetting("ClientKey");
+	        this.clientKeySetting = getProperty("ClientKey");
 	    }
 	    return evaluate(this.clientKeySetting, resolver);
 	}
 	
 	public String getAppId() {
-	    return evaluateString(getAppIdSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "AppId");
+	    return resolveString(getAppIdSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AppId");
 	}
 	
 	public String getClientKey() {
-	    return evaluateString(getClientKeySetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "ClientKey");
+	    return resolveString(getClientKeySetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ClientKey");
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class PushHandler extends ActBase implements Action {
 			} else {
 				// An unknown name is reported to the script and the call still returns the null
 				// value.
-				this.getContext().getScript().reportError(String.format("Unknown push operation: %s", operation));
+				getRuntime().getContext().reportError(String.format("Unknown push operation: %s", operation));
 			}
 		} catch(Exception e) {
 			// Any exception is logged under PushOperation.<operation> and swallowed, so the script

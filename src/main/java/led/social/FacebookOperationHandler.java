@@ -32,7 +32,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	private Object managerNameSetting;
 	
 	public String getFacebookManagerName() {
-	    return evaluateString(getFacebookManagerNameSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "FacebookManagerName");
+	    return resolveString(getFacebookManagerNameSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "FacebookManagerName");
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	
 	public ScriptData getFacebookManagerNameSetting(ValueResolver resolver) {
 	    if(this.managerNameSetting == null) {
-	        this.managerNameSetting = getSetting("FacebookManagerName");
+	        this.managerNameSetting = getProperty("FacebookManagerName");
 	    }
 	    return evaluate(this.managerNameSetting, resolver);
 	}
@@ -64,13 +64,13 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	
 	public ScriptData getOperationSetting(ValueResolver resolver) {
 	    if(this.operationSetting == null) {
-	        this.operationSetting = getSetting("Operation");
+	        this.operationSetting = getProperty("Operation");
 	    }
 	    return evaluate(this.operationSetting, resolver);
 	}
 	
 	@Override
-	public Selection selectChild(String prefix) {
+	public Selection getChildByName(String prefix) {
 	    // Permissions and Params are exposed as child suppliers. Other prefixes select nothing.
 	    return "Permissions".equals(prefix) ?
 	    		new ValueWrapper(getPermissions(), false) : 
@@ -83,33 +83,33 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	
 	public ScriptData getAppIdSetting(ValueResolver resolver) {
 	    if(this.appIdSetting == null) {
-	        this.appIdSetting = getSetting("AppId");
+	        this.appIdSetting = getProperty("AppId");
 	    }
 	    return evaluate(this.appIdSetting, resolver);
 	}
 	
 	public String getOperation() {
-	    return evaluateString(getOperationSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Operation");
+	    return resolveString(getOperationSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 	
 	private Object urlSetting;
 
 	public ScriptData getUrlSetting(ValueResolver resolver) {
 	    if(this.urlSetting == null) {
-	        this.urlSetting = getSetting("Url");
+	        this.urlSetting = getProperty("Url");
 	    }
 	    return evaluate(this.urlSetting, resolver);
 	}
 	
 	public String getAppId() {
-	    return evaluateString(getAppIdSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "AppId");
+	    return resolveString(getAppIdSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AppId");
 	}
 	
 	private Object silentSetting;
 
 	public ScriptData getSilentSetting(ValueResolver resolver) {
 	    if(this.silentSetting == null) {
-	        this.silentSetting = getSetting("Silent");
+	        this.silentSetting = getProperty("Silent");
 	    }
 	    return evaluate(this.silentSetting, resolver);
 	}
@@ -121,7 +121,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	 */
 	public ValueSupplier getPermissions() {
 	    if(this.permissions == null) {
-	        this.permissions = getSupplier("Permissions");
+	        this.permissions = getChild("Permissions");
 	    }
 	    return this.permissions;
 	}
@@ -138,7 +138,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 
 	public ScriptData getGraphPathSetting(ValueResolver resolver) {
 	    if(this.graphPathSetting == null) {
-	        this.graphPathSetting = getSetting("GraphPath");
+	        this.graphPathSetting = getProperty("GraphPath");
 	    }
 	    return evaluate(this.graphPathSetting, resolver);
 	}
@@ -152,8 +152,8 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	public ScriptData execute() {
 	    
 	    String managerName = getFacebookManagerName();
-	    FacebookManager facebookManager = (FacebookManager)getManager(managerName);
-	    if(!(facebookManager instanceof FacebookManager)) {
+	    FacebookManagerController facebookManager = (FacebookManagerController)findByName(managerName);
+	    if(!(facebookManager instanceof FacebookManagerController)) {
 	        Log.w("", String.format("%s not a FacebookManagerInstance", managerName));
 	    }
 	    String operation = getOperation();
@@ -185,7 +185,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	    } else if(operation.equalsIgnoreCase("PublishToGraph")) {
 	        facebookManager.publishFeed(getGraphPath(), getParamsValue(), operationId);
 	    } else if(operation.equalsIgnoreCase("GetSessionInfo")) {
-	        // Returns whatever the manager gives, which is null in FacebookManager.
+	        // Returns whatever the manager gives, which is the null value in FacebookManagerController.
 	        return facebookManager.getSessionInfo();
 	    } else if(operation.equalsIgnoreCase("HandleDidBecomeActive")) {
 	        facebookManager.handleDidBecomeActive();
@@ -193,7 +193,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	    } else {
 	        // An unknown operation is reported to the script, and the null value is still
 	        // returned.
-	        this.getContext().getScript().reportError(String.format("Unknown facebook operation: %s", operation));
+	        getRuntime().getContext().reportError(String.format("Unknown facebook operation: %s", operation));
 	    }
 	    return NullData.nullValue();
 	}
@@ -202,7 +202,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 
 	public ScriptData getQuerySetting(ValueResolver resolver) {
 	    if(this.querySetting == null) {
-	        this.querySetting = getSetting("Query");
+	        this.querySetting = getProperty("Query");
 	    }
 	    return evaluate(this.querySetting, resolver);
 	}
@@ -221,7 +221,7 @@ public class FacebookOperationHandler extends ActBase implements Action {
 
 	public ScriptData getOperationIdSetting(ValueResolver resolver) {
 	    if(this.operationIdSetting == null) {
-	        this.operationIdSetting = getSetting("OperationId");
+	        this.operationIdSetting = getProperty("OperationId");
 	    }
 	    return evaluate(this.operationIdSetting, resolver);
 	}
@@ -229,24 +229,24 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	private ValueSupplier params;
 	
 	public String getUrl() {
-	    return evaluateString(getUrlSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Url");
+	    return resolveString(getUrlSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Url");
 	}
 	
 	public boolean isSilent() {
-	    return evaluateBoolean(getSilentSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Silent");
+	    return resolveBoolean(getSilentSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Silent");
 	}
 	
 	public String getGraphPath() {
-	    return evaluateString(getGraphPathSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "GraphPath");
+	    return resolveString(getGraphPathSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "GraphPath");
 	}
 	
 	public String getQuery() {
-	    return evaluateString(getQuerySetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Query");
+	    return resolveString(getQuerySetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Query");
 	}
 
 	public ValueSupplier getParams() {
 	    if(this.params == null) {
-	        this.params = getSupplier("Params");
+	        this.params = getChild("Params");
 	    }
 	    return params;
 	}
@@ -262,6 +262,6 @@ public class FacebookOperationHandler extends ActBase implements Action {
     }
     
 	public String getOperationId() {
-	    return evaluateString(getOperationIdSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "OperationId");
+	    return resolveString(getOperationIdSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "OperationId");
 	}
 }

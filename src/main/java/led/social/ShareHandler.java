@@ -29,12 +29,12 @@ public class ShareHandler extends ActBase implements Action {
 	private Object contentSetting;
 	
 	public String getContent() {
-	    return evaluateString(getContentSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Content");
+	    return resolveString(getContentSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Content");
 	}
 	
 	public ScriptData getContentSetting(ValueResolver resolver) {
 	    if(this.contentSetting == null) {
-	        this.contentSetting = getSetting("Content");
+	        this.contentSetting = getProperty("Content");
 	    }
 	    return evaluate(this.contentSetting, resolver);
 	}
@@ -43,13 +43,13 @@ public class ShareHandler extends ActBase implements Action {
 	
 	public ScriptData getOperationSetting(ValueResolver resolver) {
 	    if(this.operationSetting == null) {
-	        this.operationSetting = getSetting("Operation");
+	        this.operationSetting = getProperty("Operation");
 	    }
 	    return evaluate(this.operationSetting, resolver);
 	}
 
 	@Override
-	public Selection selectChild(String prefix) {
+	public Selection getChildByName(String prefix) {
 	    return ValueWrapper.empty();
     }
 	
@@ -57,17 +57,17 @@ public class ShareHandler extends ActBase implements Action {
 	
 	public ScriptData getTitleSetting(ValueResolver resolver) {
 	    if(this.titleSetting == null) {
-	        this.titleSetting = getSetting("Title");
+	        this.titleSetting = getProperty("Title");
 	    }
 	    return evaluate(this.titleSetting, resolver);
 	}
 	
 	public String getOperation() {
-	    return evaluateString(getOperationSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Operation");
+	    return resolveString(getOperationSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 
 	public String getTitle() {
-	    return evaluateString(getTitleSetting(getContext().getScript().getResolver()), getContext().getScript().getResolver(), "Title");
+	    return resolveString(getTitleSetting(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Title");
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ShareHandler extends ActBase implements Action {
 	    } else {
 	        // An unknown operation is reported to the script. The result is the null value either
 	        // way.
-	        getContext().getScript().reportError(String.format("Unknown Share operation: %s", operation));
+	        getRuntime().getContext().reportError(String.format("Unknown Share operation: %s", operation));
 	    }
 	    return NullData.nullValue();
 	}

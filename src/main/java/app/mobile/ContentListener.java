@@ -1,7 +1,0 @@
-package app.mobile;
-
-/**
- * What MainActivity holds as its mobile helper.
- */
-public interface ContentListener {
-}

@@ -1,0 +1,66 @@
+package led.mobile;
+
+import static led.probe.Call.call;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import led.android.TestApp;
+import led.probe.Mark;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+	private ShadowLocationManager locations;
+
+	@Before
+	public void start() throws Exception {
+		TestApp.start("Main.led");
+		Mark.marks.clear();
+		locations = shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		call("<L t=\"mobile.LocationManager\" self=\"loc\"><OnPosition t=\"probe.Mark\" Text=\"at %Lat% %Long%\"/>"
+				+ "<OnPositionFail t=\"probe.Mark\" Text=\"failed\"/></L>");
+	}
+
+	private static String operation(String name) throws Exception {
+		return call("<O t=\"mobile.LocationOperation\" LocationManagerName=\"loc\" Operation=\"" + name + "\"/>");
+	}
+
+	@Test
+	public void turnedOnItRunsOnPositionForEachLocationUntilTurnedOff() throws Exception {
+		locations.setLocationEnabled(true);
+		assertEquals("true", operation("status"));
+		operation("turnOn");
+		ShadowLooper.idleMainLooper();
+		Location here = new Location("gps");
+		here.setLatitude(52.5);
+		here.setLongitude(13.25);
+		locations.simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[at 52.50000000 13.25000000]", Mark.marks.toString());
+
+		operation("turnOff");
+		locations.simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, Mark.marks.size());
+	}
+
+	@Test
+	public void withLocationSwitchedOffItRunsOnPositionFail() throws Exception {
+		locations.setLocationEnabled(false);
+		assertEquals("false", operation("status"));
+		operation("turnOn");
+		ShadowLooper.idleMainLooper();
+		assertEquals("[failed]", Mark.marks.toString());
+		assertEquals("error", operation("jump"));
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Google Analytics v3's ExceptionReporter (shortened name p): an uncaught exception
+ * is sent to the tracker as an exception hit, then handed on to the handler it replaced.
+ */
+package com.google.a.a.a;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class p implements Thread.UncaughtExceptionHandler {
+
+	private final aq tracker;
+	private final Thread.UncaughtExceptionHandler original;
+
+	public p(aq tracker, s serviceManager, Thread.UncaughtExceptionHandler original, Context context) {
+		this.tracker = tracker;
+		this.original = original;
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable throwable) {
+		Map<String, String> hit = new HashMap<String, String>();
+		hit.put("&t", "exception");
+		hit.put("&exd", throwable.toString());
+		hit.put("&exf", "1");
+		tracker.a(hit);
+		if (original != null) {
+			original.uncaughtException(thread, throwable);
+		}
+	}
+}
