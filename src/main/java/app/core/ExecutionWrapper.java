@@ -24,6 +24,11 @@ public class ExecutionWrapper implements Action, ValueSupplier {
 		this.debug = debug;
 	}
 
+	/** The context this wraps. */
+	public ExecutionContext getWrapped() {
+		return inner;
+	}
+
 	private ScriptData report(ScriptData result) {
 		if (reportMessage != null && result != null) {
 			Reporter.getInstance().printLine(reportMessage + result.toString());

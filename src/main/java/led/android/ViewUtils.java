@@ -28,6 +28,9 @@ public class ViewUtils {
 	
 	public static int DEFAULT_FLAG = 1;
 
+	/** ms between two ticks of the tiles (TileAnimator). */
+	public static int tileAnimationDelay = 500;
+
 	private static Point screenSize = null;
 	private static FrameLayout mainFrame;
 	private static android.support.v4.util.LruCache<String, Bitmap> bitmapCache = null;

@@ -30,7 +30,7 @@ public class AnimatedViewsCommand extends ActBase implements Action
 		
 		if (operatioName.endsWith("SetViewNames"))
 			e.setViewNames(this.getViewNames());
-		else getEnclosingContext().getEngine().reportError(String.format ("Unknown string operation: {0}", operatioName));
+		else getRuntime().getContext().reportError(String.format ("Unknown string operation: %s", operatioName));
 		
 		return ScriptData.nullValue();
 		
@@ -39,7 +39,7 @@ public class AnimatedViewsCommand extends ActBase implements Action
 	private Object animatedViewsName;
 	public String getAnimatedViewsName ()
 	{
-		return resolveString(resolveAnimatedViewsName(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "AnimatedViewsName");
+		return resolveString(resolveAnimatedViewsName(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AnimatedViewsName");
 	}
 
 	public ScriptData resolveAnimatedViewsName(ValueResolver enclosingContext)
@@ -60,7 +60,7 @@ public class AnimatedViewsCommand extends ActBase implements Action
 	}
 	
 	@Override
-	public Selection select (String selectorKey)
+	public Selection getChildByName (String selectorKey)
 	{
 		return ValueWrapper.empty();
 	}
@@ -76,12 +76,12 @@ public class AnimatedViewsCommand extends ActBase implements Action
 
 	public String getOperation ()
 	{
-		return resolveString(resolveOperation(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Operation");
+		return resolveString(resolveOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 
 	public String getViewNames ()
 	{
-		return resolveString(resolveViewNames(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "ViewNames");
+		return resolveString(resolveViewNames(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ViewNames");
 	}
 
 	@Override

@@ -24,12 +24,12 @@ class TileAnimator implements Runnable {
 			PlainList<Tile> tiles = tileContainer.tileCollection.getTiles();
 			for (int i = 0; i < tiles.size(); ++i) {
 				Tile t = tiles.get(i);
-				ScriptContext callStack = tileContainer.getRuntime().pushCallStack(ScriptData.nullValue(), true);
+				ScriptContext callStack = tileContainer.getRuntime().beginCall(ScriptData.nullValue(), true);
 
 				try { 
 					t.tick();
 				} finally {
-					tileContainer.getRuntime().popCallStack(callStack);
+					tileContainer.getRuntime().endCall(callStack);
 				}
 			} 
 		} catch (Exception e) {

@@ -19,6 +19,7 @@ import java.util.Queue;
 
 import led.android.ViewUtils;
 import app.core.ExecutionContext;
+import app.core.ExecutionWrapper;
 import app.core.Instantiator;
 import app.core.PlainList;
 import app.core.ScriptContext;
@@ -30,10 +31,10 @@ import led.data.ValueWrapper;
  * Hosts a tile collection and plays its show/hide animations. Each run counts finished tiles and,
  * once all are done, runs operations queued while the tiles were moving.
  */
-public class TileContainer2 extends BaseGUI{
+public class TileContainer2 extends BaseGUIController{
 
 	ViewHost background;
-	TileCollection tileCollection;
+	TileCollectionAction tileCollection;
 	String collectionName;
 	boolean tilesVisible;
 	boolean tilesMoving;
@@ -53,7 +54,7 @@ public class TileContainer2 extends BaseGUI{
   	 */
   	private Queue<PendingOperation> pendingOperations = new LinkedList<PendingOperation>();
 
-  	Integer animationLock = 0;
+  	final Object animationLock = new Object();
   	/**
   	 * Number of tiles that have reported the end of the current animation. It is reset to 0 once
   	 * it reaches the tile count.
@@ -117,8 +118,8 @@ public class TileContainer2 extends BaseGUI{
 
 			// A zero component is replaced by half the display size, so a centred tile comes in
 			// from the upper left.
-			i = i == 0.f ? -ViewUtils.getDisplaySize().x/2 : i;
-			j = j == 0.f? -ViewUtils.getDisplaySize().y/2 : j;
+			i = i == 0.f ? -ViewUtils.getScreenSize().x/2 : i;
+			j = j == 0.f? -ViewUtils.getScreenSize().y/2 : j;
 
 			TranslateAnimation flyIn = new TranslateAnimation(
 			Animation.ABSOLUTE, i, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -218,7 +219,7 @@ public class TileContainer2 extends BaseGUI{
 			}
 
 			TranslateAnimation slideIn = new TranslateAnimation(
-			Animation.ABSOLUTE, ViewUtils.getDisplaySize().x, Animation.RELATIVE_TO_SELF, 0.0f,
+			Animation.ABSOLUTE, ViewUtils.getScreenSize().x, Animation.RELATIVE_TO_SELF, 0.0f,
 			Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 
 			AlphaAnimation alpha = new AlphaAnimation(0.f, 1.f);
@@ -253,7 +254,7 @@ public class TileContainer2 extends BaseGUI{
 				continue;
 			}
 			
-			int i = ViewUtils.getDisplaySize().x;
+			int i = ViewUtils.getScreenSize().x;
 			int center[] = centerOf(tileView);
 			
 			// alternate tiles slide in from the side of the container they sit on
@@ -295,7 +296,7 @@ public class TileContainer2 extends BaseGUI{
 			}
 			
 			int center[] = centerOf(tileView);
-			int i = ViewUtils.getDisplaySize().x;
+			int i = ViewUtils.getScreenSize().x;
 			i = tileNumber++ % 2 == 0 ? (center[0] < view.getWidth() / 2 ? -i : i) : (center[0] <= view.getWidth() / 2 ? -i : i);			
 		    
 			// Up to 500 * 0.4 = 200 ms. A tile centred at half the container height waits 100 ms.
@@ -376,7 +377,7 @@ public class TileContainer2 extends BaseGUI{
 			TranslateAnimation slideIn = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0.0f, 
 					Animation.RELATIVE_TO_SELF, 0.0f, 
-					Animation.ABSOLUTE, - ViewUtils.getDisplaySize().y / 2, 
+					Animation.ABSOLUTE, - ViewUtils.getScreenSize().y / 2, 
 					Animation.RELATIVE_TO_SELF, 0.0f);
 
 			AlphaAnimation alpha = new AlphaAnimation(0.f, 1.f);
@@ -431,7 +432,7 @@ public class TileContainer2 extends BaseGUI{
 
 		    TranslateAnimation slideOut = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, 0.0f,
-			Animation.ABSOLUTE, ViewUtils.getDisplaySize().x, 
+			Animation.ABSOLUTE, ViewUtils.getScreenSize().x, 
 			Animation.RELATIVE_TO_SELF, 0.0f, 
 			Animation.RELATIVE_TO_SELF, 0.0f);
 			
@@ -439,8 +440,8 @@ public class TileContainer2 extends BaseGUI{
 
 			int center[] = centerOf(tileView);
 			long delay = (long) (offsetScale * (
-					0.4 * center[0]/    view.getHeight() + 
-					0.1 * center[1]/ view.getWidth()
+					0.4 * center[1]/    view.getHeight() + 
+					0.1 * center[0]/ view.getWidth()
 					));
 			slideOut.setStartOffset(delay);
 			alpha.setStartOffset(delay);
@@ -527,7 +528,7 @@ public class TileContainer2 extends BaseGUI{
 				Animation.RELATIVE_TO_SELF, 0.f,
 					Animation.RELATIVE_TO_SELF, 0.f,
 					Animation.RELATIVE_TO_SELF, 0.f, 
-				Animation.ABSOLUTE, -ViewUtils.getDisplaySize().y / 4);
+				Animation.ABSOLUTE, -ViewUtils.getScreenSize().y / 4);
 		    AlphaAnimation alpha = new AlphaAnimation(1.f, 0.f);
 
 			int center[] = centerOf(tileView);
@@ -590,17 +591,17 @@ public class TileContainer2 extends BaseGUI{
 		tilesMoving = false;
 
 		if (showPending) {
-			this.tileCollection.dispatchEvent(GuiEvent.DID_SHOW, this);
+			this.tileCollection.dispatchEvent(ViewEvent.DID_SHOW, this);
 			showPending = false;
 		}
 
 		if (disappearPending) {
-			this.tileCollection.dispatchEvent(GuiEvent.DID_DISAPPEAR, this);
+			this.tileCollection.dispatchEvent(ViewEvent.DID_DISAPPEAR, this);
 			disappearPending = false;
 		}
 		  
 		System.out.println("before callstack");
-		ScriptContext callStack = this.getRuntime().pushCallStack(ScriptData.nullValue(), true);
+		ScriptContext callStack = getRuntime().beginCall(ScriptData.nullValue(), true);
 
 		try { 
 			// run queued operations until one of them starts a new animation
@@ -619,7 +620,7 @@ public class TileContainer2 extends BaseGUI{
 		    System.out.println("exception stack trace");
 		    e.printStackTrace(); 
 		} finally {
-			this.getRuntime().popCallStack(callStack);
+			getRuntime().endCall(callStack);
 		}
 		System.out.println("after callstack");
 	}
@@ -630,7 +631,7 @@ public class TileContainer2 extends BaseGUI{
 	 */
 	public ViewHost getBackground() {
 		if (this.backgroundView == null) {
-			backgroundView = (ViewHost) this.findChild("BackgroundView");
+			backgroundView = (ViewHost) this.getChild("BackgroundView");
 		}
 		return this.backgroundView;
 	}
@@ -648,6 +649,8 @@ public class TileContainer2 extends BaseGUI{
 		tilesVisible = false;
 
 		background = getBackground();
+		registerSelf();
+		findChildren("TileCollection", false); // built, they register by their self names
 
 		if (background != null) {
 			background.updateContent(this, (ViewGroup) this.view);
@@ -657,7 +660,7 @@ public class TileContainer2 extends BaseGUI{
 	}
 	
 	@Override
-	public void onEvent(GuiEvent e, Object p) {
+	public void onEvent(ViewEvent e, Object p) {
 		System.out.println("tile container: guiEventFired");
 		if (this.tileCollection != null) {
 			this.tileCollection.dispatchEvent(e, p);
@@ -674,6 +677,16 @@ public class TileContainer2 extends BaseGUI{
 		return ValueWrapper.empty();
 	}
 	
+	/** The view takes the Size in dip (-1 fills) and the default padding. */
+	public void applyLayout() {
+		ViewGroup.LayoutParams lp = view.getLayoutParams();
+		lp.width = ViewUtils.dipToPixels(getWidth());
+		lp.height = ViewUtils.dipToPixels(getHeight());
+		int[] p = getDefaultLayout();
+		view.setLayoutParams(lp);
+		view.setPadding(p[0], p[1], p[2], p[3]);
+	}
+
 	ViewGroup getContainerView() {
 		return (ViewGroup) this.view;
 	}
@@ -719,8 +732,7 @@ public class TileContainer2 extends BaseGUI{
 	
 	@Override
 	protected android.view.View createView() {
-		animationLock = 0; 
-		RelativeLayout view = new RelativeLayout(ViewUtils.getMainView().getContext());
+		RelativeLayout view = new RelativeLayout(ViewUtils.getMainFrame().getContext());
 		view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		return view;
 
@@ -739,13 +751,19 @@ public class TileContainer2 extends BaseGUI{
 		this.dirty = false;
 		this.lastOperation = null;
 		this.lastTarget = null;
-		this.animationLock = null;
 		if (this.background != null)
 		{
 			background.reset();
 		}
 		this.background = null;
 		this.backgroundView = null;
+		// a run under way when reset is dropped: its end, its count and what it queued
+		uiHandler.removeCallbacksAndMessages(null);
+		this.endedCount = 0;
+		this.showPending = false;
+		this.disappearPending = false;
+		this.pendingOperations.clear();
+		if (this.handler != null) this.handler.removeCallbacks(animator);
 		this.handler = null;
 		this.animator = null;
 		super.reset();
@@ -786,12 +804,12 @@ public class TileContainer2 extends BaseGUI{
 		}
 		
 		Log.i("TC", "---------------------------" +name);
-		ExecutionContext c = this.lookup(name);
+		ExecutionContext c = this.findByName(name);
 		// The lookup may return a wrapper around the collection.
-		if (c instanceof TileCollectionWrapper) {
-			this.tileCollection = (TileCollection) ((TileCollectionWrapper)c).getWrapped();	
+		if (c instanceof ExecutionWrapper) {
+			this.tileCollection = (TileCollectionAction) ((ExecutionWrapper)c).getWrapped();	
 		} else {
-			this.tileCollection = (TileCollection) c;
+			this.tileCollection = (TileCollectionAction) c;
 		}
 		  
 		System.out.println("connectToContainer");
@@ -822,7 +840,7 @@ public class TileContainer2 extends BaseGUI{
 		ViewHost bg = getBackground();
 		if (bg != null)
 		{
-			bg.update();
+			bg.updateContent();
 		}
 		 
 		if (this.tileCollection != null) {
@@ -845,7 +863,7 @@ public class TileContainer2 extends BaseGUI{
 		
 		System.out.println("fadeInAnimation");
 
-		this.tileCollection.dispatchEvent(GuiEvent.WILL_SHOW, this);
+		this.tileCollection.dispatchEvent(ViewEvent.WILL_SHOW, this);
 
 		this.tilesVisible = true;
 		this.tilesMoving = true;
@@ -864,7 +882,7 @@ public class TileContainer2 extends BaseGUI{
 		} else if (animation.equalsIgnoreCase("FadeIn")) {
 			anim = 4;
 		} else {
-			anim = ((int)Math.random())%5;
+			anim = (int)(Math.random()*5);
 		}
 
 		switch (anim) {
@@ -903,7 +921,7 @@ public class TileContainer2 extends BaseGUI{
 		System.out.println("fadeOutAnimation - " +animation);
 
 
-		this.tileCollection.dispatchEvent(GuiEvent.WILL_DISAPPEAR, this);
+		this.tileCollection.dispatchEvent(ViewEvent.WILL_DISAPPEAR, this);
 
 		this.tilesVisible = false;
 		this.tilesMoving = true;
@@ -923,7 +941,7 @@ public class TileContainer2 extends BaseGUI{
 		} else if (animation.equalsIgnoreCase("FadeOut")) {
 			anim = 4;
 		} else {
-			anim = ((int)Math.random())%5;
+			anim = (int)(Math.random()*5);
 		}
 
 		switch (anim) {

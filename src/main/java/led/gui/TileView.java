@@ -44,7 +44,7 @@ public class TileView extends BaseGUI {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new TileImpl(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }

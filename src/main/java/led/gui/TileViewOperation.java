@@ -43,7 +43,7 @@ public class TileViewOperation extends Instantiator {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new TileViewOperationImpl(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }

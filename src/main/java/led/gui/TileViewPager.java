@@ -43,7 +43,7 @@ public class TileViewPager extends BaseGUI {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new TileViewPagerImpl(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }

@@ -16,18 +16,18 @@ import led.data.ValueWrapper;
  * Script action that drives a named TileContainer2. Property keys are read once, while values are
  * evaluated on every call.
  */
-public class TileContainerAction extends ActBase implements Action {
+public class TileContainerOperationAction extends ActBase implements Action {
 	private Object tileContainerNameKey;
     private Object operationKey;
     private Object animationTypeKey;
     private Object tileCollectionNameKey;
 
-	  public TileContainerAction(Instantiator i, ScriptData p, ExecutionContext c) {
+	  public TileContainerOperationAction(Instantiator i, ScriptData p, ExecutionContext c) {
 		super(i,p,c);
 	}
 
 	public String getTileContainerName() {
-	    return this.asString(this.evaluateTileContainerName(getRuntime().getHost().getResolver()), getRuntime().getHost().getResolver(), "TileContainerName");
+	    return this.resolveString(this.evaluateTileContainerName(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "TileContainerName");
 	}	
 	
     public ScriptData evaluateTileContainerName(ValueResolver resolver) {
@@ -58,7 +58,7 @@ public class TileContainerAction extends ActBase implements Action {
     }
     
     public String getOperation() {
-        return this.asString(this.evaluateOperation(getRuntime().getHost().getResolver()), getRuntime().getHost().getResolver(), "Operation");
+        return this.resolveString(this.evaluateOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
     }
 
     public ScriptData evaluateTileCollectionName(ValueResolver resolver) {
@@ -69,12 +69,12 @@ public class TileContainerAction extends ActBase implements Action {
     }
     
     public String getAnimationType() {
-        return this.asString(this.evaluateAnimationType(getRuntime().getHost().getResolver()), getRuntime().getHost().getResolver(), "AnimationType");
+        return this.resolveString(this.evaluateAnimationType(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AnimationType");
     }
     
     
     public String getTileCollectionName() {
-        return this.asString(this.evaluateTileCollectionName(getRuntime().getHost().getResolver()), getRuntime().getHost().getResolver(), "TileCollectionName");
+        return this.resolveString(this.evaluateTileCollectionName(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "TileCollectionName");
     }
     
     @Override
@@ -95,9 +95,9 @@ public class TileContainerAction extends ActBase implements Action {
 			  return ScriptData.nullValue();
 		  }
 		  
-		  TileContainer2 tileContainer = (TileContainer2) this.lookup(tileContainerName);
+		  TileContainer2 tileContainer = (TileContainer2) this.findByName(tileContainerName);
 		  if (tileContainer == null) {
-			  this.getRuntime().getHost().reportError(String.format("Could not find tile container: %s", tileContainerName));		  
+			  getRuntime().getContext().reportError(String.format("Could not find tile container: %s", tileContainerName));		  
 		  } else {
 	          String operation = getOperation();
 	          if (operation.equalsIgnoreCase("SendTilesOut")) {
@@ -107,7 +107,7 @@ public class TileContainerAction extends ActBase implements Action {
 	          } else if (operation.equalsIgnoreCase("SetTileCollectionName")) {
 	        	  tileContainer.setTileCollection(this.getTileCollectionName());
 	          } else {
-	        	  this.getRuntime().getHost().reportError(String.format("Unknown string operation: %s", operation));
+	        	  getRuntime().getContext().reportError(String.format("Unknown string operation: %s", operation));
 	          }
 	      }
 		  return ScriptData.nullValue();
