@@ -73,7 +73,7 @@ public class BitmapWorkerTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {	
-		return loadBitmap((String[])params);
+		return loadBitmap((String) params[0]);
 	}
 
 	@Override

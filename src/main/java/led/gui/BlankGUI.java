@@ -13,7 +13,7 @@ import led.data.ValueWrapper;
  * Placeholder GUI with no children. The setters ignore their arguments and getChildByName always
  * returns empty.
  */
-public class BlankGUI extends BaseGUI {
+public class BlankGUI extends BaseGUIController {
 	public BlankGUI(Instantiator inst, ScriptData dataNode, Controller parent) {
 		super(inst, dataNode, parent);
 	}

@@ -30,8 +30,8 @@ import java.util.List;
  * evaluated again against the current scope resolver on every read. Values can therefore change
  * between reads while the lookup itself does not. reset() drops every cache.
  */
-public class ButtonInstance extends BaseGUI {
-    private Font font;
+public class ButtonInstance extends BaseGUIController {
+    private FontController font;
     private Object textCache;
     private Object normalImageCache;
     private Object highlightedImageCache;
@@ -52,19 +52,19 @@ public class ButtonInstance extends BaseGUI {
         // The lookup is lazy. A missing OnClick stays null and is looked up again on the next
         // call.
         if(onClickAction == null){
-            onClickAction = (Action)getNamedObject("OnClick");
+            onClickAction = (Action)getChild("OnClick");
         }
         return onClickAction;
     }
 
     // -------------------------- Font ------------------------
 
-    public Font getFont() {
+    public FontController getFont() {
         // The font is built once and cached. When the script has no Font node this returns null
         // without caching, so a later call looks again.
         if(font == null){
             ScriptData inputData = getCurrentNode().getFirst("Font");
-            if(inputData.isNull()){
+            if(inputData.isEmpty2()){
                 return null;
             }
             // The type name from "t" gets the "led." prefix, e.g. "gui.Font" becomes
@@ -75,7 +75,7 @@ public class ButtonInstance extends BaseGUI {
             else
                 typeName = "led." + typeName;
 
-            font = (Font)GcRegistry.getInstance().buildNamed(
+            font = (FontController)GcRegistry.getInstance().buildNamed(
                     typeName, inputData, this);
         }
         return font;
@@ -84,8 +84,8 @@ public class ButtonInstance extends BaseGUI {
     // -------------------------- Text ------------------------
 
     public String getText() {
-        ScriptData val = getTextSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "Text");
+        ScriptData val = getTextSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "Text");
         return res;
     }
 
@@ -95,7 +95,7 @@ public class ButtonInstance extends BaseGUI {
      */
     public ScriptData getTextSource(ValueResolver resolver) {
         if(textCache == null){
-            textCache = getNamedSource("Text");
+            textCache = getProperty("Text");
         }
         return evaluate(textCache, resolver);
     }
@@ -104,14 +104,14 @@ public class ButtonInstance extends BaseGUI {
 
     public ScriptData getNormalImageSource(ValueResolver resolver) {
         if(normalImageCache == null){
-            normalImageCache = getNamedSource("NormalImageName");
+            normalImageCache = getProperty("NormalImageName");
         }
         return evaluate(normalImageCache, resolver);
     }
 
     public String getNormalImageName() {
-        ScriptData val = getNormalImageSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "NormalImageName");
+        ScriptData val = getNormalImageSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "NormalImageName");
         return res;
     }
 
@@ -120,14 +120,14 @@ public class ButtonInstance extends BaseGUI {
 
     public ScriptData getHighlightedImageSource(ValueResolver resolver) {
         if(highlightedImageCache == null){
-            highlightedImageCache = getNamedSource("HighlightedImageName");
+            highlightedImageCache = getProperty("HighlightedImageName");
         }
         return evaluate(highlightedImageCache, resolver);
     }
 
     public String getHighlightedImageName() {
-        ScriptData val = getHighlightedImageSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "HighlightedImageName");
+        ScriptData val = getHighlightedImageSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "HighlightedImageName");
         return res;
     }
 
@@ -136,14 +136,14 @@ public class ButtonInstance extends BaseGUI {
 
     public ScriptData getDisabledImageSource(ValueResolver resolver) {
         if(disabledImageCache == null){
-            disabledImageCache = getNamedSource("DisabledImageName");
+            disabledImageCache = getProperty("DisabledImageName");
         }
         return evaluate(disabledImageCache, resolver);
     }
 
     public String getDisabledImageName() {
-        ScriptData val = getDisabledImageSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "DisabledImageName");
+        ScriptData val = getDisabledImageSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "DisabledImageName");
         return res;
     }
 
@@ -152,14 +152,14 @@ public class ButtonInstance extends BaseGUI {
 
     public ScriptData getHighlightedTextColorSource(ValueResolver resolver) {
         if(highlightedTextColorCache == null){
-            highlightedTextColorCache = getNamedSource("HighlightedTextColor");
+            highlightedTextColorCache = getProperty("HighlightedTextColor");
         }
         return evaluate(highlightedTextColorCache, resolver);
     }
 
     public String getHighlightedTextColor() {
-        ScriptData val = getHighlightedTextColorSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "HighlightedTextColor");
+        ScriptData val = getHighlightedTextColorSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "HighlightedTextColor");
         return res;
     }
 
@@ -168,14 +168,14 @@ public class ButtonInstance extends BaseGUI {
 
     public ScriptData getSelectedImageSource(ValueResolver resolver) {
         if(selectedImageCache == null){
-            selectedImageCache = getNamedSource("SelectedImageName");
+            selectedImageCache = getProperty("SelectedImageName");
         }
         return evaluate(selectedImageCache, resolver);
     }
 
     public String getSelectedImageName() {
-        ScriptData val = getSelectedImageSource(getScriptContext().getScope().getResolver());
-        String res = resolveString(val, getScriptContext().getScope().getResolver(), "SelectedImageName");
+        ScriptData val = getSelectedImageSource(getRuntime().getContext().getResolver());
+        String res = resolveString(val, getRuntime().getContext().getResolver(), "SelectedImageName");
         return res;
     }
 
@@ -186,14 +186,14 @@ public class ButtonInstance extends BaseGUI {
 
     public ScriptData getSelectedSource(ValueResolver resolver) {
         if(selectedCache == null){
-            selectedCache = getNamedSource("Selected");
+            selectedCache = getProperty("Selected");
         }
         return evaluate(selectedCache, resolver);
     }
 
     public boolean isSelected() {
-        ScriptData val = getSelectedSource(getScriptContext().getScope().getResolver());
-        boolean res = resolveBoolean(val, getScriptContext().getScope().getResolver(), "Selected");
+        ScriptData val = getSelectedSource(getRuntime().getContext().getResolver());
+        boolean res = resolveBoolean(val, getRuntime().getContext().getResolver(), "Selected");
         return res;
     }
 
@@ -202,14 +202,14 @@ public class ButtonInstance extends BaseGUI {
 
     public ScriptData getEnabledSource(ValueResolver resolver) {
         if(enabledCache == null){
-            enabledCache = getNamedSource("Enabled");
+            enabledCache = getProperty("Enabled");
         }
         return evaluate(enabledCache, resolver);
     }
 
     public boolean isEnabled() {
-        ScriptData val = getEnabledSource(getScriptContext().getScope().getResolver());
-        boolean res = resolveBoolean(val, getScriptContext().getScope().getResolver(), "Enabled");
+        ScriptData val = getEnabledSource(getRuntime().getContext().getResolver());
+        boolean res = resolveBoolean(val, getRuntime().getContext().getResolver(), "Enabled");
         return res;
     }
 
@@ -324,7 +324,7 @@ public class ButtonInstance extends BaseGUI {
         else
             button.setText(text);
 
-        SizeInfo sizeInfo = getSizeInfo();
+        SizeInfo sizeInfo = getSize();
         // Sizes are truncated to whole dips, then converted to pixels. A non-positive result
         // leaves the view's own size alone. Width is applied as a maximum; height is applied as an
         // exact height.
@@ -351,7 +351,7 @@ public class ButtonInstance extends BaseGUI {
                 // restores the context even if the action throws. The filter colour 0x66000000 is
                 // black at alpha 102/255, about 40%, drawn over the background. updateVisibility
                 // clears it.
-                ScriptContext ctx = getScriptContext().enter(pushedState, true);
+                ScriptContext ctx = getRuntime().beginCall(pushedState, true);
                 // Darken the button while its action runs
                 button.getBackground().setColorFilter(0x66000000, PorterDuff.Mode.SRC_ATOP);
 
@@ -360,7 +360,7 @@ public class ButtonInstance extends BaseGUI {
                     if(action != null)
                         action.run();
                 } finally {
-                    getScriptContext().leave(ctx);
+                    getRuntime().endCall(ctx);
                 }
             }
         });
@@ -379,6 +379,7 @@ public class ButtonInstance extends BaseGUI {
         enabledCache = null;
         onClickAction = null;
         font = null;
+        super.reset();
     }
 
     @Override
@@ -429,7 +430,7 @@ public class ButtonInstance extends BaseGUI {
                 button.setBackgroundDrawable(img);
         }
 
-        Font font = getFont();
+        FontController font = getFont();
         if(font != null) {
             // setTextSize(float) takes the size in scaled pixels.
             button.setTextSize((float)font.getSize());

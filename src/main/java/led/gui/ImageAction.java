@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +43,12 @@ public class ImageAction extends BaseGUIController {
 	public void updateVisibility() {
 		if(view != null) {
 			view.setDrawingCacheEnabled(true);
-			Image v = (Image)view;
+			ImageControl v = (ImageControl)view;
 			ScriptData img = getImage();
 			boolean stretch = isMaintainAspectRatio();
 			String fillStyle = getFillStyle();
 			v.setVisibility(View.VISIBLE);
+			super.updateVisibility();
 			String imagePath = "";
 			if(!BinaryData.isBinary(img)) {
 				// A missing or empty non-binary image hides the view and returns before any
@@ -63,12 +65,12 @@ public class ImageAction extends BaseGUIController {
 			if( stretch ) {
 				v.setAdjustViewBounds(true);
 				if( fillStyle.equalsIgnoreCase("fit") )
-					v.setScaleType(ImageScaleType.FIT_CENTER);
+					v.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				else
-					v.setScaleType(ImageScaleType.CENTER_CROP);
+					v.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
 			else
-				v.setScaleType(ImageScaleType.FIT_XY);
+				v.setScaleType(ImageView.ScaleType.FIT_XY);
 			int borderColor = 0;
 			int borderWidth = 0;
 			
@@ -90,12 +92,12 @@ public class ImageAction extends BaseGUIController {
 			// conversion.
 			int radius = ViewUtils.dipToPixels((int)getRoundCornerRadiusValue());
 			v.setBorder(borderWidth, borderColor, radius);
-			v.setBackgroundColor(Color.parseColor(getBackgroundColorValue().replaceFirst("0x", "#")));
+			v.setBackgroundColor(ViewUtils.parseColorString(getBackgroundColorValue()));
 			if(!BinaryData.isBinary(img)) {
 				// A path is reloaded only when it changes. Loading runs on a BitmapWorkerTask.
 				if( lastImagePath == null || !lastImagePath.equals(imagePath) ) {
 					lastImagePath = imagePath;
-					loadImage(imagePath, ((Image)view));
+					loadImage(imagePath, ((ImageControl)view));
 				}
 			}
 			else {
@@ -108,22 +110,22 @@ public class ImageAction extends BaseGUIController {
 	}
 	
 	public ScriptData getImage() {
-		return getImageExpression(getContext().getScope().getResolver());
+		return getImageExpression(getRuntime().getContext().getResolver());
 	}
 	
 	public ScriptData getImageExpression(ValueResolver resolver) {
 		if(imageExpression == null)
-			imageExpression = findExpression("Image");
-		return resolveExpression(imageExpression, resolver);
+			imageExpression = getProperty("Image");
+		return evaluate(imageExpression, resolver);
 	}
 
 	public void setBitmap(Bitmap bitmap) {
 		if(bitmap != null && view != null) {
-			((Image)view).setImageBitmap( bitmap );
+			((ImageControl)view).setImageBitmap( bitmap );
 		}
 	}
 	
-	public void loadImage(String fileName, Image img) {
+	public void loadImage(String fileName, ImageControl img) {
 		new BitmapWorkerTask(img).execute(fileName);
 	}
 	
@@ -134,8 +136,8 @@ public class ImageAction extends BaseGUIController {
 	
 	public ScriptData getAspectRatioExpression(ValueResolver resolver) {
 		if(aspectRatioExpression == null)
-			aspectRatioExpression = findExpression("MaintainAspectRatio");
-		return resolveExpression(aspectRatioExpression, resolver);
+			aspectRatioExpression = getProperty("MaintainAspectRatio");
+		return evaluate(aspectRatioExpression, resolver);
 	}
 	
 	/**
@@ -146,7 +148,7 @@ public class ImageAction extends BaseGUIController {
 			System.out.println("DID_DISAPPEAR on image occured");
 			System.out.flush();
 			if(view != null) {
-				((Image)view).setImageBitmap(null);
+				((ImageControl)view).setImageBitmap(null);
 				lastImagePath = null;
 			}
 		}
@@ -161,18 +163,18 @@ public class ImageAction extends BaseGUIController {
 	
 	public ScriptData getFillStyleExpression(ValueResolver resolver) {
 		if(fillStyleExpression == null)
-			fillStyleExpression = findExpression("FillStyle");
-		return resolveExpression(fillStyleExpression, resolver);
+			fillStyleExpression = getProperty("FillStyle");
+		return evaluate(fillStyleExpression, resolver);
 	}
 	
 	public boolean isMaintainAspectRatio() {
-		ScriptData res = getAspectRatioExpression(getContext().getScope().getResolver());
-		return resolveBoolean(res, getContext().getScope().getResolver(), "MaintainAspectRatio");
+		ScriptData res = getAspectRatioExpression(getRuntime().getContext().getResolver());
+		return resolveBoolean(res, getRuntime().getContext().getResolver(), "MaintainAspectRatio");
 	}
 	
 	public String getFillStyle() {
-		ScriptData res = getFillStyleExpression(getContext().getScope().getResolver());
-		return resolveString(res, getContext().getScope().getResolver(), "FillStyle");
+		ScriptData res = getFillStyleExpression(getRuntime().getContext().getResolver());
+		return resolveString(res, getRuntime().getContext().getResolver(), "FillStyle");
 	}
 	
 	public List<Object> getChildren() {
@@ -180,7 +182,7 @@ public class ImageAction extends BaseGUIController {
 	}
 	
 	protected View createView() {
-		return new Image(ViewUtils.getMainFrame().getContext());
+		return new ImageControl(ViewUtils.getMainFrame().getContext());
 	}
 	
 	/**
@@ -194,7 +196,7 @@ public class ImageAction extends BaseGUIController {
 		fillStyleExpression = null;
 		backgroundExpression = null;
 		lastImagePath = null;
-		Image img = (Image) view;
+		ImageControl img = (ImageControl) view;
 		if(img !=null) {
 			img.setImageBitmap(null);
 		}

@@ -42,7 +42,7 @@ public class Video extends BaseGUI {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new VideoImpl(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }

@@ -41,7 +41,7 @@ public class WebView extends BaseGUI {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new WebViewController(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }

@@ -29,7 +29,7 @@ public class WebViewCommand extends ActBase implements Action
 	private Object webViewName;
 	public String getWebViewName ()
 	{
-		return resolveString(resolveWebViewName(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "WebViewName");
+		return resolveString(resolveWebViewName(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "WebViewName");
 	}
 
 	public ScriptData resolveWebViewName(ValueResolver enclosingContext)
@@ -50,7 +50,7 @@ public class WebViewCommand extends ActBase implements Action
 	}
 	
 	@Override
-	public Selection select (String selectorKey)
+	public Selection getChildByName (String selectorKey)
 	{
 		return ValueWrapper.empty();
 	}
@@ -75,17 +75,17 @@ public class WebViewCommand extends ActBase implements Action
 	
 	public String getOperation ()
 	{
-		return resolveString(resolveOperation(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Operation");
+		return resolveString(resolveOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 
 	public String getUrl ()
 	{
-		return resolveString(resolveUrl(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Url");
+		return resolveString(resolveUrl(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Url");
 	}
 
 	public String getHtml ()
 	{
-		return resolveString(resolveHtml(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Html");
+		return resolveString(resolveHtml(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Html");
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class WebViewCommand extends ActBase implements Action
 		else if (operation.equalsIgnoreCase("GoForward"))
 			return view.goForward();
 		else
-			getEnclosingContext().getEngine().reportError(String.format ("Unknown string operation: {0}", operation));
+			getRuntime().getContext().reportError(String.format ("Unknown string operation: %s", operation));
 		
 		return ScriptData.nullValue();
 	}

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class WebViewController extends BaseGUI
+public class WebViewController extends BaseGUIController
 {
 	public WebViewController (Instantiator instantiator, ScriptData initData, ExecutionContext enclosingContext)
 	{
@@ -37,6 +37,7 @@ public class WebViewController extends BaseGUI
 	@Override
 	public void updateVisibility ()
 	{
+		super.updateVisibility();
 		Log.e("doUpdateContent", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:SS").format(Calendar.getInstance().getTime()));
 
 		WebView view = (WebView)this.view;
@@ -143,7 +144,7 @@ public class WebViewController extends BaseGUI
 	private Object cachedUrl;
 	public String getUrl ()
 	{
-		return resolveString(resolveUrl(getEnclosingContext().getEngine().getResolver()), getEnclosingContext().getEngine().getResolver(), "Url");
+		return resolveString(resolveUrl(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Url");
 	}
 
 	public ScriptData resolveUrl(ValueResolver enclosingContext)
@@ -158,17 +159,16 @@ public class WebViewController extends BaseGUI
 	{
 		ScriptData extraData = ScriptData.nullValue();
 	
-		ScriptContext oldCtx = getEnclosingContext().pushContext(extraData, true);
+		ScriptContext oldCtx = getRuntime().beginCall(extraData, true);
 		Action job = getOnDidStartLoad();
-		if (job != null)
 		{
 			try
 			{
-				job.invoke();
+				if (job != null) job.run();
 			}
 			finally
 			{
-				getEnclosingContext().restoreContext(oldCtx);
+				getRuntime().endCall(oldCtx);
 			}
 		}
 	}
@@ -177,18 +177,16 @@ public class WebViewController extends BaseGUI
 	{
 		ScriptData extraData = ScriptData.nullValue();
 	
-		ScriptContext oldCtx = getEnclosingContext().pushContext(extraData, true);
+		ScriptContext oldCtx = getRuntime().beginCall(extraData, true);
 		Action job = getOnFailLoad();
-		if (job != null)
-			if (job != null)
 			{
 				try
 				{
-					job.invoke();
+					if (job != null) job.run();
 				}
 				finally
 				{
-					getEnclosingContext().restoreContext(oldCtx);
+					getRuntime().endCall(oldCtx);
 				}
 			}
 	}
@@ -199,23 +197,22 @@ public class WebViewController extends BaseGUI
 		
 		ScriptData extraData = ScriptData.nullValue();
 		
-		ScriptContext oldCtx = getEnclosingContext().pushContext(extraData, true);
+		ScriptContext oldCtx = getRuntime().beginCall(extraData, true);
 		Action job = getOnDidEndLoad();
-		if (job != null)
 		{
 			try
 			{
-				job.invoke();
+				if (job != null) job.run();
 			}
 			finally
 			{
-				getEnclosingContext().restoreContext(oldCtx);
+				getRuntime().endCall(oldCtx);
 			}
 		}
 	}
 	
 	@Override
-	public Selection select (String selectorKey)
+	public Selection getChildByName (String selectorKey)
 	{
 		Selection result;
 		if ("OnDidStartLoad".equals(selectorKey))
@@ -368,13 +365,13 @@ public class WebViewController extends BaseGUI
 	public void runAction (String message)
 	{
 		ScriptData extraData = ScriptData.wrap(message);
-		ScriptContext oldCtx = getEnclosingContext().pushContext(extraData, true);
+		ScriptContext oldCtx = getRuntime().beginCall(extraData, true);
 		try {
 		Action job = getOnAction ();
-			if (job != null) job.invoke();
+			if (job != null) job.run();
 		}
 		finally {
-			getEnclosingContext().restoreContext(oldCtx);
+			getRuntime().endCall(oldCtx);
 		}	
 	}
 

@@ -23,7 +23,7 @@ public class WebViewOperation extends Instantiator {
 		if(defaults.size() != 0)
 			instantiationArgs = args.withChildren(defaults);
 		BaseController res = new WebViewCommand(this, instantiationArgs, parent);
-		res.init();
+		res.initialize();
 		return res;
 	}
 }
