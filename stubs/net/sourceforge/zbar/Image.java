@@ -7,13 +7,11 @@ public class Image {
 
 	final int width;
 	final int height;
-	final String format;
 	byte[] data;
 
 	public Image(int width, int height, String format) {
 		this.width = width;
 		this.height = height;
-		this.format = format;
 	}
 
 	public void setData(byte[] data) {

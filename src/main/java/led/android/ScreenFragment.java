@@ -14,12 +14,9 @@ import led.gui.ViewHost;
  */
 public class ScreenFragment extends Fragment {
 
-	private ViewHost cell;
-
 	private View view;
 
 	public ScreenFragment(ViewHost cell, View view) {
-		this.cell = cell;
 		this.view = view;
 	}
 

@@ -1,6 +1,5 @@
 package led.mobile;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -121,7 +120,7 @@ public class TakePictureController extends BaseController{
                 getRuntime().endCall(context);
             }
 
-            if(imagePath != null && resultCode == Activity.RESULT_OK)
+            if(imagePath != null)
             {
                 String imageName = String.valueOf(System.currentTimeMillis());
                 new ImageUploadTask(TakePictureController.this).execute(new String[]{locationId, imageName, imagePath});

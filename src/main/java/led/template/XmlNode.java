@@ -41,10 +41,6 @@ public class XmlNode {
 		this.name = name;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	public void setText(String text) {
 		this.text = text;
 	}

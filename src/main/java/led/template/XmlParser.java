@@ -1,10 +1,9 @@
 package led.template;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import led.data.TextUtils2;
 
 /**
  * A small lenient XML parser. Entities are not decoded, so non-XML entities such as &eql; pass
@@ -17,7 +16,6 @@ public class XmlParser {
 	private XmlElement root;
 
 	public XmlParser(String xml) throws XmlException {
-		if (xml == null) throw new XmlException("No XML text");
 		this.xml = xml;
 		parse();
 	}
@@ -31,11 +29,7 @@ public class XmlParser {
 
 	private static String readAll(InputStream stream) throws XmlException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = stream.read(buffer)) != -1) out.write(buffer, 0, n);
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return TextUtils2.readUtf8(stream);
 		}
 		catch (IOException e) {
 			throw new XmlException("Failed to read XML: " + e.getMessage(), e);

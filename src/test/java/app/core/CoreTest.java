@@ -1,5 +1,6 @@
 package app.core;
 
+import static led.probe.Run.build;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
@@ -23,10 +24,6 @@ public class CoreTest {
 		ThreadState.resetAll();
 		Mark.marks.clear();
 		context = ThreadState.current().beginCall(ScriptData.wrap("input"), true);
-	}
-
-	private ExecutionContext build(String xml) throws Exception {
-		return GcRegistry.getInstance().buildFromNode(Parser.parse(xml), null);
 	}
 
 	@Test

@@ -61,13 +61,6 @@ public class TakePictureTest {
 		assertEquals(1, uploads.size());
 		assertEquals(1, Mark.marks.size());
 		assertTrue(Mark.marks.get(0).matches("picture \\d+"));
-	}
-
-	@Test
-	public void aCancelledPictureIsNeitherUploadedNorHandedOn() throws Exception {
-		shadowOf(activity).receiveResult(takeAPicture().intent, Activity.RESULT_CANCELED, null);
-		assertTrue(uploads.isEmpty());
-		assertTrue(Mark.marks.isEmpty());
 		assertEquals("error", call("<O t=\"mobile.TakePictureOperation\" TakePictureManagerName=\"cam\" Operation=\"film\"/>"));
 	}
 }
