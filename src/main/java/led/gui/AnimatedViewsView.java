@@ -4,9 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import app.core.ExecutionContext;
@@ -14,32 +12,21 @@ import app.core.Instantiator;
 import app.core.ScriptData;
 import app.core.ValueResolver;
 import led.android.ViewUtils;
-import led.data.IoUtils;
-import led.data.Selection;
-import led.data.ValueWrapper;
 
 /**
  * Its "View" children stacked in one frame, of which only those named in ViewNames (their self
  * names, comma separated) are shown. setViewNames changes the names: views leaving fade out,
  * views coming fade in.
  */
-public class AnimatedViewsView extends BaseGUIController {
+public class AnimatedViewsView extends BaseGUIContainer {
 
 	static final int DURATION = 300;
 
-	private ArrayList<ViewHost> views;
 	private Object viewNamesProperty;
 	private String viewNames;
 
 	public AnimatedViewsView(Instantiator inst, ScriptData data, ExecutionContext parent) {
 		super(inst, data, parent);
-	}
-
-	public List<ViewHost> getViews() {
-		if (views == null) {
-			views = IoUtils.cast(findChildren("View", false));
-		}
-		return views;
 	}
 
 	public ScriptData getViewNames(ValueResolver r) {
@@ -57,11 +44,6 @@ public class AnimatedViewsView extends BaseGUIController {
 		boolean first = !initialized;
 		super.doInit(parentGUI, parentContainer);
 		if (!first) return;
-		for (ViewHost v : getViews()) {
-			v.updateContent(this, (ViewGroup) view);
-			v.getView().setLayoutParams(new FrameLayout.LayoutParams(
-					ViewUtils.dipToPixels(v.getWidth()), ViewUtils.dipToPixels(v.getHeight())));
-		}
 		if (viewNames == null) {
 			ValueResolver r = getRuntime().getContext().getResolver();
 			viewNames = resolveString(getViewNames(r), r, "ViewNames");
@@ -106,34 +88,8 @@ public class AnimatedViewsView extends BaseGUIController {
 	}
 
 	@Override
-	public void updateVisibility() {
-		super.updateVisibility();
-		if (!initialized) return;
-		for (ViewHost v : getViews()) {
-			v.updateContent();
-		}
-	}
-
-	@Override
 	public void reset() {
 		super.reset();
-		for (ViewHost v : getViews()) {
-			v.reset();
-		}
 		viewNamesProperty = null;
-	}
-
-	@Override
-	public Selection getChildByName(String name) {
-		if ("View".equals(name))
-			return new ValueWrapper(new ArrayList<Object>(getViews()), true);
-		return super.getChildByName(name);
-	}
-
-	@Override
-	public List<Object> getChildren() {
-		List<Object> l = super.getChildren();
-		l.addAll(getViews());
-		return l;
 	}
 }

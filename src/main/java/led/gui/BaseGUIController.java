@@ -72,8 +72,8 @@ public class BaseGUIController extends BaseController implements ViewHost {
 	// ----------------------- Styling properties ---------------------
 	private Object hiddenProperty;
 	/**
-	 * The findProperty result is cached, but resolveProperty runs on every call so the value
-	 * follows the current resolver. If findProperty returns null, it is looked up again next time.
+	 * The getProperty result is cached, but evaluate runs on every call so the value
+	 * follows the current resolver. If getProperty returns null, it is looked up again next time.
 	 * reset() clears this cache.
 	 */
 	public ScriptData getHiddenProperty(ValueResolver resolver) {

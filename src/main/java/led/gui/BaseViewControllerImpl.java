@@ -28,7 +28,7 @@ public class BaseViewControllerImpl extends BaseController implements FragmentHo
 	protected FragmentHost parentController;
 
 	/**
-	 * Cached after the first findChild. When there is no OnCreate child it stays null and is
+	 * Cached after the first getChild. When there is no OnCreate child it stays null and is
 	 * looked up again on each call.
 	 */
 	private Action onCreateHandler; // an action to call right after view is created

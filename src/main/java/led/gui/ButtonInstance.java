@@ -247,7 +247,7 @@ public class ButtonInstance extends BaseGUIController {
      * Loads an image from the bundled assets or, failing that, from the resolved file path.
      * @param name The name of the image, including its file extension
      */
-    BitmapDrawable loadDrawable(String name) {
+    static BitmapDrawable loadDrawable(String name) {
         BitmapDrawable ret = null;
         try {
             Bitmap img;

@@ -14,13 +14,11 @@ import android.view.ViewGroup;
  * it).
  */
 public class CarouselFragment extends Fragment {
-    private ViewHost cell;
     private View contentView;
 
     public static CarouselFragment newInstance(ViewHost cell, View v, Context context, int position, float scale,
             boolean isCurrent, boolean currentIsAfter, boolean currentIsBefore) {
         CarouselFragment fragment = new CarouselFragment();
-        fragment.cell = cell;
         fragment.contentView = v;
         float pageScale = isCurrent ? 0.8f : scale;
         v.setScaleX(pageScale);

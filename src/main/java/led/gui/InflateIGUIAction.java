@@ -39,10 +39,6 @@ public class InflateIGUIAction extends BaseGUIController {
 		return x.get();
 	}
 
-	public ViewHost getContent() {
-		return content;
-	}
-
 	@Override
 	protected View createView() {
 		return new FrameLayout(ViewUtils.getMainFrame().getContext());

@@ -40,9 +40,7 @@ public class InflateIGUIOperationAction extends ActBase implements Action {
 		String name = resolveString(getInflateIGUIName(r), r, "InflateIGUIName");
 		String operation = resolveString(getOperation(r), r, "Operation");
 		InflateIGUIAction gui = (InflateIGUIAction) findByName(name);
-		if (gui == null)
-			getRuntime().getContext().reportError(String.format("Could not find InflateIGUI: %s", name));
-		else if ("Inflate".equalsIgnoreCase(operation))
+		if ("Inflate".equalsIgnoreCase(operation))
 			gui.inflate();
 		else
 			getRuntime().getContext().reportError(String.format("Unknown InflateIGUI operation: %s", operation));

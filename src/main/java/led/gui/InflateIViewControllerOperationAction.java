@@ -41,9 +41,7 @@ public class InflateIViewControllerOperationAction extends ActBase implements Ac
 		String name = resolveString(getInflateIViewControllerName(r), r, "InflateIViewControllerName");
 		String operation = resolveString(getOperation(r), r, "Operation");
 		InflateIViewControllerAction screen = (InflateIViewControllerAction) findByName(name);
-		if (screen == null)
-			getRuntime().getContext().reportError(String.format("Could not find InflateIViewController: %s", name));
-		else if ("Inflate".equalsIgnoreCase(operation))
+		if ("Inflate".equalsIgnoreCase(operation))
 			screen.inflate();
 		else
 			getRuntime().getContext().reportError(String.format("Unknown InflateIViewController operation: %s", operation));

@@ -100,8 +100,7 @@ public class LabelAction extends BaseGUIController {
 		if (!initialized) return;
 		ValueResolver r = getRuntime().getContext().getResolver();
 		TextView label = (TextView) view;
-		String value = resolveString(getText(r), r, "Text");
-		label.setText(value == null ? "" : value);
+		label.setText(resolveString(getText(r), r, "Text"));
 		label.setGravity(gravity(resolveString(getHAlign(r), r, "HAlign"), Gravity.LEFT, Gravity.CENTER_HORIZONTAL, Gravity.RIGHT)
 				| gravity(resolveString(getVAlign(r), r, "VAlign"), Gravity.TOP, Gravity.CENTER_VERTICAL, Gravity.BOTTOM));
 		int lines = resolveInt(getNumberOfLines(r), r, "NumberOfLines");

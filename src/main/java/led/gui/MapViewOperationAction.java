@@ -34,10 +34,6 @@ public class MapViewOperationAction extends ActBase {
 	protected ScriptData execute() {
 		ValueResolver r = getRuntime().getContext().getResolver();
 		MapViewAction map = (MapViewAction) findByName(text(0, r));
-		if (map == null) {
-			getRuntime().getContext().reportError(String.format("Could not find map view: %s", text(0, r)));
-			return ScriptData.nullValue();
-		}
 		String op = text(1, r);
 		if ("AddMarker".equalsIgnoreCase(op)) {
 			map.addMarker(text(2, r), resolveDouble(property(3, r), r, KEYS[3]), resolveDouble(property(4, r), r, KEYS[4]),

@@ -46,9 +46,7 @@ public class NavigationOperationAction extends ActBase implements Action {
 		String name = resolveString(getNavigationControllerName(r), r, "NavigationControllerName");
 		String operation = resolveString(getOperation(r), r, "Operation");
 		NavigationControllerAction navigation = (NavigationControllerAction) findByName(name);
-		if (navigation == null)
-			getRuntime().getContext().reportError(String.format("Could not find navigation controller: %s", name));
-		else if ("Push".equalsIgnoreCase(operation))
+		if ("Push".equalsIgnoreCase(operation))
 			navigation.push(getViewController());
 		else if ("Pop".equalsIgnoreCase(operation))
 			navigation.pop(false);

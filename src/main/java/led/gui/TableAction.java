@@ -16,12 +16,10 @@ import java.util.List;
 
 import app.core.Action;
 import app.core.ExecutionContext;
-import app.core.FilePathResolver;
 import app.core.Instantiator;
 import app.core.ScriptContext;
 import app.core.ScriptData;
 import app.core.ValueResolver;
-import led.android.MainActivity;
 import led.android.ViewUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
@@ -278,31 +276,17 @@ public class TableAction extends BaseGUIController {
 		if (isEmpty(normal) && isEmpty(selected)) return null;
 		StateListDrawable background = new StateListDrawable();
 		if (!isEmpty(selected)) {
-			background.addState(new int[] {android.R.attr.state_activated}, loadDrawable(selected));
-			background.addState(new int[] {android.R.attr.state_pressed}, loadDrawable(selected));
+			background.addState(new int[] {android.R.attr.state_activated}, ButtonInstance.loadDrawable(selected));
+			background.addState(new int[] {android.R.attr.state_pressed}, ButtonInstance.loadDrawable(selected));
 		}
 		if (!isEmpty(normal)) {
-			background.addState(new int[0], loadDrawable(normal));
+			background.addState(new int[0], ButtonInstance.loadDrawable(normal));
 		}
 		return background;
 	}
 
 	private static boolean isEmpty(String text) {
 		return text == null || text.isEmpty();
-	}
-
-	/**
-	 * An image from the bundled assets (led/NAME) or else from the resolved file path.
-	 */
-	static Drawable loadDrawable(String name) {
-		try {
-			if (MainActivity.hasAsset(name)) {
-				return Drawable.createFromStream(ViewUtils.getActivity().getAssets().open("led/" + name), name);
-			}
-			return Drawable.createFromPath(FilePathResolver.getDefaultInstance().resolvePath(name, false));
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	/**

@@ -96,10 +96,6 @@ public class TileImpl extends BaseGUIController implements Tile {
 		return onClick;
 	}
 
-	public int getCurrent() {
-		return current;
-	}
-
 	@Override
 	protected View createView() {
 		return new FrameLayout(ViewUtils.getMainFrame().getContext());

@@ -47,10 +47,6 @@ public class TileViewOperationImpl extends ActBase {
 		ValueResolver r = getRuntime().getContext().getResolver();
 		String name = resolveString(getTileViewName(r), r, "TileViewName");
 		TileImpl tile = (TileImpl) findByName(name);
-		if (tile == null) {
-			getRuntime().getContext().reportError(String.format("Could not find tile view: %s", name));
-			return ScriptData.nullValue();
-		}
 		String op = resolveString(getOperation(r), r, "Operation");
 		String style = resolveString(getTransitionStyle(r), r, "TransitionStyle");
 		style = style == null ? "" : style;
