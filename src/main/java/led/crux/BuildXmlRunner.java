@@ -40,10 +40,6 @@ public class BuildXmlRunner extends GenerateBase implements ValueSupplier {
 	@Override
 	public ScriptData execute() {
 		ScriptData result = getRootValue();
-		if (!(result instanceof DataWriter)) {
-			getRuntime().getContext().reportError("BuildXml: Root is not editable data");
-			return ScriptData.nullValue();
-		}
 		for (XmlPartRunner part : getParts()) {
 			((DataWriter) result).add(part.getName(), part.getPartValueValue());
 		}

@@ -62,10 +62,6 @@ public class DataOperationRunner extends ActBase implements Action {
 	protected ScriptData execute() {
 		ScriptData target = getSourceValue();
 		String op = getOperation();
-		if (!(target instanceof DataWriter)) {
-			getRuntime().getContext().reportError("DataOperation " + op + ": Source is not editable data");
-			return ScriptData.nullValue();
-		}
 		DataWriter writer = (DataWriter) target;
 		if ("SET".equalsIgnoreCase(op)) {
 			writer.set(getName(), getValueValue());

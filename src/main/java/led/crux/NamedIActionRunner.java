@@ -53,11 +53,7 @@ public class NamedIActionRunner extends ActBase implements Action {
 	protected ScriptData execute() {
 		ExecutionContext target = findByName(getName());
 		for (String segment : getXPath().split("/")) {
-			if (target != null && !segment.isEmpty()) target = target.select(segment);
-		}
-		if (!(target instanceof Action)) {
-			getRuntime().getContext().reportError("NamedIAction: " + getName() + " " + getXPath() + " is not an action");
-			return ScriptData.nullValue();
+			if (!segment.isEmpty()) target = target.select(segment);
 		}
 		return ((Action) target).run();
 	}

@@ -53,11 +53,7 @@ public class NamedISourceRunner extends GenerateBase implements ValueSupplier {
 	public ScriptData execute() {
 		ExecutionContext target = findByName(getName());
 		for (String segment : getXPath().split("/")) {
-			if (target != null && !segment.isEmpty()) target = target.select(segment);
-		}
-		if (!(target instanceof ValueSupplier)) {
-			getRuntime().getContext().reportError("NamedISource: " + getName() + " " + getXPath() + " is not a source");
-			return ScriptData.nullValue();
+			if (!segment.isEmpty()) target = target.select(segment);
 		}
 		return ((ValueSupplier) target).get();
 	}

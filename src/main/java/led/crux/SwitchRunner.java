@@ -31,7 +31,7 @@ public class SwitchRunner extends ActBase implements Action {
 			for (CaseRunner c : getCases()) list.add(c);
 			return new ValueWrapper(list, true);
 		}
-		if ("Default".equals(name)) return new ValueWrapper(getDefault(), false);
+		if ("Default".equals(name)) return new ValueWrapper(getDefaultAction(), false);
 		return ValueWrapper.empty();
 	}
 
@@ -39,7 +39,7 @@ public class SwitchRunner extends ActBase implements Action {
 	public List<Object> getChildren() {
 		ArrayList<Object> result = new ArrayList<>();
 		for (CaseRunner c : getCases()) result.add(c);
-		if (getDefault() != null) result.add(getDefault());
+		if (getDefaultAction() != null) result.add(getDefaultAction());
 		return result;
 	}
 
@@ -48,7 +48,7 @@ public class SwitchRunner extends ActBase implements Action {
 		for (CaseRunner c : getCases()) {
 			if (c.isConditionMet()) return c.getDoActionValue();
 		}
-		return getDefault().run();
+		return getDefaultAction().run();
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class SwitchRunner extends ActBase implements Action {
 		return cases;
 	}
 
-	public Action getDefault() {
+	public Action getDefaultAction() {
 		if (defaultAction == null) {
 			defaultAction = (Action) getChild("Default");
 		}

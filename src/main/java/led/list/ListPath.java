@@ -60,7 +60,7 @@ public class ListPath extends GenerateBase implements ValueSupplier {
 			initContext = getRuntime().getContext().peekParam();
 		}
 		
-		// The result is the keys of the resolved selection, wrapped as one value.
+		// The result is the value of the resolved selection, wrapped.
 		return ScriptData.wrap(ValueResolver.resolveSource(pathString, getRuntime().getContext(), initContext).getValue());
 	}
 

@@ -1,14 +1,12 @@
 package led.actions;
 
+import static led.probe.Run.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.core.Action;
-import app.core.ExecutionContext;
-import app.core.GcRegistry;
 import app.core.MutableData;
-import app.core.Parser;
 import app.core.ScriptContext;
 import app.core.ScriptData;
 import app.core.ThreadState;
@@ -28,23 +26,13 @@ public class ActionsTest {
 
 	@Before
 	public void reset() throws Exception {
-		ThreadState.resetAll();
-		Mark.marks.clear();
 		led.android.MainActivity.destroyed = false;
-		context = ThreadState.current().beginCall(Parser.parse("<In V=\"1\"/>"), true);
+		context = begin("<In V=\"1\"/>");
 	}
 
 	@After
 	public void shutDown() {
 		if (queue != null) queue.shutdown();
-	}
-
-	private static ExecutionContext build(String xml) throws Exception {
-		return GcRegistry.getInstance().buildFromNode(Parser.parse(xml), null);
-	}
-
-	private static ScriptData run(String xml) throws Exception {
-		return ((Action) build(xml)).run();
 	}
 
 	private static String background(String category, String inBackground, String afterDone) {

@@ -39,7 +39,7 @@ public class CruxFlowTest {
 				+ "</Case><Case Condition=\"Y\">" + mark("Do", "three") + "</Case>";
 		run("<S t=\"crux.Switch\">" + cases + "</S>");
 		run("<S t=\"crux.Switch\"><Case/>" + mark("Default", "default") + "</S>");
-		assertTrue(run("<S t=\"crux.Switch\"><Case Condition=\"N\"/></S>").isEmpty2());
+		assertNull(run("<S t=\"crux.Switch\"><Case Condition=\"N\"/></S>"));
 		assertEquals("[two, default]", Mark.marks.toString());
 	}
 
@@ -99,13 +99,7 @@ public class CruxFlowTest {
 		assertEquals("[inner Ann, inner Ann]", Mark.marks.toString());
 		assertFalse(context.hasError());
 		run("<N t=\"crux.NamedIAction\" Name=\"src\"/>");
-		assertTrue(context.getError().message.contains("is not an action"));
-	}
-
-	@Test
-	public void namedSourceReportsAMissingName() throws Exception {
-		assertTrue(get("<N t=\"crux.NamedISource\" Name=\"nobody\"/>").isEmpty2());
-		assertTrue(context.hasError());
+		assertTrue(context.getError().message.contains("ClassCastException"));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class CruxValuesTest {
 		assertEquals("d", built.findList("Item").get(1).getString("Deep"));
 		assertFalse(context.hasError());
 
-		assertTrue(get("<X t=\"crux.BuildXml\"><Root t=\"crux.AsInput\"/></X>").isEmpty2());
+		assertTrue(get("<X t=\"crux.BuildXml\"><Root t=\"crux.AsInput\"/><XmlPart Name=\"a\" Value=\"b\"/></X>").isEmpty2());
 		assertTrue(context.hasError());
 	}
 

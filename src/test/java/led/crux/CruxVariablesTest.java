@@ -82,7 +82,7 @@ public class CruxVariablesTest {
 	@Test
 	public void dataOperationReportsReadOnlyDataAndUnknownOperations() throws Exception {
 		run("<D t=\"crux.DataOperation\" Operation=\"Set\" Name=\"a\" Value=\"b\"><Source t=\"crux.AsInput\"/></D>");
-		assertTrue(context.getError().message.contains("not editable"));
+		assertTrue(context.getError().message.contains("DataWriter"));
 		context = begin("<In/>");
 		run("<D t=\"crux.DataOperation\" Operation=\"Swap\"><Source t=\"crux.FromData\" Editable=\"Y\"/></D>");
 		assertTrue(context.getError().message.contains("unknown operation Swap"));

@@ -1,14 +1,12 @@
 package led.emit;
 
+import static led.probe.Run.*;
 import static org.junit.Assert.*;
 
 import app.core.Action;
 import app.core.GcRegistry;
-import app.core.Parser;
 import app.core.ScriptContext;
 import app.core.ScriptData;
-import app.core.ThreadState;
-import app.core.ValueSupplier;
 import led.probe.Mark;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,14 +19,8 @@ public class EmitTest {
 	private ScriptContext context;
 
 	@Before
-	public void reset() {
-		ThreadState.resetAll();
-		Mark.marks.clear();
-		context = ThreadState.current().beginCall(ScriptData.wrap("input"), true);
-	}
-
-	private static ScriptData get(String xml) throws Exception {
-		return ((ValueSupplier) GcRegistry.getInstance().buildFromNode(Parser.parse(xml), null)).get();
+	public void reset() throws Exception {
+		context = begin("<In/>");
 	}
 
 	@Test

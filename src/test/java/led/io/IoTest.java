@@ -3,17 +3,14 @@ package led.io;
 import static org.junit.Assert.*;
 
 import app.core.BinaryData;
-import app.core.GcRegistry;
-import app.core.Parser;
 import app.core.ScriptContext;
 import app.core.ScriptData;
-import app.core.ThreadState;
-import app.core.ValueSupplier;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import led.data.IoUtils;
+import led.probe.Run;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +60,7 @@ public class IoTest {
 	}
 
 	private void fresh() throws Exception {
-		ThreadState.resetAll();
-		context = ThreadState.current().beginCall(Parser.parse("<In Who=\"Ann\"/>"), true);
+		context = Run.begin("<In Who=\"Ann\"/>");
 	}
 
 	@After
@@ -73,7 +69,7 @@ public class IoTest {
 	}
 
 	private ScriptData get(String xml) throws Exception {
-		return ((ValueSupplier) GcRegistry.getInstance().buildFromNode(Parser.parse(xml.replace("BASE", base).replace("DIR", dir.getPath())), null)).get();
+		return Run.get(xml.replace("BASE", base).replace("DIR", dir.getPath()));
 	}
 
 	@Test

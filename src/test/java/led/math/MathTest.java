@@ -2,12 +2,9 @@ package led.math;
 
 import static org.junit.Assert.*;
 
-import app.core.GcRegistry;
-import app.core.Parser;
 import app.core.ScriptContext;
 import app.core.ScriptData;
-import app.core.ThreadState;
-import app.core.ValueSupplier;
+import led.probe.Run;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +17,13 @@ public class MathTest {
 
 	@Before
 	public void reset() throws Exception {
-		ThreadState.resetAll();
-		context = ThreadState.current().beginCall(Parser.parse("<In A=\"7\"/>"), true);
+		context = Run.begin("<In A=\"7\"/>");
 	}
 
 	private static ScriptData get(String type, String op, String a, String b) throws Exception {
 		String xml = "<M t=\"math." + type + "\" Operator=\"" + op + "\""
 				+ (a == null ? "" : " Operand1=\"" + a + "\"") + (b == null ? "" : " Operand2=\"" + b + "\"") + "/>";
-		return ((ValueSupplier) GcRegistry.getInstance().buildFromNode(Parser.parse(xml), null)).get();
+		return Run.get(xml);
 	}
 
 	@Test
@@ -60,8 +56,7 @@ public class MathTest {
 
 	@Test
 	public void hashStringToNumberReturnsNullAsWritten() throws Exception {
-		assertNull(((ValueSupplier) GcRegistry.getInstance().buildFromNode(
-				Parser.parse("<H t=\"math.HashStringToNumber\"/>"), null)).get());
+		assertNull(Run.get("<H t=\"math.HashStringToNumber\"/>"));
 	}
 
 	@Test

@@ -1,12 +1,10 @@
 package led.platform;
 
+import static led.probe.Run.*;
 import static org.junit.Assert.*;
 
-import app.core.GcRegistry;
-import app.core.Parser;
 import app.core.ScriptData;
 import app.core.ThreadState;
-import app.core.ValueSupplier;
 import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,13 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class PlatformTest {
 
 	@Before
-	public void reset() {
-		ThreadState.resetAll();
-		ThreadState.current().beginCall(ScriptData.wrap("input"), true);
-	}
-
-	private static ScriptData get(String xml) throws Exception {
-		return ((ValueSupplier) GcRegistry.getInstance().buildFromNode(Parser.parse(xml), null)).get();
+	public void reset() throws Exception {
+		begin("<In/>");
 	}
 
 	@Test

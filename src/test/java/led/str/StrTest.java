@@ -1,12 +1,10 @@
 package led.str;
 
+import static led.probe.Run.*;
 import static org.junit.Assert.*;
 
-import app.core.GcRegistry;
-import app.core.Parser;
 import app.core.ScriptContext;
 import app.core.ScriptData;
-import app.core.ThreadState;
 import app.core.ValueSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,13 +17,8 @@ public class StrTest {
 	private ScriptContext context;
 
 	@Before
-	public void reset() {
-		ThreadState.resetAll();
-		context = ThreadState.current().beginCall(ScriptData.wrap("input"), true);
-	}
-
-	private static ScriptData get(String xml) throws Exception {
-		return ((ValueSupplier) GcRegistry.getInstance().buildFromNode(Parser.parse(xml), null)).get();
+	public void reset() throws Exception {
+		context = begin("<In/>");
 	}
 
 	private static String op(String operation, String source, String extra) throws Exception {
@@ -63,7 +56,7 @@ public class StrTest {
 
 	@Test
 	public void randomUidIsNewOnEachCall() throws Exception {
-		ValueSupplier s = (ValueSupplier) GcRegistry.getInstance().buildFromNode(Parser.parse("<U t=\"str.RandomUID\"/>"), null);
+		ValueSupplier s = (ValueSupplier) build("<U t=\"str.RandomUID\"/>");
 		String a = s.get().stringValue();
 		assertTrue(a.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
 		assertNotEquals(a, s.get().stringValue());

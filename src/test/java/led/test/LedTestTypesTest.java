@@ -2,11 +2,7 @@ package led.test;
 
 import static org.junit.Assert.*;
 
-import app.core.GcRegistry;
-import app.core.Parser;
-import app.core.ScriptData;
-import app.core.ThreadState;
-import app.core.ValueSupplier;
+import led.probe.Run;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +13,11 @@ public class LedTestTypesTest {
 
 	@Before
 	public void reset() throws Exception {
-		ThreadState.resetAll();
-		ThreadState.current().beginCall(Parser.parse("<In N=\"5\"/>"), true);
+		Run.begin("<In N=\"5\"/>");
 	}
 
 	private static String get(String xml) throws Exception {
-		return ((ValueSupplier) GcRegistry.getInstance().buildFromNode(Parser.parse(xml), null)).get().stringValue();
+		return Run.text(xml);
 	}
 
 	@Test
