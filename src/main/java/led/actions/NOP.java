@@ -4,7 +4,6 @@ import app.core.BaseController;
 import app.core.ExecutionContext;
 import app.core.Instantiator;
 import app.core.ScriptData;
-import led.gui.EmptyInstance;
 
 /**
  * actions.NOP: an action that does nothing, the default of optional actions.
@@ -13,7 +12,7 @@ public class NOP extends Instantiator {
 
 	@Override
 	public ExecutionContext instantiate(ScriptData node, ExecutionContext context) {
-		BaseController result = new EmptyInstance(this, node, context);
+		BaseController result = new NOPTask(this, node, context);
 		result.initialize();
 		return result;
 	}

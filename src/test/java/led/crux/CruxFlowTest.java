@@ -39,7 +39,7 @@ public class CruxFlowTest {
 				+ "</Case><Case Condition=\"Y\">" + mark("Do", "three") + "</Case>";
 		run("<S t=\"crux.Switch\">" + cases + "</S>");
 		run("<S t=\"crux.Switch\"><Case/>" + mark("Default", "default") + "</S>");
-		assertNull(run("<S t=\"crux.Switch\"><Case Condition=\"N\"/></S>"));
+		assertTrue(run("<S t=\"crux.Switch\"><Case Condition=\"N\"/></S>").isEmpty2());
 		assertEquals("[two, default]", Mark.marks.toString());
 	}
 
