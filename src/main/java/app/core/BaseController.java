@@ -188,10 +188,12 @@ public abstract class BaseController implements ExecutionContext {
 	}
 
 	/**
-	 * The controller registered under that "self" name in this thread.
+	 * The controller registered under that "self" name in this thread, or else the "ScopeItem" of
+	 * that ScopeName here or up the parents (see enter), such as a manager declared on the App.
 	 */
 	public ExecutionContext findByName(String name) {
-		return getRuntime().getGlobal(name);
+		ExecutionContext found = getRuntime().getGlobal(name);
+		return found != null ? found : enter(name, true);
 	}
 
 	@Override

@@ -17,6 +17,9 @@ public class MapBase extends ScriptData {
 
 	protected Map<String, ScriptData> map;
 
+	// The element's text beside its attributes or children; null when it has none.
+	protected String text;
+
 	public MapBase(Map<String, ScriptData> map) {
 		this.map = map;
 	}
@@ -61,7 +64,22 @@ public class MapBase extends ScriptData {
 
 	@Override
 	protected ScriptData createEmpty() {
-		return new MapBase(map);
+		MapBase copy = new MapBase(map);
+		copy.text = text;
+		return copy;
+	}
+
+	@Override
+	public String stringValue() {
+		return text;
+	}
+
+	/**
+	 * A record prints as its XML.
+	 */
+	@Override
+	public String describeSelf() {
+		return Exporter.toXml(this);
 	}
 
 	@Override
@@ -95,6 +113,7 @@ public class MapBase extends ScriptData {
 	@Override
 	public Object value() {
 		XmlNode node = new XmlNode(getName());
+		node.setText(text);
 		for (Map.Entry<String, ScriptData> e : map.entrySet()) {
 			ScriptData v = e.getValue();
 			if (v.isLeaf()) {

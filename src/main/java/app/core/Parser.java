@@ -42,6 +42,7 @@ public class Parser {
 	/**
 	 * An element with only text becomes a string named after its tag. Otherwise it becomes a
 	 * record of its attributes and child elements, where repeated child names hold a ListNode.
+	 * The record keeps the element's text, if any, as its string value.
 	 */
 	public static ScriptData fromElement(XmlElement element) {
 		String text = element.getText();
@@ -69,6 +70,7 @@ public class Parser {
 		}
 		MapBase data = new MapBase(map);
 		data.setName(element.getTagName());
+		data.text = text;
 		return data;
 	}
 

@@ -29,7 +29,9 @@ public class Reporter implements Serializable {
 
 	public void printException(Exception exception) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		exception.printStackTrace(new PrintWriter(os));
+		PrintWriter writer = new PrintWriter(os);
+		exception.printStackTrace(writer);
+		writer.flush();
 		printError(os.toString());
 	}
 

@@ -147,8 +147,9 @@ public class ValueResolver {
 					input = "%" + key + "%";
 					Selection resolved = resolveSource(key, context, defaultData);
 					if (!resolved.isMissing()) {
-						if (resolved.isList()) {
-							List<Object> list = resolved.getList();
+						// A repeated name or an array comes back as one list node: its items are joined too.
+						if (resolved.isList() || resolved.isNodeList()) {
+							List<Object> list = resolved.isList() ? resolved.getList() : resolved.getNode().getChildren();
 							if (!list.isEmpty()) {
 								input = "";
 								for (Iterator<Object> it = list.iterator(); it.hasNext();)

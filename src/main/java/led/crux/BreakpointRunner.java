@@ -6,6 +6,7 @@ import java.util.List;
 import app.core.ActBase;
 import app.core.Action;
 import app.core.ExecutionContext;
+import app.core.Exporter;
 import app.core.Instantiator;
 import app.core.Reporter;
 import app.core.ScriptData;
@@ -38,8 +39,10 @@ public class BreakpointRunner extends ActBase implements Action {
 	protected ScriptData execute() {
 		Debugger debugger = getDebugger();
 		if (debugger != null) {
+			// As PrintAndReturn prints: a leaf as its text, other data as XML.
+			ScriptData input = getRuntime().getContext().peekParam();
 			Reporter.getInstance().printLine("breakpoint at " + DebugInfoFormat.describe(debugger) + ", input: "
-					+ getRuntime().getContext().peekParam());
+					+ (input.isLeaf() ? input.stringValue() : Exporter.toXml(input)));
 		}
 		return ScriptData.nullValue();
 	}

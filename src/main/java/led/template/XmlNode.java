@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A mutable element for building XML. Text and attribute values are written raw, except that
- * '"' in attribute values becomes &quot;. Text is written before the children.
+ * A mutable element for building XML. Text and attribute values are written raw; an attribute
+ * value holding '"' is quoted with '\''. Text is written before the children.
  */
 public class XmlNode {
 
@@ -105,8 +105,12 @@ public class XmlNode {
 	private void render(StringBuilder sb, String indent, boolean newLines) {
 		sb.append(indent).append('<').append(name);
 		for (Map.Entry<String, String> a : attributes.entrySet()) {
-			String value = a.getValue() == null ? "" : a.getValue().replace("\"", "&quot;");
-			sb.append(' ').append(a.getKey()).append("=\"").append(value).append('"');
+			String value = a.getValue() == null ? "" : a.getValue();
+			// XmlParser decodes no entities, so a value with '"' is quoted with '\'' to read back
+			// unchanged; only a value holding both quotes gets &quot;.
+			char quote = value.indexOf('"') >= 0 && value.indexOf('\'') < 0 ? '\'' : '"';
+			if (quote == '"') value = value.replace("\"", "&quot;");
+			sb.append(' ').append(a.getKey()).append('=').append(quote).append(value).append(quote);
 		}
 		if (children.isEmpty() && (text == null || text.isEmpty())) {
 			sb.append("/>");

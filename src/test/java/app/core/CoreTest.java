@@ -125,6 +125,22 @@ public class CoreTest {
 	}
 
 	@Test
+	public void aListInAReferenceIsWrittenAsItsItemsText() throws Exception {
+		((Action) build("<X t=\"probe.Mark\" Text=\"%{Rec}/V%\"><Rec t=\"crux.AsData\"><Data><V>p</V><V>q</V></Data></Rec></X>")).run();
+		assertEquals("[pq]", Mark.marks.toString());
+		context.pushParam(Parser.parseJson("{\"tags\":[\"a\",\"b\"]}"));
+		assertEquals("ab", context.getResolver().getString(ScriptData.wrap("%tags%"), null));
+	}
+
+	@Test
+	public void anElementKeepsItsAttributesAndItsText() throws Exception {
+		ScriptData item = Parser.parse("<Item sku=\"m1\">pen</Item>");
+		assertEquals("m1", item.getString("sku"));
+		assertEquals("pen", context.getResolver().getString(item, null));
+		assertEquals("<Item sku=\"m1\">pen</Item>", Exporter.toXml(item));
+	}
+
+	@Test
 	public void dataExportsAsXmlAndJson() throws Exception {
 		ScriptData d = Parser.parse("<R a=\"1\"><C b=\"2\"/><C b=\"3\"/></R>");
 		assertEquals("<R a=\"1\"><C b=\"2\"/><C b=\"3\"/></R>",
@@ -149,11 +165,20 @@ public class CoreTest {
 			System.setOut(out);
 		}
 		assertTrue(captured.toString().contains("out: input"));
+		assertTrue(captured.toString().contains("<X t=\"probe.Mark\" s=\"data\"/>"));
 	}
 
 	@Test
 	public void errorsStopLaterNodes() throws Exception {
-		assertNull(build("<X t=\"no.SuchType\"/>"));
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			assertNull(build("<X t=\"no.SuchType\"/>"));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(printed.toString().startsWith("java.lang.ClassNotFoundException: led.no.SuchType"));
 		GcRegistry.getInstance().loadStream("required.led", false,
 				new ByteArrayInputStream(String.format(PTBE, "Required").getBytes("UTF-8")));
 		try {

@@ -120,6 +120,6 @@ public class CruxTextTest {
 		} finally {
 			System.setOut(out);
 		}
-		assertTrue(captured.toString().startsWith("breakpoint at main:7:3, input: "));
+		assertEquals("breakpoint at main:7:3, input: <In Name=\"Ann\" Age=\"30\"/>", captured.toString().trim());
 	}
 }

@@ -38,6 +38,15 @@ public class EmitTest {
 	}
 
 	@Test
+	public void compileAndGcGeneratorKeepAttributeValues() throws Exception {
+		ScriptData out = get("<C t=\"emit.Compile\"><Macros/><Source><Step t=\"probe.Mark\" Value='said \"hi\"'/></Source></C>");
+		assertEquals("said \"hi\"", out.getFirst("Step").getString("Value"));
+		assertEquals("DEFAULTS = \"<Defaults Color=\\\"red\\\"/>\";", get("<G t=\"emit.GCGenerator\" Language=\"Java\""
+				+ " Template='<Code>DEFAULTS = <%Defaults%/>;</Code>' OriginalSource=''>"
+				+ "<ProfileType PackageName=\"x\" ClassName=\"Foo\"><Defaults Color=\"red\"/></ProfileType></G>").stringValue());
+	}
+
+	@Test
 	public void compileWithoutMacrosIsAnError() throws Exception {
 		assertSame(ScriptData.nullValue(), get("<C t=\"emit.Compile\"><Source><A/></Source></C>"));
 		assertEquals("Failed to expand macros: Failed to generate \"Macros\" since it is null", context.getError().message);

@@ -73,6 +73,13 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void aButtonShowsAnImageFromAFile() throws Exception {
+		// Not an asset name, so the image is read from its file (this tree's copy of back.png).
+		Button button = view("FileImage.led", Button.class, 0);
+		assertEquals(0xFF2060E0, ((BitmapDrawable) button.getBackground()).getBitmap().getPixel(0, 0));
+	}
+
+	@Test
 	public void aPanelHoldsItsViewsOnAGradientWithTheCornersItRounds() throws Exception {
 		Button back = view("Buttons.led", Button.class, 0);
 		ViewGroup panel = (ViewGroup) back.getParent();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
+import android.widget.Button;
+import led.android.MainActivity;
 import led.android.TestApp;
 import led.probe.Mark;
 import org.junit.Before;
@@ -62,5 +64,15 @@ public class LocationTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("[failed]", Mark.marks.toString());
 		assertEquals("error", operation("jump"));
+	}
+
+	@Test
+	public void aManagerDeclaredOnTheAppIsFoundByItsScopeName() throws Exception {
+		locations.setLocationEnabled(false);
+		MainActivity activity = TestApp.start("Managers.led");
+		Mark.marks.clear();
+		TestApp.find(activity.findViewById(0x100000), Button.class).get(0).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[failed]", Mark.marks.toString());
 	}
 }

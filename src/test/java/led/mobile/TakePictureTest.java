@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import led.android.MainActivity;
@@ -62,5 +64,23 @@ public class TakePictureTest {
 		assertEquals(1, Mark.marks.size());
 		assertTrue(Mark.marks.get(0).matches("picture \\d+"));
 		assertEquals("error", call("<O t=\"mobile.TakePictureOperation\" TakePictureManagerName=\"cam\" Operation=\"film\"/>"));
+	}
+
+	@Test
+	public void theUploadReachesTheS3Client() throws Exception {
+		shadowOf(activity).receiveResult(takeAPicture().intent, Activity.RESULT_OK, null);
+		// No network here: the clients' requests go to a proxy on this machine, which refuses them.
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "9");
+		StringWriter trace = new StringWriter();
+		try {
+			uploads.get(0).run();
+		} catch (RuntimeException e) {
+			e.printStackTrace(new PrintWriter(trace));
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
+		assertTrue(trace.toString().contains("at com.amazonaws.services.s3.AmazonS3Client.putObject"));
 	}
 }
