@@ -123,6 +123,10 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		activeActions.add(queue);
 	}
 
+	public static Button getBackButton() {
+		return backButton;
+	}
+
 	public static void setBackButton(Button btn) {
 		backButton = btn;
 	}

@@ -287,11 +287,13 @@ public class ButtonInstance extends BaseGUIController {
 
     private void unregisterBackButton() {
         // The click listener is always cleared. The activity's back-button slot is cleared only if
-        // this button registered it.
+        // this button registered it and still holds it: the screen shown next may have put its own
+        // back button there first.
         view.setOnClickListener(null);
         Log.i("ButtonInstance","UNregistering for hardware back...");
         if(backButtonRegistered) {
-            MainActivity.setBackButton((android.widget.Button)null);
+            if(MainActivity.getBackButton() == view)
+                MainActivity.setBackButton((android.widget.Button)null);
             backButtonRegistered = false;
         }
     }

@@ -3,7 +3,7 @@ package led.gui;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
@@ -14,9 +14,10 @@ import app.core.ScriptData;
 
 /**
  * Builds one fragment per carousel position. The item is bound into the script scope while its
- * cell is built.
+ * cell is built. A page it lets go is removed, not kept for a later adapter, so the next adapter
+ * builds its pages anew and puts them in cachedViews.
  */
-class CarouselAdapter extends FragmentPagerAdapter {
+class CarouselAdapter extends FragmentStatePagerAdapter {
     final CarouselInstance carousel;
 
     private FragmentManager fragmentManager;

@@ -110,6 +110,9 @@ public class CarouselInstance extends BaseGUIController {
     public View createView(){
         pager = new CarouselPager(ViewUtils.getMainFrame().getContext());
         pager.setId(ViewUtils.nextId());
+        // No saved state: its screen shown again is updated, and a restore would populate inside
+        // the transaction that adds the screen's fragment back.
+        pager.setSaveEnabled(false);
         // Keeps up to 8 pages on each side alive, so their fragments stay in cachedViews for the
         // swipe effect.
         pager.setOffscreenPageLimit(8);
@@ -205,7 +208,9 @@ public class CarouselInstance extends BaseGUIController {
                 ViewUtils.getMainFrame().getContext(),
                 ViewUtils.getActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.setCurrentItem(currentIndex);
+        // Not smooth: setAdapter has just taken the old pages away, and a pager without pages does
+        // not scroll smoothly, so a screen shown again would stay at the first page.
+        pager.setCurrentItem(currentIndex, false);
     }
 
     CarouselPager pager;

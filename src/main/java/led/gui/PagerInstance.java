@@ -105,6 +105,9 @@ public class PagerInstance extends BaseGUIController {
     public View createView(){
         pager = new ViewPager(ViewUtils.getMainFrame().getContext());
         pager.setId(ViewUtils.nextId());
+        // No saved state: its screen shown again is updated, and a restore would populate inside
+        // the transaction that adds the screen's fragment back.
+        pager.setSaveEnabled(false);
         return pager;
     }
 
@@ -125,7 +128,9 @@ public class PagerInstance extends BaseGUIController {
         pager.setAdapter(adapter);
         // Keeps one page alive on each side of the current one.
         pager.setOffscreenPageLimit(1);
-        pager.setCurrentItem(getIndex());
+        // Not smooth: setAdapter has just taken the old pages away, and a pager without pages does
+        // not scroll smoothly, so a screen shown again would stay at the first page.
+        pager.setCurrentItem(getIndex(), false);
     }
 
     // -------------------------- Index ------------------------

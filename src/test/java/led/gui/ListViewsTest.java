@@ -90,6 +90,27 @@ public class ListViewsTest {
 	}
 
 	@Test
+	public void aPagerAndACarouselAreShownAgainAtTheirIndexWhenTheScreenAboveGoes() throws Exception {
+		ViewPager pager = null;
+		for (String script : new String[] {"Pager.led", "Carousel.led"}) {
+			pager = start(script, ViewPager.class).get(0);
+			assertFalse(ScreensTest.run("<N t=\"gui.NavigationOperation\" NavigationControllerName=\"nav\" Operation=\"Push\">"
+					+ "<ViewController t=\"gui.ViewController\"><View t=\"gui.Label\" Text=\"Top\"/></ViewController></N>", "<I/>"));
+			assertFalse(ScreensTest.run("<N t=\"gui.NavigationOperation\" NavigationControllerName=\"nav\" Operation=\"Pop\"/>", "<I/>"));
+			assertTrue(pager.isShown());
+			assertEquals(1, pager.getCurrentItem());
+			assertEquals(pager.getWidth() + pager.getPageMargin(), pager.getScrollX());
+			TestApp.find(pager, TextView.class).get(0).performClick();
+		}
+		assertEquals("[clicked Bob, clicked Bob]", Mark.marks.toString());
+		// The carousel's pages are built anew, so they turn again while it pages.
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-(pager.getWidth() + pager.getPageMargin()) / 2f);
+		for (TextView page : TestApp.find(pager, TextView.class))
+			if (page.getText().toString().equals("Bob")) assertEquals(30, page.getRotationY(), 0.5);
+	}
+
+	@Test
 	public void aCarouselTurnsItsNeighboursAndLetsGoWhenItsScreenGoes() throws Exception {
 		List<CarouselPager> carousels = start("Carousel.led", CarouselPager.class);
 		CarouselPager carousel = carousels.get(0);

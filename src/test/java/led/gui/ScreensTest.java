@@ -69,6 +69,22 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void theBackKeyPopsFromAnyDepth() throws Exception {
+		MainActivity a = TestApp.start("Screens.led");
+		String push = "<N t=\"gui.NavigationOperation\" NavigationControllerName=\"nav\" Operation=\"Push\"><ViewController t=\"gui.ViewController\">"
+				+ "<View t=\"gui.Label\" Text=\"%s\"/><View t=\"gui.Button\" NormalImageName=\"back.png\">"
+				+ "<OnClick t=\"gui.NavigationOperation\" NavigationControllerName=\"nav\" Operation=\"Pop\"/></View></ViewController></N>";
+		assertFalse(run(String.format(push, "Two"), "<I/>"));
+		assertFalse(run(String.format(push, "Three"), "<I/>"));
+		a.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[Two]", texts(a));
+		a.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertEquals("[Home, Banner, Box %Name%]", texts(a));
+	}
+
+	@Test
 	public void aModalIsShownAndDismissed() throws Exception {
 		MainActivity a = TestApp.start("Screens.led");
 		listen("homeLabel");
