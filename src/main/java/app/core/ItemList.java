@@ -3,11 +3,11 @@ package app.core;
 import java.util.Collection;
 
 /**
- * Built children, read back as T.
+ * A SupplierList under the name its callers use.
  */
-public class ItemList<T> extends PlainList<T> {
+public class ItemList<T> extends SupplierList<T> {
 
 	public ItemList(Collection<? extends ExecutionContext> list) {
-		super(led.data.IoUtils.<Collection<T>>cast(list));
+		super(list);
 	}
 }

@@ -13,38 +13,76 @@ import app.core.ValueResolver;
  */
 public class MapViewOperationAction extends ActBase {
 
-	private static final String[] KEYS = {"MapViewName", "Operation", "MarkerId", "Latitude", "Longitude", "Title", "Description", "Animated"};
-
-	private Object[] values = new Object[KEYS.length];
+	private Object mapViewName;
+	private Object operation;
+	private Object markerId;
+	private Object latitude;
+	private Object longitude;
+	private Object title;
+	private Object description;
+	private Object animated;
 
 	public MapViewOperationAction(Instantiator inst, ScriptData data, ExecutionContext parent) {
 		super(inst, data, parent);
 	}
 
-	public ScriptData property(int key, ValueResolver r) {
-		if (values[key] == null) values[key] = getProperty(KEYS[key]);
-		return evaluate(values[key], r);
+	public ScriptData getMapViewName(ValueResolver r) {
+		if (mapViewName == null) mapViewName = getProperty("MapViewName");
+		return evaluate(mapViewName, r);
 	}
 
-	private String text(int key, ValueResolver r) {
-		return resolveString(property(key, r), r, KEYS[key]);
+	public ScriptData getOperation(ValueResolver r) {
+		if (operation == null) operation = getProperty("Operation");
+		return evaluate(operation, r);
+	}
+
+	public ScriptData getMarkerId(ValueResolver r) {
+		if (markerId == null) markerId = getProperty("MarkerId");
+		return evaluate(markerId, r);
+	}
+
+	public ScriptData getLatitude(ValueResolver r) {
+		if (latitude == null) latitude = getProperty("Latitude");
+		return evaluate(latitude, r);
+	}
+
+	public ScriptData getLongitude(ValueResolver r) {
+		if (longitude == null) longitude = getProperty("Longitude");
+		return evaluate(longitude, r);
+	}
+
+	public ScriptData getTitle(ValueResolver r) {
+		if (title == null) title = getProperty("Title");
+		return evaluate(title, r);
+	}
+
+	public ScriptData getDescription(ValueResolver r) {
+		if (description == null) description = getProperty("Description");
+		return evaluate(description, r);
+	}
+
+	public ScriptData getAnimated(ValueResolver r) {
+		if (animated == null) animated = getProperty("Animated");
+		return evaluate(animated, r);
 	}
 
 	@Override
 	protected ScriptData execute() {
 		ValueResolver r = getRuntime().getContext().getResolver();
-		MapViewAction map = (MapViewAction) findByName(text(0, r));
-		String op = text(1, r);
+		MapViewAction map = (MapViewAction) findByName(resolveString(getMapViewName(r), r, "MapViewName"));
+		String op = resolveString(getOperation(r), r, "Operation");
 		if ("AddMarker".equalsIgnoreCase(op)) {
-			map.addMarker(text(2, r), resolveDouble(property(3, r), r, KEYS[3]), resolveDouble(property(4, r), r, KEYS[4]),
-					text(5, r), text(6, r));
+			map.addMarker(resolveString(getMarkerId(r), r, "MarkerId"), resolveDouble(getLatitude(r), r, "Latitude"),
+					resolveDouble(getLongitude(r), r, "Longitude"), resolveString(getTitle(r), r, "Title"),
+					resolveString(getDescription(r), r, "Description"));
 		} else if ("RemoveMarker".equalsIgnoreCase(op)) {
-			map.removeMarker(text(2, r));
+			map.removeMarker(resolveString(getMarkerId(r), r, "MarkerId"));
 		} else if ("RemoveAllMarkers".equalsIgnoreCase(op)) {
 			map.removeAllMarkers();
 		} else if ("ShowMarker".equalsIgnoreCase(op)) {
-			if (!map.showMarker(text(2, r), resolveBoolean(property(7, r), r, KEYS[7])))
-				getRuntime().getContext().reportError(String.format("No marker %s on map %s", text(2, r), text(0, r)));
+			if (!map.showMarker(resolveString(getMarkerId(r), r, "MarkerId"), resolveBoolean(getAnimated(r), r, "Animated")))
+				getRuntime().getContext().reportError(String.format("No marker %s on map %s", resolveString(getMarkerId(r), r, "MarkerId"),
+						resolveString(getMapViewName(r), r, "MapViewName")));
 		} else {
 			getRuntime().getContext().reportError(String.format("Unknown string operation: %s", op));
 		}

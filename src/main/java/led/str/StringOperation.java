@@ -9,7 +9,6 @@ import java.util.Locale;
 import app.core.ExecutionContext;
 import app.core.GenerateBase;
 import app.core.Instantiator;
-import app.core.NullData;
 import app.core.Reporter;
 import app.core.ScriptData;
 import app.core.ValueResolver;
@@ -73,8 +72,8 @@ public class StringOperation extends GenerateBase
       // still match their uppercase names under a Turkish locale.
       String opName = getOperationName().toUpperCase(Locale.ENGLISH);
       String source = getSource(getRuntime().getContext().getResolver()).stringValue();
-      // A null source yields NullData, whereas failed or unknown operations below yield a wrapped
-      // null.
+      // A null source yields ScriptData.nullValue(), whereas failed or unknown operations below
+      // yield a wrapped null.
       if (source == null)
          return ScriptData.nullValue();
       
