@@ -2,7 +2,7 @@ package led.gui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -13,8 +13,9 @@ import led.android.ScreenFragment;
 
 /**
  * Builds one fragment per page. The item is bound into the script scope while its cell is built.
+ * A page it lets go is removed, not kept for a later adapter, so the next one builds its own.
  */
-class PagerFragmentAdapter extends FragmentPagerAdapter {
+class PagerFragmentAdapter extends FragmentStatePagerAdapter {
     final PagerInstance pagerInstance;
 
     public PagerFragmentAdapter(PagerInstance pagerInstance, FragmentManager fragmentManager){

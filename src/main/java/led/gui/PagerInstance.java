@@ -131,6 +131,9 @@ public class PagerInstance extends BaseGUIController {
         // Not smooth: setAdapter has just taken the old pages away, and a pager without pages does
         // not scroll smoothly, so a screen shown again would stay at the first page.
         pager.setCurrentItem(getIndex(), false);
+        // Out of the window it builds no pages here, and a pager that had none to take away is not
+        // laid out again when its screen comes back: that layout builds them.
+        pager.requestLayout();
     }
 
     // -------------------------- Index ------------------------

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import led.android.MainActivity;
 import led.android.TestApp;
@@ -108,6 +110,27 @@ public class ListViewsTest {
 		pager.fakeDragBy(-(pager.getWidth() + pager.getPageMargin()) / 2f);
 		for (TextView page : TestApp.find(pager, TextView.class))
 			if (page.getText().toString().equals("Bob")) assertEquals(30, page.getRotationY(), 0.5);
+	}
+
+	@Test
+	public void aPagerShowsItsItemsAsTheyAreNowWhenItsScreenIsShownAgain() throws Exception {
+		View root = TestApp.start("PagerItems.led").findViewById(0x100000);
+		List<ViewPager> pagers = TestApp.find(root, ViewPager.class);
+		// Each round pushes a screen whose button sets the Items of a Pager and a Carousel and pops it again.
+		String[][] rounds = {{"Push", "Three", "[page Kyiv, page Lima]", "[car Bern, car Kyiv, car Lima]"},
+				{"Push", "Two", "[page Doha, page Suva]", "[car Doha, car Suva]"}};
+		for (String[] round : rounds) {
+			for (int i = 0; i < 2; i++) {
+				for (Button b : TestApp.find(root, Button.class))
+					if (b.getText().toString().equals(round[i])) b.performClick();
+				ShadowLooper.idleMainLooper();
+			}
+			for (int i = 0; i < 2; i++) {
+				List<String> pages = texts(pagers.get(i));
+				Collections.sort(pages);
+				assertEquals(round[2 + i], pages.toString());
+			}
+		}
 	}
 
 	@Test
