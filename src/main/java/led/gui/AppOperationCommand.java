@@ -43,7 +43,7 @@ public class AppOperationCommand extends ActBase implements Action
 		intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 		PackageManager packageManager = context.getPackageManager();
 		List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
-		exists = (activities.size()==1);
+		exists = (activities.size()>=1);
 		if(exists)
 			context.startActivity(intent);
 		else
@@ -124,7 +124,8 @@ public class AppOperationCommand extends ActBase implements Action
 		{
 			String url = this.getUrl();
 			
-			if (url.contains("tel"))
+			String scheme = Uri.parse(url).getScheme();
+			if ("tel".equalsIgnoreCase(scheme) || "telprompt".equalsIgnoreCase(scheme))
 			{
 				TelephonyManager tm=(TelephonyManager)ViewUtils.getActivity().getSystemService(Context.TELEPHONY_SERVICE); 
 				int phoneType=tm.getPhoneType();

@@ -255,6 +255,7 @@ public class ButtonInstance extends BaseGUIController {
                 InputStream is = ViewUtils.getActivity()
                         .getAssets().open("led/" + name);
                 img = BitmapFactory.decodeStream(is);
+                is.close();
             }
             else {
                 String fullPath = FilePathResolver.getDefaultInstance()

@@ -71,9 +71,9 @@ class CarouselAdapter extends FragmentStatePagerAdapter {
                 v.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View arg0) {
-                        // Click data comes from the pager's current item at click time, not from
-                        // the position this page was built for.
-                        ScriptData onClickData = carousel.itemsValue.getAt(carousel.pager.getCurrentItem());
+                        // Click data is the item this page was built for, which is not the
+                        // current item when a neighbouring page is tapped.
+                        ScriptData onClickData = itemData;
                         ScriptContext onClickCtx = carousel.getRuntime().beginCall(onClickData, true);
                         carousel.onClick.run();
                         carousel.getRuntime().endCall(onClickCtx);

@@ -55,6 +55,7 @@ public class ImageAction extends BaseGUIController {
 				// styling is applied.
 				if( img == null || img.stringValue() == null || img.stringValue().isEmpty() ) {
 					v.setImageBitmap(null);
+					lastImagePath = null;
 					v.setVisibility(View.GONE);
 					return;
 				}

@@ -39,7 +39,7 @@ public class JavascriptBridge
 		{
 				@Override
 				public void run() {
-					owner.runAction(lastMessage);
+					owner.runAction(msg);
 				}
 		}
 		);

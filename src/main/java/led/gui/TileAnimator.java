@@ -8,7 +8,7 @@ import app.core.ScriptData;
 
 /**
  * Ticks every tile once per run. Each tick gets its own call stack frame, popped even if the tick
- * throws.
+ * throws; a tick that throws is logged and the other tiles still tick.
  */
 class TileAnimator implements Runnable {
 	  
@@ -28,6 +28,8 @@ class TileAnimator implements Runnable {
 
 				try { 
 					t.tick();
+				} catch (Exception e) {
+					Log.e("TileContainer", "TileAnimator exception!", e);
 				} finally {
 					tileContainer.getRuntime().endCall(callStack);
 				}

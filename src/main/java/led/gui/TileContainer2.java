@@ -884,6 +884,8 @@ public class TileContainer2 extends BaseGUIController{
 		} else {
 			anim = (int)(Math.random()*5);
 		}
+		// no tile would report an end, so the run ends at once
+		if (this.tileCollection.getTiles().size() == 0) anim = 5;
 
 		switch (anim) {
 		case 0: fadeInCircle(); break;
@@ -943,6 +945,8 @@ public class TileContainer2 extends BaseGUIController{
 		} else {
 			anim = (int)(Math.random()*5);
 		}
+		// no tile would report an end, so the run ends at once
+		if (this.tileCollection.getTiles().size() == 0) anim = 5;
 
 		switch (anim) {
 		case 0: fadeOutCircle(); break;

@@ -100,11 +100,11 @@ public class TileContainerOperationAction extends ActBase implements Action {
 			  getRuntime().getContext().reportError(String.format("Could not find tile container: %s", tileContainerName));		  
 		  } else {
 	          String operation = getOperation();
-	          if (operation.equalsIgnoreCase("SendTilesOut")) {
+	          if ("SendTilesOut".equalsIgnoreCase(operation)) {
 	        	 tileContainer.fadeOut(this.getAnimationType());
-	          } else if (operation.equalsIgnoreCase("SendTilesIn")) {
+	          } else if ("SendTilesIn".equalsIgnoreCase(operation)) {
 	        	  tileContainer.fadeIn(this.getAnimationType());
-	          } else if (operation.equalsIgnoreCase("SetTileCollectionName")) {
+	          } else if ("SetTileCollectionName".equalsIgnoreCase(operation)) {
 	        	  tileContainer.setTileCollection(this.getTileCollectionName());
 	          } else {
 	        	  getRuntime().getContext().reportError(String.format("Unknown string operation: %s", operation));

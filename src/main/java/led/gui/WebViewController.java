@@ -97,7 +97,7 @@ public class WebViewController extends BaseGUIController
 					} 
 					catch (Exception ignored) 
 					{
-						return false;
+						return true;
 					}
 				} 
 				else if (url.startsWith("tel:"))

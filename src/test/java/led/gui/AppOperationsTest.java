@@ -35,6 +35,7 @@ public class AppOperationsTest {
 		Intent page = op("OpenUrl", "Url=\"https://example.com/a\"/>");
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("https://example.com/a", page.getDataString());
+		assertEquals(Intent.ACTION_VIEW, op("OpenUrl", "Url=\"https://hotel.example.com/\"/>").getAction());
 		Intent call = op("OpenUrl", "Url=\"telprompt:555\"/>");
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:555", call.getDataString());

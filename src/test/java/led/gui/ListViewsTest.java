@@ -102,7 +102,12 @@ public class ListViewsTest {
 			assertTrue(pager.isShown());
 			assertEquals(1, pager.getCurrentItem());
 			assertEquals(pager.getWidth() + pager.getPageMargin(), pager.getScrollX());
-			TestApp.find(pager, TextView.class).get(0).performClick();
+			// The page at the current position is tapped.
+			for (TextView t : TestApp.find(pager, TextView.class)) {
+				View page = t;
+				while (page.getParent() != pager) page = (View) page.getParent();
+				if (page.getLeft() == pager.getScrollX()) t.performClick();
+			}
 		}
 		assertEquals("[clicked Bob, clicked Bob]", Mark.marks.toString());
 		// The carousel's pages are built anew, so they turn again while it pages.
@@ -155,8 +160,10 @@ public class ListViewsTest {
 		assertEquals(-30, pages.get(2).getRotationY(), 0.5);
 		carousel.endFakeDrag();
 
+		// Bob's page, now a neighbour of the current one, runs OnClick with its own item.
+		assertEquals(2, carousel.getCurrentItem());
 		pages.get(1).performClick();
-		assertEquals("[clicked " + pages.get(carousel.getCurrentItem()).getText() + "]", Mark.marks.toString());
+		assertEquals("[clicked Bob]", Mark.marks.toString());
 
 		MainActivity.appRuntime.getRootController().restart();
 		ShadowLooper.idleMainLooper();

@@ -149,6 +149,13 @@ public class TilesTest {
 
 		assertFalse(ok(op("Spin", "")));
 		assertFalse(ok("<Op t=\"gui.TileContainerOperation\" TileContainerName=\"None\" Operation=\"SendTilesIn\"/>"));
+
+		// A collection with no tiles ends its fade too, and what was queued behind it runs.
+		assertTrue(ok(op("SetTileCollectionName", "TileCollectionName=\"Empty\"")));
+		assertTrue(ok(op("SendTilesOut", "AnimationType=\"FadeOut\"")));
+		assertTrue(ok(op("SetTileCollectionName", "TileCollectionName=\"Home\"")));
+		idle(1000);
+		assertSame(TilesTest.<TileCollectionAction>named("Home").getView(), container.getChildAt(1));
 	}
 
 	@Test

@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
+import app.core.ScriptContext;
+import app.core.ScriptData;
+import app.core.ThreadState;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -106,6 +109,15 @@ public class ViewsTest {
 		ImageControl hidden = view(null, ImageControl.class, 2);
 		assertEquals(View.GONE, hidden.getVisibility());
 		assertEquals(30, ((BitmapDrawable) hidden.getDrawable()).getBitmap().getHeight());
+		// An image set to a path, to nothing and to the path again shows the picture again.
+		ImageAction pic = (ImageAction) ThreadState.current().getGlobal("pic");
+		for (String path : new String[] {"photo.png", "", "photo.png"}) {
+			ScriptContext ctx = ThreadState.current().beginCall(ScriptData.wrap(path), true);
+			pic.updateVisibility();
+			ThreadState.current().endCall(ctx);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNotNull(((BitmapDrawable) view(null, ImageControl.class, 3).getDrawable()).getBitmap());
 
 		MainActivity.appRuntime.getRootController().restart();
 		assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
@@ -144,9 +156,13 @@ public class ViewsTest {
 		shadow.performSuccessfulPageLoadClientCallbacks();
 		click("Url");
 		assertEquals("http://example.com/next", shadow.getLastLoadedUrl());
-		((JavascriptBridge) shadow.getJavascriptInterface("Android")).deviceCallback("{\"a\":1}");
+		JavascriptBridge bridge = (JavascriptBridge) shadow.getJavascriptInterface("Android");
+		// The page calls the bridge on a thread of its own, here twice before the UI thread runs.
+		Thread page = new Thread(() -> { bridge.deviceCallback("{\"a\":1}"); bridge.deviceCallback("{\"b\":2}"); });
+		page.start();
+		page.join();
 		ShadowLooper.idleMainLooper();
-		assertEquals("[started, loaded, js {\"a\":1}]", Mark.marks.toString());
+		assertEquals("[started, loaded, js {\"a\":1}, js {\"b\":2}]", Mark.marks.toString());
 
 		shadow.pushEntryToHistory("http://example.com/1");
 		shadow.pushEntryToHistory("http://example.com/2");
