@@ -3,12 +3,10 @@ package led.mobile;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.AccessControlList;
-import com.amazonaws.services.s3.model.GroupGrantee;
-import com.amazonaws.services.s3.model.Permission;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
 import java.io.File;
@@ -34,24 +32,27 @@ class ImageUploadTask extends AsyncTask {
                 Regions.EU_WEST_1 // Region
         );
 
-        AccessControlList acl = new AccessControlList();
-        acl.grantPermission(GroupGrantee.AllUsers, Permission.Read);
-
         AmazonS3Client s3Client = new AmazonS3Client(controller.credentialsProvider);
 
         PutObjectRequest putObjectRequest = new PutObjectRequest(
                 "applications-files",
                 parameters[0] + "/camera_uploads/" + parameters[1] + ".jpeg",
-                new File(parameters[2]))
-        .withAccessControlList(acl);
-        s3Client.putObject(putObjectRequest);
+                new File(parameters[2]));
+        try {
+            s3Client.putObject(putObjectRequest);
+        } catch (AmazonClientException e) {
+            Log.e(TakePictureController.LOG_TAG, "Upload failed", e);
+            return null;
+        }
 
         return parameters[1];
     }
 
 
     protected void onUploadComplete(String imageName) {
-        Log.i(TakePictureController.LOG_TAG,"Successful!");
+        if (imageName != null) {
+            Log.i(TakePictureController.LOG_TAG,"Successful!");
+        }
         controller.imagePath = null;
         super.onPostExecute(imageName);
     }

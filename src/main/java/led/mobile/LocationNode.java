@@ -1,11 +1,11 @@
 package led.mobile;
 
+import android.content.Context;
 import android.location.Location;
 import android.util.Log;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
@@ -44,7 +44,7 @@ public class LocationNode extends BaseController {
 	GoogleApiClient apiClient;
 
 	// Location listener used when Google Play services are not available
-	LocationListener locationListener;
+	android.location.LocationListener locationListener;
 
 	android.location.LocationManager locationManager = null;
 
@@ -66,7 +66,7 @@ public class LocationNode extends BaseController {
 					.build();
 		} else {
 			// Fallback path: apiClient and callbacks stay null, and updates go to this listener.
-			locationListener =  new LocationListener() {
+			locationListener =  new android.location.LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
 					//Read the location info and send to action
@@ -150,8 +150,10 @@ public class LocationNode extends BaseController {
 					apiClient.connect();
 				}
 			} else {
-				// Reached only when Play services were unavailable, with the fallback listener.
-				LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, locationListener);
+				// Reached only when Play services were unavailable: the platform location manager
+				// reports to the fallback listener.
+				locationManager = (android.location.LocationManager) ViewUtils.getActivity().getSystemService(Context.LOCATION_SERVICE);
+				locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000L, 0f, locationListener);
 			}
 		}
 	}
@@ -160,10 +162,12 @@ public class LocationNode extends BaseController {
 	 * Stops the location updates and disconnects the client
 	 */
 	public void stop() {
-		// Acts only on the Play services path. The fallback listener is left as it is.
+		// On the fallback path, the platform location manager stops reporting to the listener.
 		if (connected && apiClient.isConnected()) {
 				LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, callbacks);
 				apiClient.disconnect();
+		} else if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
 		}
 	}
 

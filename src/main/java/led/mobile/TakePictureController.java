@@ -1,5 +1,6 @@
 package led.mobile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -120,14 +121,14 @@ public class TakePictureController extends BaseController{
                 getRuntime().endCall(context);
             }
 
-            if(imagePath != null)
+            if(imagePath != null && resultCode == Activity.RESULT_OK)
             {
                 String imageName = String.valueOf(System.currentTimeMillis());
                 new ImageUploadTask(TakePictureController.this).execute(new String[]{locationId, imageName, imagePath});
                 getRuntime().schedule(getPictureOperation(), ScriptData.wrap(imageName, "imageName"));
                 getRuntime().runPending();
             }
-
+            imagePath = null;
         }
     };
 

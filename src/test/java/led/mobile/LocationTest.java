@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +52,33 @@ public class LocationTest {
 		locations.simulateLocation(here);
 		ShadowLooper.idleMainLooper();
 		assertEquals("[at 52.50000000 13.25000000]", Mark.marks.toString());
+
+		operation("turnOff");
+		locations.simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, Mark.marks.size());
+	}
+
+	/** Play services missing from the device (1 is ConnectionResult.SERVICE_MISSING). */
+	@Implements(com.google.android.gms.common.GooglePlayServicesUtil.class)
+	public static class NoPlayServices {
+		@Implementation
+		public static int isGooglePlayServicesAvailable(Context context) {
+			return 1;
+		}
+	}
+
+	@Test
+	@Config(shadows = NoPlayServices.class)
+	public void withoutPlayServicesThePlatformLocationsReachOnPositionUntilTurnedOff() throws Exception {
+		locations.setLocationEnabled(true);
+		operation("turnOn");
+		Location here = new Location("gps");
+		here.setLatitude(48.125);
+		here.setLongitude(11.5);
+		locations.simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[at 48.12500000 11.50000000]", Mark.marks.toString());
 
 		operation("turnOff");
 		locations.simulateLocation(here);

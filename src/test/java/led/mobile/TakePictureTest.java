@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Log;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,20 +70,31 @@ public class TakePictureTest {
 	}
 
 	@Test
-	public void theUploadReachesTheS3Client() throws Exception {
+	public void aCancelledOrRepeatedResultUploadsNothing() throws Exception {
+		shadowOf(activity).receiveResult(takeAPicture().intent, Activity.RESULT_CANCELED, null);
+		activity.onActivityResult(12, Activity.RESULT_OK, null);
+		assertTrue(uploads.isEmpty());
+		assertTrue(Mark.marks.isEmpty());
+	}
+
+	@Test
+	public void aFailedUploadFromTheS3ClientIsLoggedAsAnError() throws Exception {
 		shadowOf(activity).receiveResult(takeAPicture().intent, Activity.RESULT_OK, null);
 		// No network here: the clients' requests go to a proxy on this machine, which refuses them.
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", "9");
-		StringWriter trace = new StringWriter();
 		try {
 			uploads.get(0).run();
-		} catch (RuntimeException e) {
-			e.printStackTrace(new PrintWriter(trace));
 		} finally {
 			System.clearProperty("https.proxyHost");
 			System.clearProperty("https.proxyPort");
 		}
+		ShadowLooper.idleMainLooper();
+		List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag(TakePictureController.LOG_TAG);
+		assertEquals(1, logged.size());
+		assertEquals(Log.ERROR, logged.get(0).type);
+		StringWriter trace = new StringWriter();
+		logged.get(0).throwable.printStackTrace(new PrintWriter(trace));
 		assertTrue(trace.toString().contains("at com.amazonaws.services.s3.AmazonS3Client.putObject"));
 	}
 }
