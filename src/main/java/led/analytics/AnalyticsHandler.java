@@ -69,7 +69,8 @@ public class AnalyticsHandler extends BaseController {
 
 				Context context = activity.getApplicationContext();
 	
-				String trackerId = AnalyticsManager.analyticsConfig.getMap("analyticsIds").getString("Google");
+				String trackerId = AnalyticsManager.analyticsConfig.getMap("analyticsIds") != null
+						? AnalyticsManager.analyticsConfig.getMap("analyticsIds").getString("Google") : null;
 			
 				if (trackerId != null) {
 					s googleAnalytics = s.a();

@@ -245,7 +245,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 	        File outDir = new File(outpath);
 	        
 	        if (!outDir.exists()) {
-	        	outDir.mkdir();
+	        	outDir.mkdirs();
 	        }
 	    	
 	        for (int i = 0; i < filesList.length; i++) {
@@ -497,7 +497,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		}
 		else {
 			Session session = Session.getActiveSession();
-			session.onActivityResult(this, requestCode, resultCode, data);
+			if (session != null) {
+				session.onActivityResult(this, requestCode, resultCode, data);
+			}
 		}
 	}
 

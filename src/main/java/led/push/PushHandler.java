@@ -121,7 +121,7 @@ public class PushHandler extends ActBase implements Action {
 		} catch(Exception e) {
 			// Any exception is logged under PushOperation.<operation> and swallowed, so the script
 			// gets the null value instead of an error.
-			Log.e("PushOperation." + operation, e.getMessage());
+			Log.e("PushOperation." + operation, String.valueOf(e.getMessage()));
 		}
 		return ScriptData.nullValue();
 	}

@@ -54,4 +54,12 @@ public class AnalyticsTest {
 		assertEquals(boom, crashes.get(0));
 		assertEquals("error", analytics("track", ">"));
 	}
+
+	@Test
+	public void initWithoutAnalyticsIdsSetsNoTracker() throws Exception {
+		TestApp.start("Main.led");
+		call("<A t=\"analytics.AnalyticsManager\" self=\"ga\"/>");
+		assertNull(analytics("init", "category=\"none\">"));
+		assertEquals(original, Thread.getDefaultUncaughtExceptionHandler());
+	}
 }

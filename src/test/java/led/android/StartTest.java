@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import app.core.Parser;
+import java.io.File;
 import java.util.List;
 import led.probe.Mark;
 import org.junit.Before;
@@ -54,6 +55,14 @@ public class StartTest {
 		assertEquals(Math.round(100 * density), first.getLayoutParams().width, 1);
 		assertEquals("Second", labels.get(1).getText().toString());
 		assertEquals(View.GONE, labels.get(1).getVisibility());
+	}
+
+	@Test
+	public void anAssetCopyOnAFreshInstallMakesTheFoldersAndCopiesTheFiles() throws Exception {
+		ActivityController<MainActivity> controller = TestApp.create("Main.led");
+		controller.get().needsAssetCopy = true;
+		controller.setup();
+		assertTrue(new File(System.getProperty("AndroidRootPath") + "led/photo.png").isFile());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static led.probe.Call.call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -48,6 +49,12 @@ public class SocialTest {
 		assertEquals("[not logged in true, not logged in true, loaded q1, published false]", Mark.marks.toString());
 		assertNull(facebook("Operation=\"GetSessionInfo\""));
 		assertEquals("error", facebook("Operation=\"Poke\""));
+	}
+
+	@Test
+	public void anotherActivityResultWithoutASessionIsLeftAlone() throws Exception {
+		activity.onActivityResult(7, Activity.RESULT_CANCELED, null);
+		assertNull(Session.getActiveSession());
 	}
 
 	@Test
