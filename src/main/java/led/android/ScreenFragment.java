@@ -16,6 +16,13 @@ public class ScreenFragment extends Fragment {
 
 	private View view;
 
+	/**
+	 * For the framework, which makes a fragment anew when it restores an activity; such a
+	 * fragment has no view, since the restored activity builds its screens from the script again.
+	 */
+	public ScreenFragment() {
+	}
+
 	public ScreenFragment(ViewHost cell, View view) {
 		this.view = view;
 	}
@@ -25,7 +32,7 @@ public class ScreenFragment extends Fragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (view.getParent() instanceof ViewGroup) {
+		if (view != null && view.getParent() instanceof ViewGroup) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;

@@ -26,9 +26,15 @@ public class ScanDialog extends DialogFragment
     Camera camera;
     Handler handler;
 
+    public ScanDialog()
+    {
+    }
+
     public ScanDialog(String _title)
     {
-        title = _title;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", _title);
+        setArguments(arguments);
     }
 
     boolean scanned = false;
@@ -121,6 +127,7 @@ public class ScanDialog extends DialogFragment
     public void onCreate(Bundle savedInstanceState) {
         handler = new Handler();
         camera = openCamera();
+        title = getArguments().getString("title");
 
         scanner = new ImageScanner();
         scanner.setConfig(0, Config.X_DENSITY, 3);
@@ -147,5 +154,23 @@ public class ScanDialog extends DialogFragment
     {
         super.onPause();
         releaseCamera();
+    }
+
+    /**
+     *Reopen the camera released in onPause, with a new preview on it
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (camera == null)
+        {
+            camera = openCamera();
+            autoFocusEnabled = true;
+            FrameLayout frame = (FrameLayout) preview.getParent();
+            frame.removeView(preview);
+            preview = new CameraPreview(ViewUtils.getActivity().getBaseContext(), camera, previewCallback, autoFocusCallback);
+            frame.addView(preview);
+        }
     }
 }

@@ -2,10 +2,12 @@ package led.mobile;
 
 import static led.probe.Call.call;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Bundle;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -20,7 +22,9 @@ import led.probe.Mark;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,11 +32,14 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void start() throws Exception {
-		activity = TestApp.start("Main.led");
+		controller = TestApp.create("Main.led").setup();
+		activity = controller.get();
+		ShadowLooper.idleMainLooper();
 		Mark.marks.clear();
 		call("<S t=\"mobile.ScanManager\" self=\"scan\" Title=\"Scan it\"><OnGetScan t=\"probe.Mark\" Text=\"scanned %.%\"/>"
 				+ "<OnGetQRPath t=\"probe.Mark\" Text=\"qr at %.%\"/></S>");
@@ -59,26 +66,63 @@ public class ScanTest {
 		assertEquals("error", scan("Operation=\"fold\""));
 	}
 
-	@Test
-	public void decodeShowsTheScanDialogWhichRunsOnGetScanOnAFrameWithACode() throws Exception {
+	/** A white camera frame, with a QR code of text at its corner unless text is null. */
+	private static byte[] frame(Camera camera, String text) throws Exception {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height];
+		java.util.Arrays.fill(frame, (byte) 255);
+		if (text != null) {
+			int side = Math.min(size.width, size.height);
+			BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+			for (int y = 0; y < side; y++)
+				for (int x = 0; x < side; x++)
+					if (code.get(x, y)) frame[y * size.width + x] = 0;
+		}
+		return frame;
+	}
+
+	private ScanDialog showScanDialog() throws Exception {
 		scan("Operation=\"decode\"");
 		ShadowLooper.idleMainLooper();
 		ScanDialog dialog = (ScanDialog) activity.getFragmentManager().findFragmentByTag("dialog");
 		assertTrue(dialog.getDialog().isShowing());
-		Camera.Size size = dialog.camera.getParameters().getPreviewSize();
-		byte[] frame = new byte[size.width * size.height];
-		java.util.Arrays.fill(frame, (byte) 255);
-		dialog.previewCallback.onPreviewFrame(frame, dialog.camera);
+		return dialog;
+	}
+
+	@Test
+	public void decodeShowsTheScanDialogWhichRunsOnGetScanOnAFrameWithACode() throws Exception {
+		ScanDialog dialog = showScanDialog();
+		dialog.previewCallback.onPreviewFrame(frame(dialog.camera, null), dialog.camera);
 		assertTrue(Mark.marks.isEmpty());
 
-		int side = Math.min(size.width, size.height);
-		BitMatrix code = new QRCodeWriter().encode("from camera", BarcodeFormat.QR_CODE, side, side);
-		for (int y = 0; y < side; y++)
-			for (int x = 0; x < side; x++)
-				if (code.get(x, y)) frame[y * size.width + x] = 0;
-		dialog.previewCallback.onPreviewFrame(frame, dialog.camera);
+		dialog.previewCallback.onPreviewFrame(frame(dialog.camera, "from camera"), dialog.camera);
 		ShadowLooper.idleMainLooper();
 		assertEquals("[scanned from camera]", Mark.marks.toString());
 		assertFalse(dialog.isAdded());
+	}
+
+	@Test
+	public void aScanDialogPausedAndResumedPreviewsAndScansWithItsCameraAgain() throws Exception {
+		ScanDialog dialog = showScanDialog();
+		controller.pause();
+		controller.resume();
+		CameraPreview preview = TestApp.find(dialog.getView(), CameraPreview.class).get(0);
+		preview.surfaceCreated(preview.getHolder());
+		assertSame(preview.getHolder(), shadowOf(dialog.camera).getPreviewDisplay());
+		dialog.previewCallback.onPreviewFrame(frame(dialog.camera, "after a pause"), dialog.camera);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[scanned after a pause]", Mark.marks.toString());
+	}
+
+	@Test
+	public void aScanDialogIsShownAgainWithItsTitleInARecreatedActivity() throws Exception {
+		showScanDialog();
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+		ShadowLooper.idleMainLooper();
+		ScanDialog dialog = (ScanDialog) again.getFragmentManager().findFragmentByTag("dialog");
+		assertTrue(dialog.getDialog().isShowing());
+		assertEquals("Scan it", shadowOf(dialog.getDialog()).getTitle().toString());
 	}
 }
