@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import led.gui.ImageControl;
 
@@ -52,7 +53,9 @@ public class BitmapWorkerTask extends AsyncTask {
 	        url = params[0].substring(params[0].lastIndexOf('/')+1);
 	        
 	        if (MainActivity.hasAsset(url)) {
-				bitmap = BitmapFactory.decodeStream(ViewUtils.getActivity().getAssets().open("led/" + url));
+				InputStream asset = ViewUtils.getActivity().getAssets().open("led/" + url);
+				bitmap = BitmapFactory.decodeStream(asset);
+				asset.close();
         	}
 	        else {
 	        	bitmap = decodeSampledBitmap(params[0], 350, 350);

@@ -227,6 +227,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 	    	out = null;
 	    } catch(Exception e) {
 	    	Log.e("MainActivity", e.getMessage());
+	    } finally {
+	    	try {
+	    		if (in != null) in.close();
+	    		if (out != null) out.close();
+	    	} catch (IOException e) {
+	    	}
 	    }	       
 	}
 

@@ -57,9 +57,9 @@ public class ViewUtils {
 
 	public static int scaleColor(int color, float scale, float offset) {
 		int a = Color.alpha(color);
-		int r = (int)(Color.red(color) * scale + offset);
-		int g = (int)(Color.green(color) * scale + offset);
-		int b = (int)(Color.blue(color) * scale + offset);
+		int r = Math.max(0, Math.min(255, (int)(Color.red(color) * scale + offset)));
+		int g = Math.max(0, Math.min(255, (int)(Color.green(color) * scale + offset)));
+		int b = Math.max(0, Math.min(255, (int)(Color.blue(color) * scale + offset)));
 
 		return Color.argb(a, r, g, b);
 	}

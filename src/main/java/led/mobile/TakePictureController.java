@@ -144,7 +144,7 @@ public class TakePictureController extends BaseController{
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                getRuntime().getContext().reportError(String.format("Cannot create the image file: %s", ex.getMessage()));
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
