@@ -174,7 +174,11 @@ public class GcRegistry {
 	
 	public synchronized void loadFile(String profileFile, boolean resolvePath) throws IOException, XmlException {
 		FileInputStream stream = new FileInputStream(new File(profileFile));
-		loadStream(profileFile, resolvePath, stream);
+		try {
+			loadStream(profileFile, resolvePath, stream);
+		} finally {
+			stream.close();
+		}
 	}
 	
 	public synchronized void loadStream(String path, boolean testOpen, InputStream stream) throws IOException, XmlException {

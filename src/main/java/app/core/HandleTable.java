@@ -9,14 +9,21 @@ public class HandleTable {
 
 	private static Object lock = new Object();
 
-	private Map<String, Handle> byKey;
+	private Map<String, Handle> byKey = new HashMap<String, Handle>();
 
-	private Map<String, Map<Integer, Handle>> byGroup;
+	private Map<String, Map<Integer, Handle>> byGroup = new HashMap<String, Map<Integer, Handle>>();
 
-	private Integer nextId;
+	private Integer nextId = 0;
 
 	public static HandleTable getInstance() {
-		return null;
+		if (instance == null) {
+			synchronized (lock) {
+				if (instance == null) {
+					instance = new HandleTable();
+				}
+			}
+		}
+		return instance;
 	}
 
 	/**

@@ -140,7 +140,8 @@ public class LedPTByExampleGC extends Instantiator {
 				} // missing
 				else {
 					if (s.isList()) {
-						return new Resolution(null, true, true);
+						// Several values: an array field keeps them all, any other field the first.
+						return new Resolution(arrayFields.contains(fieldName) ? ScriptData.wrap(s.getList()) : (ScriptData) s.getList().get(0), true, true);
 					}
 					else {
 						t = (ScriptData) s.getValue();

@@ -82,7 +82,8 @@ public class ValueResolver {
 		// Covers both "$" and "${": the first segment names a variable, read from the selected
 		// context if one was found, else from the scope.
 		if (path.startsWith("$")) {
-			if (context == null) return ValueWrapper.empty();
+			// "${name}" alone names no variable to read, so it is empty like a missing context.
+			if (context == null || rest == null) return ValueWrapper.empty();
 			int sep = rest.indexOf('/');
 			String key;
 			if (sep < 0) {
@@ -118,7 +119,8 @@ public class ValueResolver {
 			// "\T", "b" and gives "a", a tab, "b".
 			String[] split = TextUtils2.split(value, '%');
 			String result = "";
-			// Steps over text/token pairs; the final text segment is appended after the loop.
+			// Steps over text/token pairs; the final text segment is appended after the loop, after
+			// the text before an unpaired '%' and that '%' itself.
 			int last = split.length - 2;
 			for (int i = 0; i < last; i += 2) {
 				String key = split[i + 1];
@@ -141,6 +143,7 @@ public class ValueResolver {
 					else if ("&per;".equals(key))
 						input = "%";
 					else if ("&quot;".equals(key)) input = "\"";
+					else input = "%" + key + "%";
 				} else {
 					// A reference that is missing or empty stays in the output with its %
 					// delimiters.
@@ -163,7 +166,7 @@ public class ValueResolver {
 				}
 				result += split[i] + input;
 			}
-			value = result + split[split.length - 1];
+			value = result + (split.length % 2 == 0 ? split[split.length - 2] + "%" : "") + split[split.length - 1];
 		}
 		return value;
 	}

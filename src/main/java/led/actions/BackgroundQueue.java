@@ -35,7 +35,7 @@ public class BackgroundQueue extends BaseController {
 	
 	/**
 	 * One FIFO list per priority level, and index 0 is dispatched first. The lists are created on
-	 * the first enqueue.
+	 * the first enqueue, clear or shutdown.
 	 */
 	private ArrayList<LinkedList<QueuedTask>> queues = null;
 	Handler handler = new Handler();
@@ -72,6 +72,7 @@ public class BackgroundQueue extends BaseController {
 	 * untouched. A priority at or above the level count is reported and ignored.
 	 */
 	public void removeFromQueue(int priority, String category) {
+		initQueues();
 		if (isInvalidPriority(priority)) {
 		return;
 		}
@@ -95,9 +96,9 @@ public class BackgroundQueue extends BaseController {
 	
 	
 	/**
-	 * Runs once, on the first enqueue. Pool size and level count are read then and fixed for the
-	 * queue's life. Example: MaxConcurrent 2 and PriorityCount 5 give two worker threads and
-	 * levels 0 to 4.
+	 * Runs once, on the first enqueue, clear or shutdown. Pool size and level count are read then
+	 * and fixed for the queue's life. Example: MaxConcurrent 2 and PriorityCount 5 give two worker
+	 * threads and levels 0 to 4.
 	 */
 	private void initQueues() {
 		if (queues == null) {
@@ -233,6 +234,7 @@ public class BackgroundQueue extends BaseController {
 	 * more.
 	 */
 	public void shutdown() {
+		initQueues();
 		synchronized (running) {
 			executor.shutdownNow();
 		}

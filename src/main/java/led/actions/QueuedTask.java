@@ -47,7 +47,7 @@ class QueuedTask implements Runnable {
 			result = runContext.runWithData(inBackground, params);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			result = ScriptData.nullValue();
 		}
 		ThreadState.current().endCall(runContext);
 

@@ -48,8 +48,7 @@ public class ShutdownBackgroundTask extends ActBase implements Action {
 
 	@Override
 	protected ScriptData execute() {
-		// The queue must already have had a task enqueued, since its executor and lock are created
-		// on the first enqueue.
+		// A queue that never had a task enqueued is set up first, so it stays shut down.
 		BackgroundQueue backgroundQueue = (BackgroundQueue) findByName(getManagerName());
 		backgroundQueue.shutdown();
 		return ScriptData.wrap((Object) null);

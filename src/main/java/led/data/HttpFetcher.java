@@ -45,7 +45,7 @@ public class HttpFetcher {
 			connection = (HttpURLConnection)url.openConnection();
 			String upperMethod = method.toUpperCase(Locale.ENGLISH);
 			connection.setRequestMethod(upperMethod);
-			if(upperMethod.equalsIgnoreCase("POST")){connection.setDoOutput(true);}
+			if(upperMethod.equalsIgnoreCase("POST") || bytes != null){connection.setDoOutput(true);}
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
 			connection.setAllowUserInteraction(false);
@@ -134,7 +134,7 @@ public class HttpFetcher {
 			connection = (HttpURLConnection)url.openConnection();
 			String upperMethod = method.toUpperCase(Locale.ENGLISH);
 			connection.setRequestMethod(upperMethod);
-			if(upperMethod.equalsIgnoreCase("POST")){connection.setDoOutput(true);}
+			if(upperMethod.equalsIgnoreCase("POST") || bytes != null){connection.setDoOutput(true);}
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
 			connection.setAllowUserInteraction(false);
@@ -173,17 +173,18 @@ public class HttpFetcher {
 				}
                 IoUtils.makeDirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
 				FileOutputStream fout = new FileOutputStream(path);
-				int length = connection.getContentLength();
-				int totalRead = 0;
-	            byte b[] = new byte[1024];
-	            int l = in.read(b);
-	            // Copies until read returns 0 or -1.
-	            while (l > 0) {
-	                fout.write(b, 0, l);
-	                totalRead += l;
-	                l = in.read(b);
-	            }
-	            fout.close();
+				try {
+					int length = connection.getContentLength();
+					int totalRead = 0;
+		            byte b[] = new byte[1024];
+		            int l = in.read(b);
+		            // Copies until read returns 0 or -1.
+		            while (l > 0) {
+		                fout.write(b, 0, l);
+		                totalRead += l;
+		                l = in.read(b);
+		            }
+				} finally {fout.close();}
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -30,7 +30,7 @@ public class NodeResolver {
 		else{
 			int index = -1;
 			try{index = Integer.parseInt(path.substring(idx + 1, path.length() - 1));}
-			catch(Exception ex){} // a malformed index stays -1
+			catch(Exception ex){return ValueWrapper.empty();} // a malformed index selects nothing
 			Node node = null;
 			if(selection != null){
 				if(selection.isNode()){node = selection.getNode();}

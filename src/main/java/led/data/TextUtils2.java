@@ -16,14 +16,14 @@ public class TextUtils2 {
 	}
 	/**
 	 * Removes at most one leading and one trailing quote, each side independently: "\"a" gives
-	 * "a".
+	 * "a". A lone quote is removed once.
 	 */
 	public static String stripQuotes(String string){
 		boolean start = false;
 		boolean end = false;
 		if(string.startsWith("\"")){start = true;}
 		int endIdx;
-		if(string.endsWith("\"")){
+		if(string.endsWith("\"") && string.length() > 1){
 			end = true;
 			endIdx = string.length() - 1;
 		}

@@ -390,6 +390,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 					catch (Exception xx)
 					{
 						String message = className + xx.getMessage();
+						Reporter.getInstance().printError(message);
 					}
 				}
 				
@@ -547,6 +548,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 		catch (XmlException xx)
 		{
 			Reporter.getInstance().printException(xx);
+			return ScriptData.wrap((Object) null);
 		}
 
 		String xml = templateDoc.getRoot().getTextOrDefault();

@@ -57,10 +57,9 @@ public class RangeList extends GenerateBase implements ValueSupplier {
         int to = getToValue();
         int jump = getJumpValue();
         // For example, From 1, To 10, Jump 3 gives "1", "4", "7", "10" with a capacity hint of 3.
-        // Jump 0 throws ArithmeticException here. A negative hint, for example To below From with
-        // a positive Jump, throws IllegalArgumentException.
-        ArrayList<ScriptData> arrayList = new ArrayList<ScriptData>((to-from)/jump);
-        for(int i = from; i <= to; i += jump) {
+        // A Jump of 0 or below, or To below From, gives an empty list.
+        ArrayList<ScriptData> arrayList = new ArrayList<ScriptData>(jump > 0 ? Math.max(0, (to-from)/jump) : 0);
+        for(int i = from; jump > 0 && i <= to; i += jump) {
             // Values are wrapped as strings, not numbers.
             arrayList.add(ScriptData.wrap(i+""));
         }

@@ -117,7 +117,7 @@ public class TemplateRenderer {
 		int count = 0;
 		final int MAX = 1;
 		// MAX counts '\n' only, so '\r' characters met before it are deleted without ending the
-		// loop.
+		// loop. Other text ends it: the deleted lone '\r' was the last line break.
 		while (count < MAX) {
 			if (response.charAt(response.length() - 1) == '\n')
 				count++;
@@ -125,6 +125,7 @@ public class TemplateRenderer {
 					|| (response.charAt(response.length() - 1) == '\r')) {
 				response.deleteCharAt(response.length() - 1);
 			}
+			else break;
 		}
 		while (response.charAt(response.length() - 1) == '\r') {
 			response.deleteCharAt(response.length() - 1);

@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.util.Arrays;
+import led.data.TextUtils2;
 import led.probe.Mark;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,10 @@ public class CoreTest {
 		assertEquals(1, Mark.lastData.findList("First").size());
 		assertEquals("a", Mark.lastData.getFirst("First").getString("v"));
 		assertEquals("kept", Mark.lastData.getString("Extra"));
+		((Action) GcRegistry.getInstance().buildFromNode(ScriptData.wrap(Arrays.asList(Parser.parse(
+				"<G t=\"probe.Greeting\" Message=\"hi\"><Items v=\"1\"/></G>"), Parser.parse("<G Message=\"again\"><Items v=\"2\"/></G>"))), null)).run();
+		assertEquals("[hello, hi]", Mark.marks.toString());
+		assertEquals("2", Mark.lastData.findList("Items").get(1).getString("v"));
 
 		build("<G t=\"probe.Greeting\" Message=\"x\"/>");
 		assertEquals("none", Mark.lastData.getString("First"));
@@ -94,6 +100,19 @@ public class CoreTest {
 		GcRegistry.getInstance().loadFile(file.getAbsolutePath(), false);
 		BaseController c = (BaseController) build("<G t=\"probe.FromFile\" Message=\"m\"/>");
 		assertEquals(2, c.getDebugger().line);
+		int open = new File("/proc/self/fd").list().length;
+		GcRegistry.getInstance().loadFile(file.getAbsolutePath(), false);
+		assertEquals(open, new File("/proc/self/fd").list().length);
+	}
+
+	@Test
+	public void aLoneQuoteIsStripped() {
+		assertEquals("", TextUtils2.stripQuotes("\""));
+	}
+
+	@Test
+	public void handlesRegisterInTheSharedTable() {
+		assertTrue(HandleTable.getInstance().registerKey("g", 1));
 	}
 
 	@Test
@@ -120,6 +139,8 @@ public class CoreTest {
 		String s = context.getResolver().getString(
 				ScriptData.wrap("%$x/a% %Name% %{Src}% %&lt;%%\\T%%Nope%"), null);
 		assertEquals("va Ann text <\t%Nope%", s);
+		assertEquals("50% off", context.getResolver().getString(ScriptData.wrap("50% off"), null));
+		assertEquals("%${Src}%", context.getResolver().getString(ScriptData.wrap("%${Src}%"), null));
 		context.popParam();
 		context.popFrame();
 	}

@@ -67,6 +67,7 @@ public class ActionsTest {
 		MutableData input = new MutableData();
 		input.set("Go", ScriptData.wrap("N"));
 		context.pushParam(input);
+		run("<C t=\"actions.ClearBackground\" ManagerName=\"bg\" Category=\"c\"/>");
 		String blocked = "<InBackground t=\"actions.WaitUntil\" Condition=\"%Go%\" TestIntervalMS=\"10\"/>";
 		run(background("c", blocked, "first"));
 		run(background("C", "<InBackground t=\"probe.Mark\" Text=\"second\"/>", "second done"));
@@ -104,6 +105,27 @@ public class ActionsTest {
 		assertFalse(context.hasError());
 		run(background("", "<InBackground t=\"probe.Mark\"/>", "x").replace("bg", "nobody"));
 		assertTrue(context.getError().message.contains("NullPointerException"));
+	}
+
+	@Test
+	public void aThrowingBackgroundTaskFreesItsCategory() throws Exception {
+		queue = (BackgroundQueue) build(QUEUE);
+		run(background("c", "<InBackground t=\"crux.AsString\" s=\"pnr\" Value=\"not an action\"/>", "first done"));
+		run(background("c", "<InBackground t=\"probe.Mark\" Text=\"second\"/>", "second done"));
+		await(3);
+		assertEquals("[first done, second, second done]", Mark.marks.toString());
+	}
+
+	@Test
+	public void aQueueShutDownBeforeItsFirstTaskRunsNothing() throws Exception {
+		queue = (BackgroundQueue) build(QUEUE);
+		run("<S t=\"actions.ShutdownBackground\" ManagerName=\"bg\"/>");
+		run(background("", "<InBackground t=\"probe.Mark\" Text=\"late\"/>", "late done"));
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Mark.marks.isEmpty());
+		assertFalse(context.hasError());
+		queue = null;
 	}
 
 	@Test

@@ -67,6 +67,17 @@ public class EmitTest {
 				+ "  java.util.List items;\n  Object next;\n  /* Start specific code */\n  int kept;\n  /* End specific code */\n}", code);
 	}
 
+	private static final String PROFILE = "<ProfileType PackageName=\"x\" ClassName=\"%s\"/></G>";
+
+	@Test
+	public void noLBAfterALoneCarriageReturnAndAnUnparsableRenderingEnd() throws Exception {
+		assertEquals("ac", text("<G t=\"emit.GCGenerator\" Language=\"Java\" Template='<Code>a\rb<NoLB/>c</Code>' OriginalSource=''>"
+				+ String.format(PROFILE, "Foo")));
+		assertSame(ScriptData.nullValue(), get("<G t=\"emit.GCGenerator\" Language=\"Java\" Template='<Code><%ClassName%/></Code>' OriginalSource=''>"
+				+ String.format(PROFILE, "<b>")));
+		assertFalse(context.hasError());
+	}
+
 	@Test
 	public void addDebugAttributesAnnotatesTypedTags() throws Exception {
 		assertEquals("<R>\n  <X t=\"probe.Mark\" XML_LINE=\"2\" XML_COL=\"3\" XML_FILE_ID=\"f1\"/><Y/>\n</R>",

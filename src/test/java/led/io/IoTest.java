@@ -84,6 +84,7 @@ public class IoTest {
 		assertEquals("POST", json.getString("method"));
 		assertEquals("application/json; charset=UTF-8", json.getString("type"));
 		assertEquals("hi Ann", json.getString("body"));
+		assertEquals("put", get("<H t=\"io.HttpRequest\" Url=\"BASE/echo\" Method=\"PUT\" Post=\"put\" AsJSON=\"Y\"/>").getString("body"));
 		ScriptData png = get("<H t=\"io.HttpRequest\" Url=\"BASE/png\" AsBinary=\"Y\"/>");
 		assertArrayEquals(PNG, BinaryData.asBytes(png));
 		assertEquals("<R a=\"1\"><C>x</C><C>y</C></R>", new String(BinaryData.asBytes(

@@ -85,6 +85,9 @@ public class ListTest {
 	@Test
 	public void genNumbersAndGenStringsCount() throws Exception {
 		assertEquals("1,4,7,10", joined(numbers("Jump=\"3\"")));
+		assertEquals(0, get(numbers("From=\"5\" To=\"1\"")).size());
+		assertEquals(0, get(numbers("Jump=\"0\"")).size());
+		assertFalse(context.hasError());
 		assertEquals("AA0,AA1,AA2", joined("<Source t=\"list.GenStrings\" Count=\"3\" Length=\"3\"/>"));
 		assertEquals(10, get("<G t=\"list.GenStrings\"/>").size());
 	}
