@@ -19,8 +19,8 @@ public class AndroidPathResolver extends FilePathResolver {
 	}
 
 	@Override
-	public String resolvePath(String filePath, boolean compiled) {
-		return compiled ? resolvePath("", filePath) : resolvePath(filePath, "");
+	public String resolvePath(String filePath, boolean asDir) {
+		return asDir ? resolvePath("", filePath) : resolvePath(filePath, "");
 	}
 
 }

@@ -108,8 +108,8 @@ public class FilePathResolver {
 		else return resolveRelative(result);
 	}
 	
-	public String resolvePath(String filePath, boolean compiled) {
-		return compiled ? resolvePath("", filePath) : resolvePath(filePath, "");
+	public String resolvePath(String filePath, boolean asDir) {
+		return asDir ? resolvePath("", filePath) : resolvePath(filePath, "");
 	}
 	
 }
