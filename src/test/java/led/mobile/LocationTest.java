@@ -44,14 +44,18 @@ public class LocationTest {
 	public void turnedOnItRunsOnPositionForEachLocationUntilTurnedOff() throws Exception {
 		locations.setLocationEnabled(true);
 		assertEquals("true", operation("status"));
+		locatesUntilTurnedOff(52.5, 13.25, "[at 52.50000000 13.25000000]");
+	}
+
+	private void locatesUntilTurnedOff(double latitude, double longitude, String marks) throws Exception {
 		operation("turnOn");
 		ShadowLooper.idleMainLooper();
 		Location here = new Location("gps");
-		here.setLatitude(52.5);
-		here.setLongitude(13.25);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
 		locations.simulateLocation(here);
 		ShadowLooper.idleMainLooper();
-		assertEquals("[at 52.50000000 13.25000000]", Mark.marks.toString());
+		assertEquals(marks, Mark.marks.toString());
 
 		operation("turnOff");
 		locations.simulateLocation(here);
@@ -72,18 +76,7 @@ public class LocationTest {
 	@Config(shadows = NoPlayServices.class)
 	public void withoutPlayServicesThePlatformLocationsReachOnPositionUntilTurnedOff() throws Exception {
 		locations.setLocationEnabled(true);
-		operation("turnOn");
-		Location here = new Location("gps");
-		here.setLatitude(48.125);
-		here.setLongitude(11.5);
-		locations.simulateLocation(here);
-		ShadowLooper.idleMainLooper();
-		assertEquals("[at 48.12500000 11.50000000]", Mark.marks.toString());
-
-		operation("turnOff");
-		locations.simulateLocation(here);
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, Mark.marks.size());
+		locatesUntilTurnedOff(48.125, 11.5, "[at 48.12500000 11.50000000]");
 	}
 
 	@Test
