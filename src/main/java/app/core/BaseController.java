@@ -269,7 +269,7 @@ public abstract class BaseController implements ExecutionContext {
 	}
 
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return false;
 	}
 }

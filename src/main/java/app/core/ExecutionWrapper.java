@@ -101,7 +101,7 @@ public class ExecutionWrapper implements Action, ValueSupplier {
 	}
 
 	@Override
-	public boolean isEmpty3() {
-		return inner.isEmpty3();
+	public boolean isList() {
+		return inner.isList();
 	}
 }

@@ -53,7 +53,7 @@ public abstract class ListData extends AbstractMapNode {
 	}
 
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return true;
 	}
 

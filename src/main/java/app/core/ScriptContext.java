@@ -333,7 +333,7 @@ public class ScriptContext implements Node, ScopeState {
 	}
 
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return false;
 	}
 

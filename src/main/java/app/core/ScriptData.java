@@ -379,7 +379,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	}
 
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return false;
 	}
 

@@ -87,7 +87,7 @@ public class SourceNodeWrapper implements ValueSupplier {
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return false;
 	}
 }

@@ -10,5 +10,5 @@ public interface Node {
 	Selection getChildAt(int index);
 	List<Object> getChildren();
 	Node getParent();
-	boolean isEmpty3();
+	boolean isList();
 }

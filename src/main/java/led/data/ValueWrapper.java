@@ -61,7 +61,7 @@ public class ValueWrapper implements Selection {
 	public boolean isNodeList() {
 		// Only a Node value can be a node list.
 		if (isNode)
-			return ((Node)value).isEmpty3();
+			return ((Node)value).isList();
 		return false;
 	}
 	
