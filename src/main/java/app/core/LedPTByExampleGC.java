@@ -31,7 +31,7 @@ public class LedPTByExampleGC extends Instantiator {
 		}
 		defaults = this.definition.getFirst("Defaults");
 		// An empty Defaults node is treated the same as having no defaults.
-		if (defaults.isEmpty2()) defaults = null;
+		if (defaults.isEmpty()) defaults = null;
 	}
 	
 	private class Resolution {
@@ -79,7 +79,7 @@ public class LedPTByExampleGC extends Instantiator {
 		}
 		else {
 			ScriptData field = t.getFirst("field");
-			if (field.isEmpty2()) {
+			if (field.isEmpty()) {
 				MutableData mut = new MutableData(t.getName());
 				boolean valid = true;
 				boolean changed = false;

@@ -174,7 +174,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	public ScriptData concat(ScriptData appended) {
 		ScriptData data = this;
 		if (appended != null) {
-			if (appended.isEmpty2() == false) {
+			if (appended.isEmpty() == false) {
 				List<ScriptData> list = new ArrayList<ScriptData>();
 				list.add(appended);
 				data = withChildren(list);
@@ -369,7 +369,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	/**
 	 * Counts as empty only with no items and no default children.
 	 */
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return (size() == 0) && (children == null);
 	}
 

@@ -160,7 +160,7 @@ public class ValueResolver {
 							}
 						} else {
 							ScriptData node = (ScriptData)resolved.getValue();
-							if (!node.isEmpty2()) input = interpolate(node.stringValue(), null, null);
+							if (!node.isEmpty()) input = interpolate(node.stringValue(), null, null);
 						}
 					}
 				}

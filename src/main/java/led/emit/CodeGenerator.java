@@ -107,7 +107,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			doc.setAttribute("ImplementsInterfaces", ipi);
 			
 		ScriptData pptDefaults = profileType.getFirst("Defaults");
-		if (!pptDefaults.isEmpty2())
+		if (!pptDefaults.isEmpty())
 		{
 			String defaultToStr = flattenAndEscape(pptDefaults);
 			doc.setAttribute("Defaults", "\"" + defaultToStr + "\"");
@@ -155,7 +155,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			}
 			
 			ScriptData defaultData = field.getFirst("Defaults");
-			if (!defaultData.isEmpty2())
+			if (!defaultData.isEmpty())
 			{
 				String defaults = flattenAndEscape(defaultData);
 				fieldNode.setAttribute("Defaults", "\"" + defaults + "\"");

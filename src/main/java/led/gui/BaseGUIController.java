@@ -61,7 +61,7 @@ public class BaseGUIController extends BaseController implements ViewHost {
 		// that is present but cannot be parsed gives 0, so drawBackground still adds a fill layer.
 		Integer iColor = null;
 		ScriptData c = getBackgroundColorProperty(getRuntime().getContext().getResolver());
-		if (c != null && !c.isEmpty2()) {
+		if (c != null && !c.isEmpty()) {
 			String sColor = resolveString(c, getRuntime().getContext().getResolver(), "BgColorInBaseGUI");
 			iColor = 0;
 			// Only the first "0x" becomes "#", so "0xFF0000" parses as "#FF0000".
@@ -127,7 +127,7 @@ public class BaseGUIController extends BaseController implements ViewHost {
 	public SizeInfo getSize() {
 		if (sizeCache == null) {
 			ScriptData dataNode = getCurrentNode().getFirst("Size");
-			if (dataNode.isEmpty2()) return null;
+			if (dataNode.isEmpty()) return null;
 
 			String t = dataNode.getString("t");
 			// "t" names a class relative to "led.", so t="gui.ViewSize" gives "led.gui.ViewSize".

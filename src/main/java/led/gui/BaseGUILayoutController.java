@@ -66,7 +66,7 @@ public class BaseGUILayoutController extends BaseController implements ViewHost 
         if (sizeCache == null) {
             ScriptData dataNode = getCurrentNode().getFirst("Size");
 
-            if (dataNode.isEmpty2()) return null;
+            if (dataNode.isEmpty()) return null;
 
             String t = dataNode.getString("t");
             String typeName = (t == null) ? "led.gui.ViewSize" : "led." + t;

@@ -64,7 +64,7 @@ public class ButtonInstance extends BaseGUIController {
         // without caching, so a later call looks again.
         if(font == null){
             ScriptData inputData = getCurrentNode().getFirst("Font");
-            if(inputData.isEmpty2()){
+            if(inputData.isEmpty()){
                 return null;
             }
             // The type name from "t" gets the "led." prefix, e.g. "gui.Font" becomes

@@ -59,7 +59,7 @@ public class InflateIGUIAction extends BaseGUIController {
 		frame.removeAllViews();
 		content = null;
 		ScriptData node = getProfileValue();
-		if (node.isEmpty2()) return;
+		if (node.isEmpty()) return;
 		content = (ViewHost) GcRegistry.getInstance().buildFromNode(node, this);
 		content.updateContent(this, frame);
 		if (content.getView() != frame) {

@@ -76,7 +76,7 @@ public class LabelAction extends BaseGUIController {
 	public FontController getFont() {
 		if (font == null) {
 			ScriptData node = getCurrentNode().getFirst("Font");
-			if (node.isEmpty2()) return null;
+			if (node.isEmpty()) return null;
 			String t = node.getString("t");
 			font = (FontController) GcRegistry.getInstance().buildNamed(t == null ? "led.gui.Font" : "led." + t, node, this);
 		}

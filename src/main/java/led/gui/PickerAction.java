@@ -74,7 +74,7 @@ public class PickerAction extends BaseGUIController {
 
 	private String textOf(ScriptData item, ValueResolver r) {
 		ScriptData template = getItemText(r);
-		if (template.isEmpty2()) return r.getString(item, "");
+		if (template.isEmpty()) return r.getString(item, "");
 		getRuntime().getContext().pushParam(item);
 		try {
 			String text = resolveString(template, r, "ItemText");

@@ -38,7 +38,7 @@ public class ViewSeriesImpl extends BaseGUIContainer {
 	public SizeInfo getDefaultSize() {
 		if (defaultSize == null) {
 			ScriptData node = getCurrentNode().getFirst("DefaultSize");
-			if (node.isEmpty2()) return null;
+			if (node.isEmpty()) return null;
 			String t = node.getString("t");
 			defaultSize = (SizeInfo) GcRegistry.getInstance().buildNamed(t == null ? "led.gui.ViewSize" : "led." + t, node, this);
 		}

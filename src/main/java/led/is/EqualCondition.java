@@ -62,12 +62,12 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 				bText = bText==null?null:TextUtils2.stripWhitespace(bText);
 			}
 			boolean emptyAsString = isEmptyAsString();
-			// This runs after stripping, so a value that isEmpty2 reports as empty becomes ""
+			// This runs after stripping, so a value that isEmpty reports as empty becomes ""
 			// whatever stripping returned.
 			if(emptyAsString){
-				if(a.isEmpty2())
+				if(a.isEmpty())
 					aText="";
-				if(b.isEmpty2())
+				if(b.isEmpty())
 					bText="";
 			}				
 			// Two nulls count as equal. Exactly one null counts as unequal.

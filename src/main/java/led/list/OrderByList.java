@@ -108,7 +108,7 @@ public class OrderByList extends GenerateBase implements ValueSupplier {
             // entry is empty, null is returned and the field stays null, so the lookup repeats on
             // each call.
             ScriptData instance = getCurrentNode().getFirst("Comperator");
-            if (instance.isEmpty2()) return null;
+            if (instance.isEmpty()) return null;
             String type = instance.getString("t");
             if (type == null) {
                 type = "led.list.Comperator";

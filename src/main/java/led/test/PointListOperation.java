@@ -79,7 +79,7 @@ public class PointListOperation extends GenerateBase
       {
          ScriptData data = getCurrentNode().getFirst("P");
          // An absent P is not cached, so the lookup repeats on each call.
-         if (data.isEmpty2())
+         if (data.isEmpty())
             return null;
          // A t attribute is taken relative to "led.", so t="test.Point" builds led.test.Point.
          String className = data.getString("t");

@@ -39,7 +39,7 @@ public class CoreTest {
 		assertEquals(2, d.findList("Item").size());
 		assertEquals("y", d.findList("Item").get(1).getString("v"));
 		assertEquals("2", d.getFirst("One").getString("k"));
-		assertTrue(Parser.parse("<Defaults/>").isEmpty2());
+		assertTrue(Parser.parse("<Defaults/>").isEmpty());
 
 		ScriptData j = Parser.parseJson("{\"a\":[1,2],\"b\":{\"c\":\"d\"},\"n\":true}");
 		assertEquals(2, j.findList("a").size());

@@ -29,7 +29,7 @@ public class CruxFlowTest {
 		assertEquals("Ann", run("<I t=\"crux.IfElse\" Condition=\"%Flag%\">" + mark("Then", "then") + mark("Else", "else")
 				+ "</I>").getString("Name"));
 		run("<I t=\"crux.IfElse\" Condition=\"N\">" + mark("Then", "then") + mark("Else", "else") + "</I>");
-		assertTrue(run("<I t=\"crux.IfElse\">" + mark("Then", "default is false") + "</I>").isEmpty2());
+		assertTrue(run("<I t=\"crux.IfElse\">" + mark("Then", "default is false") + "</I>").isEmpty());
 		assertEquals("[then, else]", Mark.marks.toString());
 	}
 
@@ -39,7 +39,7 @@ public class CruxFlowTest {
 				+ "</Case><Case Condition=\"Y\">" + mark("Do", "three") + "</Case>";
 		run("<S t=\"crux.Switch\">" + cases + "</S>");
 		run("<S t=\"crux.Switch\"><Case/>" + mark("Default", "default") + "</S>");
-		assertTrue(run("<S t=\"crux.Switch\"><Case Condition=\"N\"/></S>").isEmpty2());
+		assertTrue(run("<S t=\"crux.Switch\"><Case Condition=\"N\"/></S>").isEmpty());
 		assertEquals("[two, default]", Mark.marks.toString());
 	}
 
@@ -62,7 +62,7 @@ public class CruxFlowTest {
 	@Test
 	public void actionsRunInOrderAndAnErrorStopsTheRest() throws Exception {
 		assertEquals("Ann", run("<A t=\"crux.Actions\">" + mark("Action", "1") + mark("Action", "2") + "</A>").getString("Name"));
-		assertTrue(run("<A t=\"crux.Actions\"/>").isEmpty2());
+		assertTrue(run("<A t=\"crux.Actions\"/>").isEmpty());
 		run("<A t=\"crux.Actions\"><Action t=\"probe.Mark\" Fail=\"Y\"/>" + mark("Action", "3") + "</A>");
 		assertEquals("[1, 2]", Mark.marks.toString());
 		assertTrue(context.hasError());
@@ -80,7 +80,7 @@ public class CruxFlowTest {
 		run("<App t=\"crux.Application\" Name=\"Demo\">" + mark("Main", "main") + "</App>");
 		assertEquals("[main]", Mark.marks.toString());
 		assertFalse(context.hasError());
-		assertTrue(run("<App t=\"crux.Application\"/>").isEmpty2());
+		assertTrue(run("<App t=\"crux.Application\"/>").isEmpty());
 		assertTrue(context.hasError());
 	}
 

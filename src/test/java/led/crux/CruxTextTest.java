@@ -64,7 +64,7 @@ public class CruxTextTest {
 		assertEquals("2", text(String.format(berlin, "Operation=\"Month\"")));
 		assertEquals("10", text(String.format(berlin, "Operation=\"HOUR\"")));
 		assertEquals("06.03.2021 00:00:00", text("<D t=\"crux.DateQuery\"><DateTime t=\"crux.AsString\" Value=\"06/03/2021\"/></D>"));
-		assertTrue(get(String.format(berlin, "Operation=\"Fortnight\"")).isEmpty2());
+		assertTrue(get(String.format(berlin, "Operation=\"Fortnight\"")).isEmpty());
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class CruxTextTest {
 		String xml = "<F t=\"crux.FormatDate\" Format=\"yyyy-MM-dd HH:mm\" TimeZone=\"%s\"><DateTime t=\"crux.AsString\" Value=\"01.02.2020 10:00:00\"/></F>";
 		assertEquals("2020-02-01 10:00", text(String.format(xml, "UTC")));
 		assertEquals("2020-02-01 11:00", text(String.format(xml, "Europe/Berlin")));
-		assertTrue(get("<F t=\"crux.FormatDate\" Format=\"yyyy\"/>").isEmpty2());
+		assertTrue(get("<F t=\"crux.FormatDate\" Format=\"yyyy\"/>").isEmpty());
 		assertTrue(context.hasError());
 	}
 
@@ -115,7 +115,7 @@ public class CruxTextTest {
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(captured, true));
 		try {
-			assertTrue(run("<B t=\"crux.BreakpointOperation\"/>").isEmpty2());
+			assertTrue(run("<B t=\"crux.BreakpointOperation\"/>").isEmpty());
 			run("<B t=\"crux.BreakpointOperation\" XML_LINE=\"7\" XML_COL=\"3\" XML_FILE_ID=\"main\"/>");
 		} finally {
 			System.setOut(out);

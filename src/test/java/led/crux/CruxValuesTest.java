@@ -31,7 +31,7 @@ public class CruxValuesTest {
 	public void asStringExpandsUnlessExpandIsZero() throws Exception {
 		assertEquals("Hi Ann", text("<X t=\"crux.AsString\" Value=\"Hi %Name%\"/>"));
 		assertEquals("Hi %Name%", text("<X t=\"crux.AsString\" Value=\"Hi %Name%\" Expand=\"0\"/>"));
-		assertTrue(get("<X t=\"crux.AsString\"/>").isEmpty2());
+		assertTrue(get("<X t=\"crux.AsString\"/>").isEmpty());
 	}
 
 	@Test
@@ -72,13 +72,13 @@ public class CruxValuesTest {
 		assertEquals("d", built.findList("Item").get(1).getString("Deep"));
 		assertFalse(context.hasError());
 
-		assertTrue(get("<X t=\"crux.BuildXml\"><Root t=\"crux.AsInput\"/><XmlPart Name=\"a\" Value=\"b\"/></X>").isEmpty2());
+		assertTrue(get("<X t=\"crux.BuildXml\"><Root t=\"crux.AsInput\"/><XmlPart Name=\"a\" Value=\"b\"/></X>").isEmpty());
 		assertTrue(context.hasError());
 	}
 
 	@Test
 	public void systemQueryAnswersKnownOperations() throws Exception {
 		assertEquals("JAVA", text("<X t=\"crux.SystemQuery\" Operation=\"language\"/>"));
-		assertTrue(get("<X t=\"crux.SystemQuery\" Operation=\"Other\"/>").isEmpty2());
+		assertTrue(get("<X t=\"crux.SystemQuery\" Operation=\"Other\"/>").isEmpty());
 	}
 }

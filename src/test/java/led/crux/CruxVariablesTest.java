@@ -52,7 +52,7 @@ public class CruxVariablesTest {
 
 	@Test
 	public void getVarOfAnUnsetNameIsNull() throws Exception {
-		assertTrue(get("<G t=\"crux.GetVar\" Name=\"nothing\"/>").isEmpty2());
+		assertTrue(get("<G t=\"crux.GetVar\" Name=\"nothing\"/>").isEmpty());
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class CruxVariablesTest {
 		assertEquals("Ann", context.peekParam().getString("Name"));
 
 		ScriptData cleared = run("<D t=\"crux.DataOperation\" Operation=\"Clear\"><Source t=\"crux.FromData\" Editable=\"Y\"/></D>");
-		assertTrue(cleared.isEmpty2());
+		assertTrue(cleared.isEmpty());
 		assertFalse(context.hasError());
 	}
 

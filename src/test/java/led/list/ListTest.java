@@ -62,7 +62,7 @@ public class ListTest {
 		ScriptData indexed = get("<F t=\"list.Filter\" ReturnWithIndex=\"Y\">" + ITEMS + IS_X + "</F>");
 		assertEquals("2", indexed.getAt(1).getAt(0).stringValue());
 		assertEquals(0, get("<F t=\"list.Filter\">" + ITEMS + "</F>").size());
-		assertTrue(get("<F t=\"list.Filter\" OnlyFirst=\"Y\">" + ITEMS + "</F>").isEmpty2());
+		assertTrue(get("<F t=\"list.Filter\" OnlyFirst=\"Y\">" + ITEMS + "</F>").isEmpty());
 	}
 
 	@Test
