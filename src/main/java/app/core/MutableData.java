@@ -42,7 +42,7 @@ public class MutableData extends MapBase implements DataWriter {
 			if (value.size() == 1) {
 				this.map.put(key, value.get(0));
 			} else {
-				this.map.put(key, ScriptData.wrap((Object) value));
+				this.map.put(key, ScriptData.wrap(value));
 			}
 		} else {
 			if (node instanceof ListValue) {
@@ -77,6 +77,6 @@ public class MutableData extends MapBase implements DataWriter {
 	 * @return Map
 	 */
 	public HashMap<String, ScriptData> getMap() {
-		return (HashMap<String, ScriptData>) IoUtils.cast(this.map);
+		return IoUtils.cast(this.map);
 	}
 }

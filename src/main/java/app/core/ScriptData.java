@@ -105,7 +105,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 					for (Object o : list) {
 						bc.add(wrapValue(o, null, true));
 					}
-					data = new ListBase(led.data.IoUtils.cast(bc));
+					data = new ListBase(bc);
 				} else {
 					data = new ListBase(led.data.IoUtils.cast(object));
 				}
@@ -119,7 +119,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 					}
 					data = new MapBase(led.data.IoUtils.cast(mapp));
 				} else {
-					data = new MapBase((Map<String, ScriptData>) led.data.IoUtils.cast(object));
+					data = new MapBase(led.data.IoUtils.cast(object));
 				}
 			} else {
 				// Unsupported types yield null, and the name is not applied.
@@ -300,7 +300,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	public abstract int size();
 
 	public ArrayList<ScriptData> findList(String name) {
-		return (ArrayList<ScriptData>) led.data.IoUtils.cast(findValues(name));
+		return led.data.IoUtils.cast(findValues(name));
 	}
 
 	public String getString(String name) {

@@ -179,7 +179,7 @@ public class ValueResolver {
 	 */
 	public Boolean getBoolean(ScriptData node, Boolean defaultValue) {
 		// A null default is passed so that the parse helper applies the caller's default.
-		return parseBoolean(getString(node, (String)null), defaultValue);
+		return parseBoolean(getString(node, null), defaultValue);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class ValueResolver {
 	 * @return double
 	 */
 	public Double getDouble(ScriptData node, Double defaultValue) {
-		return parseDouble(getString(node, (String)null), defaultValue);
+		return parseDouble(getString(node, null), defaultValue);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class ValueResolver {
 	 * @return int
 	 */
 	public Integer getInteger(ScriptData node, Integer defaultValue) {
-		return parseInteger(getString(node, (String)null), defaultValue);
+		return parseInteger(getString(node, null), defaultValue);
 	}
 
 	/**
@@ -221,6 +221,6 @@ public class ValueResolver {
 	 * @return Date
 	 */
 	public Date getDate(ScriptData node, Date defaultValue) {
-		return parseDate(getString(node, (String)null), DateHelper.getInstance(), defaultValue);
+		return parseDate(getString(node, null), DateHelper.getInstance(), defaultValue);
 	}
 }

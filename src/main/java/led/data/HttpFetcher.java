@@ -31,7 +31,7 @@ public class HttpFetcher {
 	
 	public static HttpResult<byte[], String> fetchText(URL url, String method, String[] fields, String[] vals) throws IOException {
 		// Sends no body and uses "text/plain" unless fields supply a Content-type.
-		return doRequest(url, (byte[])null, "text/plain", method, fields, vals);
+		return doRequest(url, null, "text/plain", method, fields, vals);
 	}
 	
 	/**

@@ -524,7 +524,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 		catch (XmlException xx)
 		{
 			Reporter.getInstance().printException(xx);
-			return ScriptData.wrap((Object) null);
+			return ScriptData.wrap(null);
 		}
 
 		// The original source is read first because its markers add imports and interfaces to the
@@ -548,7 +548,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 		catch (XmlException xx)
 		{
 			Reporter.getInstance().printException(xx);
-			return ScriptData.wrap((Object) null);
+			return ScriptData.wrap(null);
 		}
 
 		String xml = templateDoc.getRoot().getTextOrDefault();

@@ -171,7 +171,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
       }
       else
       { String contentType;
-         HttpResult httpRes;
+         HttpResult<byte[], String> httpRes;
          try
          {
             if ("GET".equals(method))
@@ -202,7 +202,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
          
          // The content type is upper-cased so that every prefix test below, and the upper-case
          // charsetPrefix, match whatever case the server sent.
-         contentType= ((String) httpRes.getContentType()).toUpperCase(Locale.ENGLISH);
+         contentType= httpRes.getContentType().toUpperCase(Locale.ENGLISH);
          
          //Treated as string
          boolean isString= (   contentType.startsWith("text/xml".toUpperCase(Locale.ENGLISH)) 
@@ -241,33 +241,33 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
                // The index is > 0 because "CHARSET=" never starts a content type. UTF-8 is tried
                // first, and the declared charset is used only if that attempt throws. Example:
                // "TEXT/HTML; CHARSET=ISO-8859-1" gives "ISO-8859-1".
-               if (contentType.indexOf(HttpRequestTask.this.charsetPrefix) > 0)
+               if (contentType.indexOf(charsetPrefix) > 0)
                {
                   try
                   {
-                     ret= new String((byte[]) httpRes.getContent(), encoding);
+                     ret= new String(httpRes.getContent(), encoding);
                   }
                   catch (Exception e)
                   {
-                     int iCharSet= contentType.indexOf(HttpRequestTask.this.charsetPrefix);
-                     encoding= contentType.substring(iCharSet + HttpRequestTask.this.charsetPrefix.length());
-                     ret= new String((byte[]) httpRes.getContent(), encoding);
+                     int iCharSet= contentType.indexOf(charsetPrefix);
+                     encoding= contentType.substring(iCharSet + charsetPrefix.length());
+                     ret= new String(httpRes.getContent(), encoding);
                   }
                }
                else
                {
-                  ret= new String((byte[]) httpRes.getContent(), encoding);
+                  ret= new String(httpRes.getContent(), encoding);
                   // This matches only a bare text/xml content type with no parameters. The XML
                   // declaration is then searched for encoding="..." and the bytes are decoded
                   // again with that name.
                   if (contentType.equalsIgnoreCase("text/xml"))
                   {
-                     int iEncoding= ret.indexOf(HttpRequestTask.this.encodingPrefix);
+                     int iEncoding= ret.indexOf(encodingPrefix);
                      if (iEncoding > 0)
                      {
-                        String xmlEncoding= ret.substring(iEncoding + HttpRequestTask.this.encodingPrefix.length(),
-                                                ret.indexOf("\"", iEncoding + HttpRequestTask.this.encodingPrefix.length()));
-                        ret= new String((byte[]) httpRes.getContent(), xmlEncoding);                        
+                        String xmlEncoding= ret.substring(iEncoding + encodingPrefix.length(),
+                                                ret.indexOf("\"", iEncoding + encodingPrefix.length()));
+                        ret= new String(httpRes.getContent(), xmlEncoding);                        
                      }
                   }
                   // The decoded page is searched for the upper-case "CHARSET=" text. Everything up
@@ -275,12 +275,12 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
                   // decoded again with it.
                   if (isHtml)
                   {
-                     int iCharSet= ret.indexOf(HttpRequestTask.this.charsetPrefix);
+                     int iCharSet= ret.indexOf(charsetPrefix);
                      if (iCharSet>0)
                      {
-                        encoding= ret.substring(iCharSet + HttpRequestTask.this.charsetPrefix.length(),
-                                                ret.indexOf("\"", iCharSet + HttpRequestTask.this.charsetPrefix.length()));
-                        ret= new String((byte[]) httpRes.getContent(), encoding);
+                        encoding= ret.substring(iCharSet + charsetPrefix.length(),
+                                                ret.indexOf("\"", iCharSet + charsetPrefix.length()));
+                        ret= new String(httpRes.getContent(), encoding);
                      }
                   }
                }
@@ -410,8 +410,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
    {
       if (headers == null)
       {
-         @SuppressWarnings("unchecked")
-         ArrayList<HttpHeaderNode> arr= (ArrayList<HttpHeaderNode>) IoUtils.cast(buildChildren("led.io.HttpHeader", "Header"));
+         ArrayList<HttpHeaderNode> arr= IoUtils.cast(buildChildren("led.io.HttpHeader", "Header"));
          headers= new PlainList<HttpHeaderNode>(arr);
       }
       return headers;
