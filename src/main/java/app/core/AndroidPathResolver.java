@@ -14,8 +14,7 @@ public class AndroidPathResolver extends FilePathResolver {
 		// Drops a leading "../" of three characters and roots the path under AndroidRootPath plus
 		// "led/". For example, "../temp/data" becomes AndroidRootPath + "led/temp/data".
 		if (relativePath.startsWith(".." + File.separator)) relativePath = relativePath.substring(3);
-		String fullPath = System.getProperty("AndroidRootPath") + "led/" + relativePath;
-		return fullPath;
+		return System.getProperty("AndroidRootPath") + "led/" + relativePath;
 	}
 
 	@Override

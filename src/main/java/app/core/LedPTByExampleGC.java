@@ -134,8 +134,7 @@ public class LedPTByExampleGC extends Instantiator {
 						}
 					}
 					else {
-						String sErrorClass = "null value for \"" + fieldName + "\" for PTBE \"" + localData.getString("t") + "\"";
-						throw new RuntimeException(sErrorClass);
+						throw new RuntimeException("null value for \"" + fieldName + "\" for PTBE \"" + localData.getString("t") + "\"");
 					}
 				} // missing
 				else {

@@ -82,8 +82,7 @@ public class ScriptContext implements Node, ScopeState {
 	public ScriptData runWithData(Action action, ScriptData arg) {
 		pushParam(arg);
 		try {
-			ScriptData result = action.run();
-			return result;
+			return action.run();
 		} finally {
 			popParam();
 		}

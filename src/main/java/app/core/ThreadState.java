@@ -149,8 +149,7 @@ public class ThreadState {
 			endCall(context);
 		}
 		synchronized (pending) {
-			boolean again = pending.isEmpty() == false;
-			return again;
+			return pending.isEmpty() == false;
 		}
 	}
 }

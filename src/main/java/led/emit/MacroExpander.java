@@ -39,8 +39,6 @@ public class MacroExpander extends GenerateBase implements ValueSupplier
 	 */
 	private boolean expandScopes(XmlNode node)
 	{
-		boolean shouldLoop = false;
-		
 		for (int i = 0; i < node.childCount(); i++)
 		{
 			XmlNode child = node.getChild(i);
@@ -72,7 +70,7 @@ public class MacroExpander extends GenerateBase implements ValueSupplier
 			while (expandScopes(child));
 		}
 		
-		return shouldLoop;
+		return false;
 	}
 	
 	/**
