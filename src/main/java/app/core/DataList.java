@@ -7,7 +7,7 @@ import java.util.Collection;
  */
 public abstract class DataList<T> extends ContextBound<T, ScriptData> {
 
-	public DataList(ThreadState reporter, Collection<ScriptData> list) {
+	public DataList(ThreadState threadState, Collection<ScriptData> list) {
 		setItems(list);
 	}
 

@@ -57,8 +57,8 @@ public class HandleTable {
 	/**
 	 * This always returns true, and the generated key is discarded.
 	 */
-	public boolean registerKey(String string, int id) {
-		register(new Handle(string, id));
+	public boolean registerKey(String group, int id) {
+		register(new Handle(group, id));
 		return true;
 	}
 }

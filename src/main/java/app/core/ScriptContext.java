@@ -37,12 +37,12 @@ public class ScriptContext implements Node, ScopeState {
 
 	private ErrorTrace trace = null;
 
-	private ThreadState reporter;
+	private ThreadState threadState;
 
 	private ValueResolver resolver;
 
-	ScriptContext(ThreadState reporter, boolean defaultVars) {
-		this.reporter = reporter;
+	ScriptContext(ThreadState threadState, boolean defaultVars) {
+		this.threadState = threadState;
 		resolver = new ValueResolver(this);
 	}
 

@@ -101,23 +101,23 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 			} else if (object instanceof List) {
 				if (recurse) {
 					List<Object> list = (List<Object>) object;
-					List<ScriptData> bc = new ArrayList<ScriptData>(list.size());
+					List<ScriptData> items = new ArrayList<ScriptData>(list.size());
 					for (Object o : list) {
-						bc.add(wrapValue(o, null, true));
+						items.add(wrapValue(o, null, true));
 					}
-					data = new ListBase(bc);
+					data = new ListBase(items);
 				} else {
 					data = new ListBase(led.data.IoUtils.cast(object));
 				}
 			} else if (object instanceof Map) {
 				if (recurse) {
 					Map map = (Map) object;
-					Map mapp = new HashMap(map.size());
+					Map wrapped = new HashMap(map.size());
 					for (Object obj : map.entrySet()) {
 						String key = (String) ((Map.Entry) obj).getKey();
-						mapp.put(key, wrapValue(((Map.Entry) obj).getValue(), key, true));
+						wrapped.put(key, wrapValue(((Map.Entry) obj).getValue(), key, true));
 					}
-					data = new MapBase(led.data.IoUtils.cast(mapp));
+					data = new MapBase(led.data.IoUtils.cast(wrapped));
 				} else {
 					data = new MapBase(led.data.IoUtils.cast(object));
 				}

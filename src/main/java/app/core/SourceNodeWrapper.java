@@ -43,7 +43,7 @@ public class SourceNodeWrapper implements ValueSupplier {
 
 	/** {@inheritDoc} */
 	@Override
-	public ExecutionContext enter(String name, boolean isFile) {
+	public ExecutionContext enter(String name, boolean lift) {
 		return null;
 	}
 

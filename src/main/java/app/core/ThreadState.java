@@ -53,12 +53,12 @@ public class ThreadState {
 		return forThread(Thread.currentThread().getId());
 	}
 
-	public ExecutionContext loadStream(InputStream stream, ExecutionContext child) {
-		return GcRegistry.getInstance().buildFromStream(stream, child);
+	public ExecutionContext loadStream(InputStream stream, ExecutionContext context) {
+		return GcRegistry.getInstance().buildFromStream(stream, context);
 	}
 
-	public ExecutionContext getGlobal(String extension) {
-		return globals.get(extension);
+	public ExecutionContext getGlobal(String name) {
+		return globals.get(name);
 	}
 
 	/**
@@ -85,10 +85,10 @@ public class ThreadState {
 	 * The new context always replaces the old one. Override only decides whether the replacement
 	 * is reported.
 	 */
-	public void setGlobal(String extension, ExecutionContext context, boolean override) {
-		if (globals.put(extension, context) != null) {
+	public void setGlobal(String name, ExecutionContext context, boolean override) {
+		if (globals.put(name, context) != null) {
 			if (!override) {
-				Reporter.getInstance().printError("Global \"" + extension + "\" already registered");
+				Reporter.getInstance().printError("Global \"" + name + "\" already registered");
 			}
 		}
 	}

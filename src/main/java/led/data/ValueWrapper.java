@@ -9,13 +9,13 @@ import java.util.List;
 public class ValueWrapper implements Selection {
 
 	private Object value;
-	private boolean flag;
+	private boolean isList;
 	private boolean isNode;
 
 	
-	public ValueWrapper(Object value, boolean lflag) {
+	public ValueWrapper(Object value, boolean isList) {
 		this.value = value;
-		this.flag = lflag;
+		this.isList = isList;
 		isNode = value instanceof Node;
 	}
 
@@ -27,7 +27,7 @@ public class ValueWrapper implements Selection {
 	
 	@Override
 	public boolean isList() {
-		return flag;
+		return isList;
 	}
 
 	@Override

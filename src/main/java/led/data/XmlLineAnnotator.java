@@ -19,27 +19,27 @@ public class XmlLineAnnotator {
 	 * Inserts XML_LINE, XML_COL and XML_FILE_ID attributes into each opening or self-closing tag
 	 * whose text contains " t=" or " self="; all other text is copied unchanged.
 	 */
-	public static String annotate(String xml0, String xmlId){
+	public static String annotate(String xml, String xmlId){
 		StringBuilder builder = new StringBuilder();
 		int xmlIndex = 0;
 		int line = 1;
 		int lineStart = -1;
-		int nextLineBreak = xml0.indexOf("\n");
-		int idx1 = xml0.indexOf("<");
+		int nextLineBreak = xml.indexOf("\n");
+		int idx1 = xml.indexOf("<");
 		boolean closeTag = false;
 		while(true){
-			int idx2 = xml0.indexOf(">", idx1);
-			char tagStart = xml0.charAt(idx1 + 1);
+			int idx2 = xml.indexOf(">", idx1);
+			char tagStart = xml.charAt(idx1 + 1);
 			closeTag = tagStart == '/';
 			boolean commentTag = tagStart == '!';
-			boolean selfClosingTag = xml0.charAt(idx2 - 1) == '/';
+			boolean selfClosingTag = xml.charAt(idx2 - 1) == '/';
 			boolean dataTag = false;
-			String tag = xml0.substring(idx1, idx2);
+			String tag = xml.substring(idx1, idx2);
 			dataTag = tag.contains(" t=") || tag.contains(" self=");
 			if(!closeTag && !commentTag && dataTag){
 				// In a self-closing tag the attributes go before "/>", otherwise before ">".
 				int offset = selfClosingTag ? idx2 - 1 : idx2;
-				builder.append(xml0.substring(xmlIndex, offset));
+				builder.append(xml.substring(xmlIndex, offset));
 				builder.append(" XML_LINE=\"");
 				builder.append(line);
 				builder.append("\" XML_COL=\"");
@@ -49,18 +49,18 @@ public class XmlLineAnnotator {
 				builder.append("\" XML_FILE_ID=\"" + xmlId + "\"");
 				xmlIndex = offset;
 			}
-			idx1 = xml0.indexOf("<", idx2);
+			idx1 = xml.indexOf("<", idx2);
 			// move the line counter past every line break that lies before the next tag
 			if(idx1 == -1 || (idx1 > nextLineBreak && nextLineBreak != -1)){
 				// Counts every line break that lies before the next tag.
 				while(idx1 > nextLineBreak && nextLineBreak != -1){
 					lineStart = nextLineBreak;
-					nextLineBreak = xml0.indexOf("\n", nextLineBreak + 1);
+					nextLineBreak = xml.indexOf("\n", nextLineBreak + 1);
 					line += 1;
 				}
 			}
 			if(idx1 == -1){break;}
 		}
-		return builder.append(xml0.substring(xmlIndex)).toString();
+		return builder.append(xml.substring(xmlIndex)).toString();
 	}
 }

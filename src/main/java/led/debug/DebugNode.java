@@ -12,7 +12,7 @@ import led.data.Selection;
 import led.data.ValueWrapper;
 
 /**
- * Action node exposing nothing: select always returns an empty wrapper, getChildren a fresh empty
+ * Action node exposing nothing: getChildByName always returns an empty wrapper, getChildren a fresh empty
  * list, and execute null.
  */
 public class DebugNode extends ActBase implements Action 

@@ -13,11 +13,11 @@ public class AddDebugAttributes extends Instantiator
 	@Override
 	public ExecutionContext instantiate(ScriptData input, ExecutionContext parent)
 	{
-		List<ScriptData> contexts = new ArrayList<ScriptData>();
-		addDefaults(contexts);
+		List<ScriptData> defaults = new ArrayList<ScriptData>();
+		addDefaults(defaults);
 
-		if (contexts.size() != 0)
-			input = input.withChildren(contexts);
+		if (defaults.size() != 0)
+			input = input.withChildren(defaults);
 
 		// The resolver receives the input with any defaults attached and is started before being
 		// returned as the context.

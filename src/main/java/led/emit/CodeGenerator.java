@@ -82,16 +82,16 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 		}
 			
 		String explicitType = profileType.getString("Type");
-		String ipi;
+		String interfaces;
 		if (explicitType != null)
 		{
 			// The declared Type is left unprefixed; collected interfaces are appended after it,
 			// comma-separated, for ImplementsInterfaces.
-			ipi = qualifyType(explicitType, false);
-			doc.setAttribute("Type", ipi);
+			interfaces = qualifyType(explicitType, false);
+			doc.setAttribute("Type", interfaces);
 			
 			if (implementsInterfaces != null)
-				ipi = ipi + "," + implementsInterfaces;
+				interfaces = interfaces + "," + implementsInterfaces;
 			
 			String[] elements = TextUtils2.split(explicitType, ',');
 			for (String element: elements)
@@ -101,10 +101,10 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			}
 		}
 		else
-			ipi = implementsInterfaces;
+			interfaces = implementsInterfaces;
 		
-		if (ipi != null)
-			doc.setAttribute("ImplementsInterfaces", ipi);
+		if (interfaces != null)
+			doc.setAttribute("ImplementsInterfaces", interfaces);
 			
 		ScriptData pptDefaults = profileType.getFirst("Defaults");
 		if (!pptDefaults.isEmpty())

@@ -39,11 +39,11 @@ public class Compile extends Instantiator
 	@Override
 	public ExecutionContext instantiate(ScriptData input, ExecutionContext parent)
 	{
-		List<ScriptData> contexts = new ArrayList<ScriptData>();
-		addDefaults(contexts);
+		List<ScriptData> defaults = new ArrayList<ScriptData>();
+		addDefaults(defaults);
 
-		if (contexts.size() != 0)
-			input = input.withChildren(contexts);
+		if (defaults.size() != 0)
+			input = input.withChildren(defaults);
 
 		BaseController result = new MacroExpander(this, input, parent);
 		result.initialize();

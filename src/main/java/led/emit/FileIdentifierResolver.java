@@ -26,14 +26,14 @@ public class FileIdentifierResolver extends GenerateBase implements ValueSupplie
 		super(owner, context, parent);
 	}
 
-	public ScriptData getFileIdentifier(ValueResolver settings)
+	public ScriptData getFileIdentifier(ValueResolver resolver)
 	{
 		// The unresolved value is looked up once and cached; it is resolved afresh on every call
-		// with the given settings.
+		// with the given resolver.
 		if (fileIdentifier == null)
 			fileIdentifier = getProperty("FileIdentifier");
 
-		return evaluate(fileIdentifier, settings);
+		return evaluate(fileIdentifier, resolver);
 	}
 
 	@Override

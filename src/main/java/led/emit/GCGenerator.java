@@ -13,13 +13,13 @@ public class GCGenerator extends Instantiator
 	@Override
 	public ExecutionContext instantiate(ScriptData input, ExecutionContext parent)
 	{
-		List<ScriptData> contexts = new ArrayList<ScriptData>();
-		addDefaults(contexts);
+		List<ScriptData> defaults = new ArrayList<ScriptData>();
+		addDefaults(defaults);
 
 		// Defaults are attached as children only when some exist, then a CodeGenerator is started
 		// over the input.
-		if (contexts.size() != 0)
-			input = input.withChildren(contexts);
+		if (defaults.size() != 0)
+			input = input.withChildren(defaults);
 
 		BaseController result = new CodeGenerator(this, input, parent);
 		result.initialize();

@@ -127,7 +127,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
       
       String savePath= readSavePath();
       
-      ScriptData sxe; 
+      ScriptData result; 
       
       // A file download happens only when AsBinary is set and SavePath is non-empty. The body is
       // then written to disk and the script gets a null result. Every other case reads the
@@ -308,15 +308,15 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
          // then XML.
          if (returnAsBinary)
          {
-              sxe= ScriptData.wrap(httpRes.getContent());
+              result= ScriptData.wrap(httpRes.getContent());
          }
          else if (returnAsString)
          {
-           sxe= ScriptData.wrap(ret);
+           result= ScriptData.wrap(ret);
          }
          else if (returnAsJson)
          {
-           sxe= Parser.parseJson(ret);
+           result= Parser.parseJson(ret);
          }
          else if (returnAsXml)
          {
@@ -328,23 +328,23 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
                   ret= "<Data>" + ret + "</Data>";
                // An empty body gives a null value instead of being parsed. With WrapXml set the
                // text is never empty, so it is always parsed.
-               sxe= ret.length() == 0 ? ScriptData.nullValue() : Parser.parseXml(ret);
+               result= ret.length() == 0 ? ScriptData.nullValue() : Parser.parseXml(ret);
             }
             catch (XmlException exc)
             {
                getRuntime().getContext().reportError(getClass().getSimpleName() + ": Failed to return as xml. url: " + url);
                Reporter.getInstance().printException(exc);
-              sxe= ScriptData.wrap(null);
+              result= ScriptData.wrap(null);
             }
          }
          else
          {
             getRuntime().getContext().reportError(getClass().getSimpleName() + ": Unknown return asXXX. url: " + url);
-            sxe= ScriptData.wrap(null);
+            result= ScriptData.wrap(null);
          }
       }
 
-      return sxe;
+      return result;
    }
 
 
