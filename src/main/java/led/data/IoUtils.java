@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IoUtils {
-	public static Object newInstance2(ClassLoader classLoader, String className, Class<?> paramTypes[], Object params[]) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException{
+	public static Object newInstance(ClassLoader classLoader, String className, Class<?> paramTypes[], Object params[]) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException{
 		Class<?> clazz = classLoader.loadClass(className);
 		return clazz.getConstructor(paramTypes).newInstance(params);
 	}
@@ -33,7 +33,7 @@ public class IoUtils {
 		for(int i = 0; i < params.length; i++){
 			paramTypes[i] = params[i].getClass();
 		}
-		return newInstance2(classLoader, className, paramTypes, params);
+		return newInstance(classLoader, className, paramTypes, params);
 	}
 	@SuppressWarnings("unchecked")
 	public static <T> T cast(Object o){return (T)o;}
