@@ -8,7 +8,7 @@ import java.util.Locale;
 import led.data.IoUtils;
 import led.data.NodeResolver;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 
 public class ValueResolver {
@@ -117,7 +117,7 @@ public class ValueResolver {
 		if (value != null) {
 			// Odd indices are tokens and even indices are literal text: "a%\T%b" splits into "a",
 			// "\T", "b" and gives "a", a tab, "b".
-			String[] split = TextUtils2.split(value, '%');
+			String[] split = StringUtils.split(value, '%');
 			String result = "";
 			// Steps over text/token pairs; the final text segment is appended after the loop, after
 			// the text before an unpaired '%' and that '%' itself.
@@ -126,7 +126,7 @@ public class ValueResolver {
 				String key = split[i + 1];
 				String input = null;
 				if ("\\n".equals(key)) {
-					input = TextUtils2.lineSeparator();
+					input = StringUtils.lineSeparator();
 				} else if ("\\N".equals(key)) {
 					input = "\n";
 				} else if ("\\R".equals(key)) {

@@ -10,7 +10,7 @@ import app.core.ScriptData;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 
 /**
@@ -47,7 +47,7 @@ public class EscapeStringRunner extends GenerateBase implements ValueSupplier {
 	@Override
 	public ScriptData execute() {
 		// The text is taken as it is: interpolating it would consume the % signs to escape.
-		return ScriptData.wrap(TextUtils2.escapeXml(getSourceValue().stringValue(), isUseImport()));
+		return ScriptData.wrap(StringUtils.escapeXml(getSourceValue().stringValue(), isUseImport()));
 	}
 
 	public ValueSupplier getSource() {

@@ -171,7 +171,7 @@ public class HttpFetcher {
 				} else {
 					in = connection.getInputStream();
 				}
-                IoUtils.makeDirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
+                IoUtils.makeDirs(path.substring(0, path.lastIndexOf(StringUtils.fileSeparator())));
 				FileOutputStream fout = new FileOutputStream(path);
 				try {
 					int length = connection.getContentLength();

@@ -78,13 +78,13 @@ public class IoUtils {
 	public static void writeString(String path, String string) throws IOException{
 		// Creates the parent directories first. The path must contain the platform file separator,
 		// otherwise substring gets -1 and throws.
-		IoUtils.makeDirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
+		IoUtils.makeDirs(path.substring(0, path.lastIndexOf(StringUtils.fileSeparator())));
 	    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF-8"));
 	    try{writer.write(string);}
 	    finally{writer.close();}
 	}
 	public static void writeFile(String path, byte[] data) throws IOException{
-		IoUtils.makeDirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
+		IoUtils.makeDirs(path.substring(0, path.lastIndexOf(StringUtils.fileSeparator())));
 		OutputStream out;
 		try{
 			// The stream is created through reflection. Any failure becomes an IOException that
@@ -115,7 +115,7 @@ public class IoUtils {
 		return list;
 	}
 	public static void makeParentDirs(String path){
-		makeDirs(path.substring(0, path.lastIndexOf(TextUtils2.fileSeparator())));
+		makeDirs(path.substring(0, path.lastIndexOf(StringUtils.fileSeparator())));
 	}
 	public static boolean isDevelopment(){
 		return "Development".equals(System.getProperty("com.google.appengine.runtime.environment"));

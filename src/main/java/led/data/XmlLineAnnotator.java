@@ -8,7 +8,7 @@ public class XmlLineAnnotator {
 	public static String annotateFile(File file, String xmlId) throws IOException{
 		FileInputStream in = new FileInputStream(file);
 		try {
-			String xml = TextUtils2.readUtf8(in);
+			String xml = StringUtils.readUtf8(in);
 			return annotate(xml, xmlId);
 		} finally {
 			in.close();

@@ -15,7 +15,7 @@ import app.core.ScriptData;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 import led.template.TemplateRenderer;
 import led.template.XmlElement;
@@ -45,7 +45,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	 */
 	private String flattenAndEscape(ScriptData data)
 	{
-		String[] lines = TextUtils2.split(ScriptConverter.toText(data), '\n');
+		String[] lines = StringUtils.split(ScriptConverter.toText(data), '\n');
 		
 		StringBuilder result = new StringBuilder();
 		for (String line: lines)
@@ -93,7 +93,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			if (implementsInterfaces != null)
 				interfaces = interfaces + "," + implementsInterfaces;
 			
-			String[] elements = TextUtils2.split(explicitType, ',');
+			String[] elements = StringUtils.split(explicitType, ',');
 			for (String element: elements)
 			{
 				String name = element.trim();
@@ -263,7 +263,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	
 	/**
 	 * Each "AddImport:" marker contributes the rest of its line; the marker must be followed by
-	 * TextUtils2.lineSeparator(), or substring throws.
+	 * StringUtils.lineSeparator(), or substring throws.
 	 */
 	private void collectAddImports(String originalSource, ArrayList<String> importClasses)
 	{
@@ -273,7 +273,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			for (int i = originalSource.indexOf(id); i >= 0; 
 					i++, i = originalSource.indexOf(id, i))
 			{
-				int end = originalSource.indexOf(TextUtils2.lineSeparator(), i);
+				int end = originalSource.indexOf(StringUtils.lineSeparator(), i);
 				String newClassName = originalSource.substring(i + id.length(), end);
 				importClasses.add(newClassName.trim());				
 			}
@@ -445,7 +445,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			for (int i = originalSource.indexOf(id); i >= 0; 
 					i++, i = originalSource.indexOf(id, i))
 			{
-				int end = originalSource.indexOf(TextUtils2.lineSeparator(), i);
+				int end = originalSource.indexOf(StringUtils.lineSeparator(), i);
 				String newClassName = originalSource.substring(i + id.length(), end);
 				newClasses.add(newClassName.trim());
 			}

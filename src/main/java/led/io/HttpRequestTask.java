@@ -22,7 +22,7 @@ import led.data.HttpFetcher;
 import led.data.HttpResult;
 import led.data.IoUtils;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 import led.template.XmlException;
 
@@ -302,7 +302,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
          // passed is true unless the result is returned as a plain string.
          if (isString && !returnAsJson && readUseImport())
          {
-            ret= TextUtils2.escapeXml(ret, !returnAsString);
+            ret= StringUtils.escapeXml(ret, !returnAsString);
          }
          // The order sets precedence when several forms apply: binary, then string, then JSON,
          // then XML.

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 
 /**
@@ -58,8 +58,8 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 
 			boolean ignoreWhite = isIgnoreWhite();
 			if(ignoreWhite){
-				aText = aText==null?null:TextUtils2.stripWhitespace(aText);
-				bText = bText==null?null:TextUtils2.stripWhitespace(bText);
+				aText = aText==null?null:StringUtils.stripWhitespace(aText);
+				bText = bText==null?null:StringUtils.stripWhitespace(bText);
 			}
 			boolean emptyAsString = isEmptyAsString();
 			// This runs after stripping, so a value that isEmpty reports as empty becomes ""

@@ -15,7 +15,7 @@ import app.core.Instantiator;
 import app.core.ScriptData;
 import app.core.ValueResolver;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 import led.gui.FragmentHost;
 
@@ -142,7 +142,7 @@ public class QrCodeController extends BaseController{
         }
         ft.addToBackStack(null);
 
-        String title = TextUtils2.unescapeXml(getTitle());
+        String title = StringUtils.unescapeXml(getTitle());
 // Create and show the dialog.
         ScanDialog newFragment = new ScanDialog(title);
         newFragment.show(ft, "dialog");

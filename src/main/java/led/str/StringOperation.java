@@ -14,7 +14,7 @@ import app.core.ScriptData;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 
 /**
@@ -97,7 +97,7 @@ public class StringOperation extends GenerateBase
                      {
                         // If hashing fails, the result is a wrapped null and not the unhashed
                         // text.
-                        source = TextUtils2.sha1Hex(source);
+                        source = StringUtils.sha1Hex(source);
                      }
                      catch (Exception x)
                      {
@@ -186,10 +186,10 @@ public class StringOperation extends GenerateBase
                                     ; // not implemented: the source is returned unchanged
                                  else
                                     if (opName.equals("IMPORTSTRING"))
-                                       source = TextUtils2.escapeXml(source, false);
+                                       source = StringUtils.escapeXml(source, false);
                                     else
                                        if (opName.equals("EXPORTSTRING"))
-                                          source = TextUtils2.unescapeXml(source);
+                                          source = StringUtils.unescapeXml(source);
                                        else
                                        {
                                           // Clearing source makes the final wrap return a wrapped

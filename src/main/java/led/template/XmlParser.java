@@ -3,7 +3,7 @@ package led.template;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 
 /**
  * A small lenient XML parser. Entities are not decoded, so non-XML entities such as &eql; pass
@@ -29,7 +29,7 @@ public class XmlParser {
 
 	private static String readAll(InputStream stream) throws XmlException {
 		try {
-			return TextUtils2.readUtf8(stream);
+			return StringUtils.readUtf8(stream);
 		}
 		catch (IOException e) {
 			throw new XmlException("Failed to read XML: " + e.getMessage(), e);

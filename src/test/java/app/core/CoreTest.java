@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.Arrays;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.probe.Mark;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +107,7 @@ public class CoreTest {
 
 	@Test
 	public void aLoneQuoteIsStripped() {
-		assertEquals("", TextUtils2.stripQuotes("\""));
+		assertEquals("", StringUtils.stripQuotes("\""));
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 
-public class TextUtils2 {
+public class StringUtils {
 	public static String lineSeparator(){
 		return System.getProperty("line.separator");		
 	}
@@ -44,17 +44,17 @@ public class TextUtils2 {
 		// with extendedOnly set, only '%', '@' and '\\' are escaped
 		int escStart = extendedOnly ? 4 : 0;
 		int maxEntityLength = 0;
-		for(int i = escStart; i < TextUtils2.escapeEntities.length; i++){
+		for(int i = escStart; i < StringUtils.escapeEntities.length; i++){
 			// Bounds the lookahead used to test whether an '&' already starts an entity; "&quot;"
 			// makes it 6.
-			maxEntityLength = Math.max(maxEntityLength, TextUtils2.escapeEntities[i].length());
+			maxEntityLength = Math.max(maxEntityLength, StringUtils.escapeEntities[i].length());
 		}
 		StringBuilder builder = new StringBuilder(string.length());
 		for(int i = 0; i < string.length(); i++){
 			char c = string.charAt(i);
 			boolean esc = false;
-			for(int j = escStart; j < TextUtils2.escapeChars.length; j++){
-				if(c == TextUtils2.escapeChars[j]){
+			for(int j = escStart; j < StringUtils.escapeChars.length; j++){
+				if(c == StringUtils.escapeChars[j]){
 					// An '&' that already begins a known entity is copied as is, so escaping twice
 					// leaves "&lt;" unchanged instead of producing "&amp;lt;".
 					if(c == '&'){
@@ -62,15 +62,15 @@ public class TextUtils2 {
 						int endIdx = i + maxEntityLength;
 						if(endIdx > string.length()){endIdx = string.length();}
 						String rest = string.substring(i, endIdx);
-						for(String entity : TextUtils2.escapeEntities){amp |= rest.startsWith(entity);}
+						for(String entity : StringUtils.escapeEntities){amp |= rest.startsWith(entity);}
 						if(!amp){
 							esc = true;
-							builder.append(TextUtils2.escapeEntities[j]);
+							builder.append(StringUtils.escapeEntities[j]);
 						}
 					}
 					else{
 						esc = true;
-						builder.append(TextUtils2.escapeEntities[j]);
+						builder.append(StringUtils.escapeEntities[j]);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class TextUtils2 {
 	public static String unescapeXml(String string){
 		if(string == null){return null;}
 		int maxEntityLength = 0;
-		for(String entity : TextUtils2.escapeEntities){
+		for(String entity : StringUtils.escapeEntities){
 			maxEntityLength = Math.max(maxEntityLength, entity.length());
 		}
 		StringBuilder builder = new StringBuilder(string.length());
@@ -97,13 +97,13 @@ public class TextUtils2 {
 			if(endIdx > string.length()){endIdx = string.length();}
 			String entity = string.substring(idx, endIdx);
 			boolean found = false;
-			for(int i = 0; i < TextUtils2.escapeEntities.length; i++){
-				if(entity.startsWith(TextUtils2.escapeEntities[i]) && !found){
+			for(int i = 0; i < StringUtils.escapeEntities.length; i++){
+				if(entity.startsWith(StringUtils.escapeEntities[i]) && !found){
 					found = true;
-					builder.append(TextUtils2.escapeChars[i]);
+					builder.append(StringUtils.escapeChars[i]);
 					// Moves idx to the entity's last character so that lastIdx resumes right after
 					// it.
-					idx += TextUtils2.escapeEntities[i].length() - 1;
+					idx += StringUtils.escapeEntities[i].length() - 1;
 				}
 			}
 			if(!found){builder.append('&');}
