@@ -4,8 +4,8 @@ import led.data.IoUtils;
 
 public abstract class ActBase extends BaseController implements Action {
 
-	public ActBase(Instantiator gc, ScriptData data, ExecutionContext cursor) {
-		super(gc, data, cursor);
+	public ActBase(Instantiator gc, ScriptData data, ExecutionContext parent) {
+		super(gc, data, parent);
 	}
 	
 	protected abstract ScriptData execute();

@@ -4,8 +4,8 @@ import led.data.IoUtils;
 
 public abstract class GenerateBase extends BaseController implements ValueSupplier {
 	
-	public GenerateBase(Instantiator gc, ScriptData data, ExecutionContext cursor) {
-		super(gc, data, cursor);
+	public GenerateBase(Instantiator gc, ScriptData data, ExecutionContext parent) {
+		super(gc, data, parent);
 	}
 
 	@Override

@@ -34,12 +34,12 @@ public class HandleTable {
 		String key = nextId.toString();
 		nextId++;
 		byKey.put(key, handle);
-		Map<Integer, Handle> list = byGroup.get(handle.group());
-		if (list == null) {
-			list = new HashMap<Integer, Handle>();
-			byGroup.put(handle.group(), list);
+		Map<Integer, Handle> handles = byGroup.get(handle.group());
+		if (handles == null) {
+			handles = new HashMap<Integer, Handle>();
+			byGroup.put(handle.group(), handles);
 		}
-		list.put(handle.id(), handle);
+		handles.put(handle.id(), handle);
 		return key;
 	}
 

@@ -19,7 +19,7 @@ import led.data.ValueWrapper;
 public class ScriptContext implements Node, ScopeState {
 
 	// Each name maps to a ScriptData, or to a LinkedList of them while it is shadowed by nested frames.
-	private Map<String, Object> globals = new HashMap<String, Object>();
+	private Map<String, Object> variables = new HashMap<String, Object>();
 
 	/**
 	 * Pushing more than 100 frames runs past the frames array and throws.
@@ -106,17 +106,17 @@ public class ScriptContext implements Node, ScopeState {
 		if (fromFrameOnly == false) {
 			frames[depth].names.remove(name);
 		}
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		if (object == null) {
 			Reporter.getInstance().printError(
 					"Variable " + name + " does not exist and is being removed.");
 		} else if (object instanceof ScriptData) {
-			globals.remove(name);
+			variables.remove(name);
 		} else {
 			LinkedList<ScriptData> list = (LinkedList<ScriptData>) object;
 			list.removeLast();
 			if (list.size() == 0) {
-				globals.remove(name);
+				variables.remove(name);
 			}
 		}
 	}
@@ -163,13 +163,13 @@ public class ScriptContext implements Node, ScopeState {
 	 * result is false.
 	 */
 	public boolean setIfDefined(String name, ScriptData data) {
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		boolean isSet = false;
 		if (object == null) {
 			isSet = false;
 		} else {
 			if (object instanceof ScriptData) {
-				globals.put(name, data);
+				variables.put(name, data);
 			} else {
 				LinkedList<ScriptData> list = (LinkedList<ScriptData>) object;
 				list.removeLast();
@@ -188,7 +188,7 @@ public class ScriptContext implements Node, ScopeState {
 	 * For a shadowed name this returns the innermost value; for an unbound name it returns null.
 	 */
 	public ScriptData localVar(String name) {
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		return object == null ? null : object instanceof ScriptData ? (ScriptData) object
 				: (ScriptData) ((LinkedList<ScriptData>) object).peekLast();
 	}
@@ -205,17 +205,17 @@ public class ScriptContext implements Node, ScopeState {
 			frame.names = new HashSet<String>();
 		}
 		boolean inFrame = frame.names.add(name);
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		if (object == null) {
-			globals.put(name, data);
+			variables.put(name, data);
 		} else if (object instanceof ScriptData) {
 			if (inFrame == false) {
-				globals.put(name, data);
+				variables.put(name, data);
 			} else {
 				LinkedList<ScriptData> list = new LinkedList<ScriptData>();
 				list.addLast((ScriptData) object);
 				list.addLast(data);
-				globals.put(name, list);
+				variables.put(name, list);
 			}
 		} else {
 			LinkedList<ScriptData> list = (LinkedList<ScriptData>) object;
@@ -233,7 +233,7 @@ public class ScriptContext implements Node, ScopeState {
 	@Override
 	public Selection getChildByName(String name) {
 		if (name.startsWith("$") == false) {
-			return new ValueWrapper(NullData.nullValue(), false);
+			return new ValueWrapper(ScriptData.nullValue(), false);
 		}
 
 		if (name.startsWith("${")) {

@@ -80,7 +80,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 			data = (ScriptData) object;
 		} else {
 			if (object == null) {
-				data = NullData.nullValue();
+				data = nullValue();
 			} else if (object instanceof XmlElement) {
 				data = Parser.fromElement((XmlElement) object);
 			} else if (object instanceof String) {
@@ -291,7 +291,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	public ScriptData getFirst(String name) {
 		ArrayList<ScriptData> list = findList(name);
 		if (list.size() == 0) {
-			return NullData.nullValue();
+			return nullValue();
 		} else {
 			return list.get(0);
 		}
@@ -384,7 +384,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	}
 
 	public ScriptData first() {
-		return (size() >= 1) ? getAt(0) : NullData.nullValue();
+		return (size() >= 1) ? getAt(0) : nullValue();
 	}
 
 	public List<ScriptData> toList() {
