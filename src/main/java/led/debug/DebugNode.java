@@ -17,9 +17,9 @@ import led.data.ValueWrapper;
  */
 public class DebugNode extends ActBase implements Action 
 {
-	public DebugNode(Instantiator owner, ScriptData context, ExecutionContext parent)
+	public DebugNode(Instantiator owner, ScriptData data, ExecutionContext parent)
 	{
-		super(owner, context, parent);
+		super(owner, data, parent);
 	}
 
 	@Override

@@ -34,9 +34,9 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	private Object originalSource;
 	private Object language;
 	
-	public CodeGenerator(Instantiator owner, ScriptData context, ExecutionContext parent)
+	public CodeGenerator(Instantiator owner, ScriptData data, ExecutionContext parent)
 	{
-		super(owner, context, parent);
+		super(owner, data, parent);
 	}
 	
 	/**

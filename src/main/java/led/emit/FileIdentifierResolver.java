@@ -21,9 +21,9 @@ public class FileIdentifierResolver extends GenerateBase implements ValueSupplie
 	private Object xmlString;
 	private Object fileIdentifier;
 
-	public FileIdentifierResolver(Instantiator owner, ScriptData context, ExecutionContext parent)
+	public FileIdentifierResolver(Instantiator owner, ScriptData data, ExecutionContext parent)
 	{
-		super(owner, context, parent);
+		super(owner, data, parent);
 	}
 
 	public ScriptData getFileIdentifier(ValueResolver resolver)

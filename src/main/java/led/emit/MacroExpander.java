@@ -22,15 +22,15 @@ public class MacroExpander extends GenerateBase implements ValueSupplier
 	private ValueSupplier source;
 	private ValueSupplier macros;
 	
-	public MacroExpander(Instantiator owner, ScriptData context, ExecutionContext parent)
+	public MacroExpander(Instantiator owner, ScriptData data, ExecutionContext parent)
 	{
-		super(owner, context, parent);
+		super(owner, data, parent);
 	}
 
-	private XmlElement parseDocument(ScriptData context)
+	private XmlElement parseDocument(ScriptData data)
 		throws XmlException
 	{
-		return ScriptConverter.convert(context, true).toElement();
+		return ScriptConverter.convert(data, true).toElement();
 	}
 	
 	/**

@@ -29,9 +29,9 @@ import led.template.XmlException;
 /** Performs an HTTP request described by the Url, Method, Post and Header settings. */
 public class HttpRequestTask extends GenerateBase implements ValueSupplier
 {
-   public HttpRequestTask(Instantiator inst, ScriptData def, ExecutionContext ownerCtx)
+   public HttpRequestTask(Instantiator owner, ScriptData data, ExecutionContext parent)
    {
-      super(inst, def, ownerCtx);
+      super(owner, data, parent);
    }
 
    /**

@@ -22,9 +22,9 @@ import led.data.ValueWrapper;
     Binary data is written as bytes, leaf values as text, and other values as XML or JSON depending on DataFormat. */
 public class WriteFileTask extends GenerateBase implements ValueSupplier
 {
-   public WriteFileTask(Instantiator inst, ScriptData def, ExecutionContext ownerCtx)
+   public WriteFileTask(Instantiator owner, ScriptData data, ExecutionContext parent)
    {
-      super(inst, def, ownerCtx);
+      super(owner, data, parent);
    }
    
    private Object pathKey;
