@@ -34,12 +34,12 @@ public class HandleTable {
 		String key = nextId.toString();
 		nextId++;
 		byKey.put(key, handle);
-		Map<Integer, Handle> list = byGroup.get(handle.group());
-		if (list == null) {
-			list = new HashMap<Integer, Handle>();
-			byGroup.put(handle.group(), list);
+		Map<Integer, Handle> handles = byGroup.get(handle.group());
+		if (handles == null) {
+			handles = new HashMap<Integer, Handle>();
+			byGroup.put(handle.group(), handles);
 		}
-		list.put(handle.id(), handle);
+		handles.put(handle.id(), handle);
 		return key;
 	}
 
@@ -57,8 +57,8 @@ public class HandleTable {
 	/**
 	 * This always returns true, and the generated key is discarded.
 	 */
-	public boolean registerKey(String string, int id) {
-		register(new Handle(string, id));
+	public boolean registerKey(String group, int id) {
+		register(new Handle(group, id));
 		return true;
 	}
 }

@@ -19,7 +19,7 @@ import led.data.ValueWrapper;
 public class ScriptContext implements Node, ScopeState {
 
 	// Each name maps to a ScriptData, or to a LinkedList of them while it is shadowed by nested frames.
-	private Map<String, Object> globals = new HashMap<String, Object>();
+	private Map<String, Object> variables = new HashMap<String, Object>();
 
 	/**
 	 * Pushing more than 100 frames runs past the frames array and throws.
@@ -37,12 +37,12 @@ public class ScriptContext implements Node, ScopeState {
 
 	private ErrorTrace trace = null;
 
-	private ThreadState reporter;
+	private ThreadState threadState;
 
 	private ValueResolver resolver;
 
-	ScriptContext(ThreadState reporter, boolean defaultVars) {
-		this.reporter = reporter;
+	ScriptContext(ThreadState threadState, boolean defaultVars) {
+		this.threadState = threadState;
 		resolver = new ValueResolver(this);
 	}
 
@@ -82,8 +82,7 @@ public class ScriptContext implements Node, ScopeState {
 	public ScriptData runWithData(Action action, ScriptData arg) {
 		pushParam(arg);
 		try {
-			ScriptData result = action.run();
-			return result;
+			return action.run();
 		} finally {
 			popParam();
 		}
@@ -107,17 +106,17 @@ public class ScriptContext implements Node, ScopeState {
 		if (fromFrameOnly == false) {
 			frames[depth].names.remove(name);
 		}
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		if (object == null) {
 			Reporter.getInstance().printError(
 					"Variable " + name + " does not exist and is being removed.");
 		} else if (object instanceof ScriptData) {
-			globals.remove(name);
+			variables.remove(name);
 		} else {
 			LinkedList<ScriptData> list = (LinkedList<ScriptData>) object;
 			list.removeLast();
 			if (list.size() == 0) {
-				globals.remove(name);
+				variables.remove(name);
 			}
 		}
 	}
@@ -164,13 +163,13 @@ public class ScriptContext implements Node, ScopeState {
 	 * result is false.
 	 */
 	public boolean setIfDefined(String name, ScriptData data) {
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		boolean isSet = false;
 		if (object == null) {
 			isSet = false;
 		} else {
 			if (object instanceof ScriptData) {
-				globals.put(name, data);
+				variables.put(name, data);
 			} else {
 				LinkedList<ScriptData> list = (LinkedList<ScriptData>) object;
 				list.removeLast();
@@ -189,7 +188,7 @@ public class ScriptContext implements Node, ScopeState {
 	 * For a shadowed name this returns the innermost value; for an unbound name it returns null.
 	 */
 	public ScriptData localVar(String name) {
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		return object == null ? null : object instanceof ScriptData ? (ScriptData) object
 				: (ScriptData) ((LinkedList<ScriptData>) object).peekLast();
 	}
@@ -206,17 +205,17 @@ public class ScriptContext implements Node, ScopeState {
 			frame.names = new HashSet<String>();
 		}
 		boolean inFrame = frame.names.add(name);
-		Object object = globals.get(name);
+		Object object = variables.get(name);
 		if (object == null) {
-			globals.put(name, data);
+			variables.put(name, data);
 		} else if (object instanceof ScriptData) {
 			if (inFrame == false) {
-				globals.put(name, data);
+				variables.put(name, data);
 			} else {
 				LinkedList<ScriptData> list = new LinkedList<ScriptData>();
 				list.addLast((ScriptData) object);
 				list.addLast(data);
-				globals.put(name, list);
+				variables.put(name, list);
 			}
 		} else {
 			LinkedList<ScriptData> list = (LinkedList<ScriptData>) object;
@@ -234,7 +233,7 @@ public class ScriptContext implements Node, ScopeState {
 	@Override
 	public Selection getChildByName(String name) {
 		if (name.startsWith("$") == false) {
-			return new ValueWrapper(NullData.nullValue(), false);
+			return new ValueWrapper(ScriptData.nullValue(), false);
 		}
 
 		if (name.startsWith("${")) {
@@ -333,7 +332,7 @@ public class ScriptContext implements Node, ScopeState {
 	}
 
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return false;
 	}
 

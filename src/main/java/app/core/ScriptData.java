@@ -80,7 +80,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 			data = (ScriptData) object;
 		} else {
 			if (object == null) {
-				data = NullData.nullValue();
+				data = nullValue();
 			} else if (object instanceof XmlElement) {
 				data = Parser.fromElement((XmlElement) object);
 			} else if (object instanceof String) {
@@ -101,25 +101,25 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 			} else if (object instanceof List) {
 				if (recurse) {
 					List<Object> list = (List<Object>) object;
-					List<ScriptData> bc = new ArrayList<ScriptData>(list.size());
+					List<ScriptData> items = new ArrayList<ScriptData>(list.size());
 					for (Object o : list) {
-						bc.add(wrapValue(o, null, true));
+						items.add(wrapValue(o, null, true));
 					}
-					data = new ListBase(led.data.IoUtils.cast(bc));
+					data = new ListBase(items);
 				} else {
 					data = new ListBase(led.data.IoUtils.cast(object));
 				}
 			} else if (object instanceof Map) {
 				if (recurse) {
 					Map map = (Map) object;
-					Map mapp = new HashMap(map.size());
+					Map wrapped = new HashMap(map.size());
 					for (Object obj : map.entrySet()) {
 						String key = (String) ((Map.Entry) obj).getKey();
-						mapp.put(key, wrapValue(((Map.Entry) obj).getValue(), key, true));
+						wrapped.put(key, wrapValue(((Map.Entry) obj).getValue(), key, true));
 					}
-					data = new MapBase(led.data.IoUtils.cast(mapp));
+					data = new MapBase(led.data.IoUtils.cast(wrapped));
 				} else {
-					data = new MapBase((Map<String, ScriptData>) led.data.IoUtils.cast(object));
+					data = new MapBase(led.data.IoUtils.cast(object));
 				}
 			} else {
 				// Unsupported types yield null, and the name is not applied.
@@ -174,7 +174,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	public ScriptData concat(ScriptData appended) {
 		ScriptData data = this;
 		if (appended != null) {
-			if (appended.isEmpty2() == false) {
+			if (appended.isEmpty() == false) {
 				List<ScriptData> list = new ArrayList<ScriptData>();
 				list.add(appended);
 				data = withChildren(list);
@@ -291,7 +291,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	public ScriptData getFirst(String name) {
 		ArrayList<ScriptData> list = findList(name);
 		if (list.size() == 0) {
-			return NullData.nullValue();
+			return nullValue();
 		} else {
 			return list.get(0);
 		}
@@ -300,7 +300,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	public abstract int size();
 
 	public ArrayList<ScriptData> findList(String name) {
-		return (ArrayList<ScriptData>) led.data.IoUtils.cast(findValues(name));
+		return led.data.IoUtils.cast(findValues(name));
 	}
 
 	public String getString(String name) {
@@ -369,7 +369,7 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	/**
 	 * Counts as empty only with no items and no default children.
 	 */
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return (size() == 0) && (children == null);
 	}
 
@@ -379,12 +379,12 @@ public abstract class ScriptData implements Serializable, Iterable<ScriptData>, 
 	}
 
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return false;
 	}
 
 	public ScriptData first() {
-		return (size() >= 1) ? getAt(0) : NullData.nullValue();
+		return (size() >= 1) ? getAt(0) : nullValue();
 	}
 
 	public List<ScriptData> toList() {

@@ -43,7 +43,7 @@ public class SourceNodeWrapper implements ValueSupplier {
 
 	/** {@inheritDoc} */
 	@Override
-	public ExecutionContext enter(String name, boolean isFile) {
+	public ExecutionContext enter(String name, boolean lift) {
 		return null;
 	}
 
@@ -87,7 +87,7 @@ public class SourceNodeWrapper implements ValueSupplier {
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean isEmpty3() {
+	public boolean isList() {
 		return false;
 	}
 }

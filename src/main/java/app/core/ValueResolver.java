@@ -8,7 +8,7 @@ import java.util.Locale;
 import led.data.IoUtils;
 import led.data.NodeResolver;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 
 public class ValueResolver {
@@ -117,7 +117,7 @@ public class ValueResolver {
 		if (value != null) {
 			// Odd indices are tokens and even indices are literal text: "a%\T%b" splits into "a",
 			// "\T", "b" and gives "a", a tab, "b".
-			String[] split = TextUtils2.split(value, '%');
+			String[] split = StringUtils.split(value, '%');
 			String result = "";
 			// Steps over text/token pairs; the final text segment is appended after the loop, after
 			// the text before an unpaired '%' and that '%' itself.
@@ -126,7 +126,7 @@ public class ValueResolver {
 				String key = split[i + 1];
 				String input = null;
 				if ("\\n".equals(key)) {
-					input = TextUtils2.lineSeparator();
+					input = StringUtils.lineSeparator();
 				} else if ("\\N".equals(key)) {
 					input = "\n";
 				} else if ("\\R".equals(key)) {
@@ -160,7 +160,7 @@ public class ValueResolver {
 							}
 						} else {
 							ScriptData node = (ScriptData)resolved.getValue();
-							if (!node.isEmpty2()) input = interpolate(node.stringValue(), null, null);
+							if (!node.isEmpty()) input = interpolate(node.stringValue(), null, null);
 						}
 					}
 				}
@@ -179,7 +179,7 @@ public class ValueResolver {
 	 */
 	public Boolean getBoolean(ScriptData node, Boolean defaultValue) {
 		// A null default is passed so that the parse helper applies the caller's default.
-		return parseBoolean(getString(node, (String)null), defaultValue);
+		return parseBoolean(getString(node, null), defaultValue);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class ValueResolver {
 	 * @return double
 	 */
 	public Double getDouble(ScriptData node, Double defaultValue) {
-		return parseDouble(getString(node, (String)null), defaultValue);
+		return parseDouble(getString(node, null), defaultValue);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class ValueResolver {
 	 * @return int
 	 */
 	public Integer getInteger(ScriptData node, Integer defaultValue) {
-		return parseInteger(getString(node, (String)null), defaultValue);
+		return parseInteger(getString(node, null), defaultValue);
 	}
 
 	/**
@@ -221,6 +221,6 @@ public class ValueResolver {
 	 * @return Date
 	 */
 	public Date getDate(ScriptData node, Date defaultValue) {
-		return parseDate(getString(node, (String)null), DateHelper.getInstance(), defaultValue);
+		return parseDate(getString(node, null), DateHelper.getInstance(), defaultValue);
 	}
 }

@@ -15,7 +15,7 @@ import app.core.ScriptData;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 import led.template.TemplateRenderer;
 import led.template.XmlElement;
@@ -34,9 +34,9 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	private Object originalSource;
 	private Object language;
 	
-	public CodeGenerator(Instantiator owner, ScriptData context, ExecutionContext parent)
+	public CodeGenerator(Instantiator owner, ScriptData data, ExecutionContext parent)
 	{
-		super(owner, context, parent);
+		super(owner, data, parent);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	 */
 	private String flattenAndEscape(ScriptData data)
 	{
-		String[] lines = TextUtils2.split(ScriptConverter.toText(data), '\n');
+		String[] lines = StringUtils.split(ScriptConverter.toText(data), '\n');
 		
 		StringBuilder result = new StringBuilder();
 		for (String line: lines)
@@ -82,18 +82,18 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 		}
 			
 		String explicitType = profileType.getString("Type");
-		String ipi;
+		String interfaces;
 		if (explicitType != null)
 		{
 			// The declared Type is left unprefixed; collected interfaces are appended after it,
 			// comma-separated, for ImplementsInterfaces.
-			ipi = qualifyType(explicitType, false);
-			doc.setAttribute("Type", ipi);
+			interfaces = qualifyType(explicitType, false);
+			doc.setAttribute("Type", interfaces);
 			
 			if (implementsInterfaces != null)
-				ipi = ipi + "," + implementsInterfaces;
+				interfaces = interfaces + "," + implementsInterfaces;
 			
-			String[] elements = TextUtils2.split(explicitType, ',');
+			String[] elements = StringUtils.split(explicitType, ',');
 			for (String element: elements)
 			{
 				String name = element.trim();
@@ -101,13 +101,13 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			}
 		}
 		else
-			ipi = implementsInterfaces;
+			interfaces = implementsInterfaces;
 		
-		if (ipi != null)
-			doc.setAttribute("ImplementsInterfaces", ipi);
+		if (interfaces != null)
+			doc.setAttribute("ImplementsInterfaces", interfaces);
 			
 		ScriptData pptDefaults = profileType.getFirst("Defaults");
-		if (!pptDefaults.isEmpty2())
+		if (!pptDefaults.isEmpty())
 		{
 			String defaultToStr = flattenAndEscape(pptDefaults);
 			doc.setAttribute("Defaults", "\"" + defaultToStr + "\"");
@@ -155,7 +155,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			}
 			
 			ScriptData defaultData = field.getFirst("Defaults");
-			if (!defaultData.isEmpty2())
+			if (!defaultData.isEmpty())
 			{
 				String defaults = flattenAndEscape(defaultData);
 				fieldNode.setAttribute("Defaults", "\"" + defaults + "\"");
@@ -263,7 +263,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 	
 	/**
 	 * Each "AddImport:" marker contributes the rest of its line; the marker must be followed by
-	 * TextUtils2.lineSeparator(), or substring throws.
+	 * StringUtils.lineSeparator(), or substring throws.
 	 */
 	private void collectAddImports(String originalSource, ArrayList<String> importClasses)
 	{
@@ -273,7 +273,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			for (int i = originalSource.indexOf(id); i >= 0; 
 					i++, i = originalSource.indexOf(id, i))
 			{
-				int end = originalSource.indexOf(TextUtils2.lineSeparator(), i);
+				int end = originalSource.indexOf(StringUtils.lineSeparator(), i);
 				String newClassName = originalSource.substring(i + id.length(), end);
 				importClasses.add(newClassName.trim());				
 			}
@@ -445,7 +445,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 			for (int i = originalSource.indexOf(id); i >= 0; 
 					i++, i = originalSource.indexOf(id, i))
 			{
-				int end = originalSource.indexOf(TextUtils2.lineSeparator(), i);
+				int end = originalSource.indexOf(StringUtils.lineSeparator(), i);
 				String newClassName = originalSource.substring(i + id.length(), end);
 				newClasses.add(newClassName.trim());
 			}
@@ -524,7 +524,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 		catch (XmlException xx)
 		{
 			Reporter.getInstance().printException(xx);
-			return ScriptData.wrap((Object) null);
+			return ScriptData.wrap(null);
 		}
 
 		// The original source is read first because its markers add imports and interfaces to the
@@ -548,7 +548,7 @@ public class CodeGenerator extends GenerateBase implements ValueSupplier
 		catch (XmlException xx)
 		{
 			Reporter.getInstance().printException(xx);
-			return ScriptData.wrap((Object) null);
+			return ScriptData.wrap(null);
 		}
 
 		String xml = templateDoc.getRoot().getTextOrDefault();

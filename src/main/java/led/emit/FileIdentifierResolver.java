@@ -21,19 +21,19 @@ public class FileIdentifierResolver extends GenerateBase implements ValueSupplie
 	private Object xmlString;
 	private Object fileIdentifier;
 
-	public FileIdentifierResolver(Instantiator owner, ScriptData context, ExecutionContext parent)
+	public FileIdentifierResolver(Instantiator owner, ScriptData data, ExecutionContext parent)
 	{
-		super(owner, context, parent);
+		super(owner, data, parent);
 	}
 
-	public ScriptData getFileIdentifier(ValueResolver settings)
+	public ScriptData getFileIdentifier(ValueResolver resolver)
 	{
 		// The unresolved value is looked up once and cached; it is resolved afresh on every call
-		// with the given settings.
+		// with the given resolver.
 		if (fileIdentifier == null)
 			fileIdentifier = getProperty("FileIdentifier");
 
-		return evaluate(fileIdentifier, settings);
+		return evaluate(fileIdentifier, resolver);
 	}
 
 	@Override

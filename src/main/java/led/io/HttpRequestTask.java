@@ -22,16 +22,16 @@ import led.data.HttpFetcher;
 import led.data.HttpResult;
 import led.data.IoUtils;
 import led.data.Selection;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.data.ValueWrapper;
 import led.template.XmlException;
 
 /** Performs an HTTP request described by the Url, Method, Post and Header settings. */
 public class HttpRequestTask extends GenerateBase implements ValueSupplier
 {
-   public HttpRequestTask(Instantiator inst, ScriptData def, ExecutionContext ownerCtx)
+   public HttpRequestTask(Instantiator owner, ScriptData data, ExecutionContext parent)
    {
-      super(inst, def, ownerCtx);
+      super(owner, data, parent);
    }
 
    /**
@@ -127,7 +127,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
       
       String savePath= readSavePath();
       
-      ScriptData sxe; 
+      ScriptData result; 
       
       // A file download happens only when AsBinary is set and SavePath is non-empty. The body is
       // then written to disk and the script gets a null result. Every other case reads the
@@ -171,7 +171,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
       }
       else
       { String contentType;
-         HttpResult httpRes;
+         HttpResult<byte[], String> httpRes;
          try
          {
             if ("GET".equals(method))
@@ -202,7 +202,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
          
          // The content type is upper-cased so that every prefix test below, and the upper-case
          // charsetPrefix, match whatever case the server sent.
-         contentType= ((String) httpRes.getContentType()).toUpperCase(Locale.ENGLISH);
+         contentType= httpRes.getContentType().toUpperCase(Locale.ENGLISH);
          
          //Treated as string
          boolean isString= (   contentType.startsWith("text/xml".toUpperCase(Locale.ENGLISH)) 
@@ -241,33 +241,33 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
                // The index is > 0 because "CHARSET=" never starts a content type. UTF-8 is tried
                // first, and the declared charset is used only if that attempt throws. Example:
                // "TEXT/HTML; CHARSET=ISO-8859-1" gives "ISO-8859-1".
-               if (contentType.indexOf(HttpRequestTask.this.charsetPrefix) > 0)
+               if (contentType.indexOf(charsetPrefix) > 0)
                {
                   try
                   {
-                     ret= new String((byte[]) httpRes.getContent(), encoding);
+                     ret= new String(httpRes.getContent(), encoding);
                   }
                   catch (Exception e)
                   {
-                     int iCharSet= contentType.indexOf(HttpRequestTask.this.charsetPrefix);
-                     encoding= contentType.substring(iCharSet + HttpRequestTask.this.charsetPrefix.length());
-                     ret= new String((byte[]) httpRes.getContent(), encoding);
+                     int iCharSet= contentType.indexOf(charsetPrefix);
+                     encoding= contentType.substring(iCharSet + charsetPrefix.length());
+                     ret= new String(httpRes.getContent(), encoding);
                   }
                }
                else
                {
-                  ret= new String((byte[]) httpRes.getContent(), encoding);
+                  ret= new String(httpRes.getContent(), encoding);
                   // This matches only a bare text/xml content type with no parameters. The XML
                   // declaration is then searched for encoding="..." and the bytes are decoded
                   // again with that name.
                   if (contentType.equalsIgnoreCase("text/xml"))
                   {
-                     int iEncoding= ret.indexOf(HttpRequestTask.this.encodingPrefix);
+                     int iEncoding= ret.indexOf(encodingPrefix);
                      if (iEncoding > 0)
                      {
-                        String xmlEncoding= ret.substring(iEncoding + HttpRequestTask.this.encodingPrefix.length(),
-                                                ret.indexOf("\"", iEncoding + HttpRequestTask.this.encodingPrefix.length()));
-                        ret= new String((byte[]) httpRes.getContent(), xmlEncoding);                        
+                        String xmlEncoding= ret.substring(iEncoding + encodingPrefix.length(),
+                                                ret.indexOf("\"", iEncoding + encodingPrefix.length()));
+                        ret= new String(httpRes.getContent(), xmlEncoding);                        
                      }
                   }
                   // The decoded page is searched for the upper-case "CHARSET=" text. Everything up
@@ -275,12 +275,12 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
                   // decoded again with it.
                   if (isHtml)
                   {
-                     int iCharSet= ret.indexOf(HttpRequestTask.this.charsetPrefix);
+                     int iCharSet= ret.indexOf(charsetPrefix);
                      if (iCharSet>0)
                      {
-                        encoding= ret.substring(iCharSet + HttpRequestTask.this.charsetPrefix.length(),
-                                                ret.indexOf("\"", iCharSet + HttpRequestTask.this.charsetPrefix.length()));
-                        ret= new String((byte[]) httpRes.getContent(), encoding);
+                        encoding= ret.substring(iCharSet + charsetPrefix.length(),
+                                                ret.indexOf("\"", iCharSet + charsetPrefix.length()));
+                        ret= new String(httpRes.getContent(), encoding);
                      }
                   }
                }
@@ -302,21 +302,21 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
          // passed is true unless the result is returned as a plain string.
          if (isString && !returnAsJson && readUseImport())
          {
-            ret= TextUtils2.escapeXml(ret, !returnAsString);
+            ret= StringUtils.escapeXml(ret, !returnAsString);
          }
          // The order sets precedence when several forms apply: binary, then string, then JSON,
          // then XML.
          if (returnAsBinary)
          {
-              sxe= ScriptData.wrap(httpRes.getContent());
+              result= ScriptData.wrap(httpRes.getContent());
          }
          else if (returnAsString)
          {
-           sxe= ScriptData.wrap(ret);
+           result= ScriptData.wrap(ret);
          }
          else if (returnAsJson)
          {
-           sxe= Parser.parseJson(ret);
+           result= Parser.parseJson(ret);
          }
          else if (returnAsXml)
          {
@@ -328,23 +328,23 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
                   ret= "<Data>" + ret + "</Data>";
                // An empty body gives a null value instead of being parsed. With WrapXml set the
                // text is never empty, so it is always parsed.
-               sxe= ret.length() == 0 ? ScriptData.nullValue() : Parser.parseXml(ret);
+               result= ret.length() == 0 ? ScriptData.nullValue() : Parser.parseXml(ret);
             }
             catch (XmlException exc)
             {
                getRuntime().getContext().reportError(getClass().getSimpleName() + ": Failed to return as xml. url: " + url);
                Reporter.getInstance().printException(exc);
-              sxe= ScriptData.wrap(null);
+              result= ScriptData.wrap(null);
             }
          }
          else
          {
             getRuntime().getContext().reportError(getClass().getSimpleName() + ": Unknown return asXXX. url: " + url);
-            sxe= ScriptData.wrap(null);
+            result= ScriptData.wrap(null);
          }
       }
 
-      return sxe;
+      return result;
    }
 
 
@@ -410,8 +410,7 @@ public class HttpRequestTask extends GenerateBase implements ValueSupplier
    {
       if (headers == null)
       {
-         @SuppressWarnings("unchecked")
-         ArrayList<HttpHeaderNode> arr= (ArrayList<HttpHeaderNode>) IoUtils.cast(buildChildren("led.io.HttpHeader", "Header"));
+         ArrayList<HttpHeaderNode> arr= IoUtils.cast(buildChildren("led.io.HttpHeader", "Header"));
          headers= new PlainList<HttpHeaderNode>(arr);
       }
       return headers;

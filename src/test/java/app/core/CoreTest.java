@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.Arrays;
-import led.data.TextUtils2;
+import led.data.StringUtils;
 import led.probe.Mark;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class CoreTest {
 		assertEquals(2, d.findList("Item").size());
 		assertEquals("y", d.findList("Item").get(1).getString("v"));
 		assertEquals("2", d.getFirst("One").getString("k"));
-		assertTrue(Parser.parse("<Defaults/>").isEmpty2());
+		assertTrue(Parser.parse("<Defaults/>").isEmpty());
 
 		ScriptData j = Parser.parseJson("{\"a\":[1,2],\"b\":{\"c\":\"d\"},\"n\":true}");
 		assertEquals(2, j.findList("a").size());
@@ -107,7 +107,7 @@ public class CoreTest {
 
 	@Test
 	public void aLoneQuoteIsStripped() {
-		assertEquals("", TextUtils2.stripQuotes("\""));
+		assertEquals("", StringUtils.stripQuotes("\""));
 	}
 
 	@Test
