@@ -24,13 +24,13 @@ public class AnimatedViewsCommand extends ActBase implements Action
 	@Override
 	public ScriptData execute ()
 	{
-		AnimatedViewsView e = (AnimatedViewsView)findByName(this.getAnimatedViewsName());
+		AnimatedViewsView animatedViews = (AnimatedViewsView)findByName(this.getAnimatedViewsName());
 		
-		String operatioName = this.getOperation();
+		String operationName = this.getOperation();
 		
-		if (operatioName.endsWith("SetViewNames"))
-			e.setViewNames(this.getViewNames());
-		else getRuntime().getContext().reportError(String.format ("Unknown string operation: %s", operatioName));
+		if (operationName.endsWith("SetViewNames"))
+			animatedViews.setViewNames(this.getViewNames());
+		else getRuntime().getContext().reportError(String.format ("Unknown string operation: %s", operationName));
 		
 		return ScriptData.nullValue();
 		
@@ -42,21 +42,21 @@ public class AnimatedViewsCommand extends ActBase implements Action
 		return resolveString(resolveAnimatedViewsName(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "AnimatedViewsName");
 	}
 
-	public ScriptData resolveAnimatedViewsName(ValueResolver enclosingContext)
+	public ScriptData resolveAnimatedViewsName(ValueResolver resolver)
 	{
 		if (this.animatedViewsName == null)
 			this.animatedViewsName = getProperty("AnimatedViewsName");
 	
-		return evaluate(this.animatedViewsName, enclosingContext);
+		return evaluate(this.animatedViewsName, resolver);
 	}
 		
 	private Object operation;
-	public ScriptData resolveOperation(ValueResolver enclosingContext)
+	public ScriptData resolveOperation(ValueResolver resolver)
 	{
 		if (this.operation == null)
 			this.operation = getProperty("Operation");
 	
-		return evaluate(this.operation, enclosingContext);
+		return evaluate(this.operation, resolver);
 	}
 	
 	@Override
@@ -66,12 +66,12 @@ public class AnimatedViewsCommand extends ActBase implements Action
 	}
 
 	private Object viewNames;
-	public ScriptData resolveViewNames(ValueResolver enclosingContext)
+	public ScriptData resolveViewNames(ValueResolver resolver)
 	{
 		if (this.viewNames == null)
 			this.viewNames = getProperty("ViewNames");
 	
-		return evaluate(this.viewNames, enclosingContext);
+		return evaluate(this.viewNames, resolver);
 	}
 
 	public String getOperation ()
@@ -87,7 +87,6 @@ public class AnimatedViewsCommand extends ActBase implements Action
 	@Override
 	public List<Object> getChildren() 
 	{
-		ArrayList<Object> result = new ArrayList<Object>();
-		return result;
+		return new ArrayList<Object>();
 	}
 }
