@@ -226,12 +226,12 @@ public class AppController extends BaseController implements AppLifecycle
 		return resolveBoolean(resolveRegisterForPush(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "RegisterForPush");
 	}
 
-	public ScriptData resolveRegisterForPush(ValueResolver enclosingContext)
+	public ScriptData resolveRegisterForPush(ValueResolver resolver)
 	{
 		if (this.registerForPush == null)
 			this.registerForPush = getProperty("RegisterForPush");
 	
-		return evaluate(this.registerForPush, enclosingContext);
+		return evaluate(this.registerForPush, resolver);
 	}
 	
 	private Action onPushRegistered;

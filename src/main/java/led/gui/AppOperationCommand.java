@@ -60,20 +60,20 @@ public class AppOperationCommand extends ActBase implements Action
 		return resolveString(resolveOperation(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Operation");
 	}
 
-	public ScriptData resolveOperation(ValueResolver enclosingContext)
+	public ScriptData resolveOperation(ValueResolver resolver)
 	{
 		if (this.operation == null)
 			this.operation = getProperty("Operation");
 	
-		return evaluate(this.operation, enclosingContext);
+		return evaluate(this.operation, resolver);
 	}
 	
-	public ScriptData resolveUrl(ValueResolver enclosingContext)
+	public ScriptData resolveUrl(ValueResolver resolver)
 	{
 		if (this.url == null)
 			this.url = getProperty("Url");
 	
-		return evaluate(this.url, enclosingContext);
+		return evaluate(this.url, resolver);
 	}
 
 	@Override
