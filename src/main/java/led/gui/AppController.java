@@ -34,7 +34,7 @@ public class AppController extends BaseController implements AppLifecycle
 	{
 		if(this.ptbes == null)
 		{
-			ArrayList list = (ArrayList)IoUtils.cast(findChildren("PTBEsFromFile",true));
+			ArrayList<ValueSupplier> list = IoUtils.cast(findChildren("PTBEsFromFile",true));
 			this.ptbes = new ItemList<ValueSupplier>(list);
 		}
 		return this.ptbes;
@@ -97,7 +97,7 @@ public class AppController extends BaseController implements AppLifecycle
 	@Override
 	public Selection getChildByName(String selectorKey) 
 	{
-		Selection result2;
+		Selection result;
 		if ("PTBEsFromFile".equals(selectorKey))
 		{
 			ArrayList<Object> list = new ArrayList<Object>();
@@ -105,44 +105,44 @@ public class AppController extends BaseController implements AppLifecycle
 			{
 				list.add(ptbe);
 			}
-			result2 = new ValueWrapper(list, true);
+			result = new ValueWrapper(list, true);
 		}
 		else
 		if ("RootController".equals(selectorKey))
-			result2 = new ValueWrapper(getRootController(), false);
+			result = new ValueWrapper(getRootController(), false);
 		else
 		if ("OnOpenUrl".equals(selectorKey))
-			result2 = new ValueWrapper(getOnOpenUrl(), false);
+			result = new ValueWrapper(getOnOpenUrl(), false);
 		else
 		if ("OnLoad".equals(selectorKey))
-			result2 = new ValueWrapper(getOnLoad(), false);
+			result = new ValueWrapper(getOnLoad(), false);
 		else
 		if ("OnRootControllerLoaded".equals(selectorKey))
-			result2 = new ValueWrapper(getOnRootControllerLoaded(), false);
+			result = new ValueWrapper(getOnRootControllerLoaded(), false);
 		else
 		if ("OnWillResignActive".equals(selectorKey))
-			result2 = new ValueWrapper(getOnWillResignActive(), false);
+			result = new ValueWrapper(getOnWillResignActive(), false);
 		else
 		if ("OnDidEnterBackground".equals(selectorKey))
-			result2 = new ValueWrapper(getOnDidEnterBackground(), false);
+			result = new ValueWrapper(getOnDidEnterBackground(), false);
 		else
 		if ("OnWillEnterForeground".equals(selectorKey))
-			result2 = new ValueWrapper(getOnWillEnterForeground(), false);
+			result = new ValueWrapper(getOnWillEnterForeground(), false);
 		else
 		if ("OnDidBecomeActive".equals(selectorKey))
-			result2 = new ValueWrapper(getOnDidBecomeActive(), false);
+			result = new ValueWrapper(getOnDidBecomeActive(), false);
 		else
 		if ("OnPushRegistered".equals(selectorKey))
-			result2 = new ValueWrapper(getOnPushRegistered(), false);
+			result = new ValueWrapper(getOnPushRegistered(), false);
 		else
 		if ("OnPushReceived".equals(selectorKey))
-			result2 = new ValueWrapper(getOnPushReceived(), false);
+			result = new ValueWrapper(getOnPushReceived(), false);
 		else
 		if ("OnMessage".equals(selectorKey))
-			result2 = new ValueWrapper(getOnMessage(), false);
+			result = new ValueWrapper(getOnMessage(), false);
 		else
-			result2 = ValueWrapper.empty();		
-		return result2;
+			result = ValueWrapper.empty();		
+		return result;
 	}
 
 	@Override
@@ -158,8 +158,8 @@ public class AppController extends BaseController implements AppLifecycle
 	{
 		for(ValueSupplier ptbe : this.getPtbeList()) {
 			try {
-				String ssName = ptbe.get().stringValue();
-				GcRegistry.getInstance().loadFile(ssName, true);
+				String fileName = ptbe.get().stringValue();
+				GcRegistry.getInstance().loadFile(fileName, true);
 			} catch(Exception e) {
 				getRuntime().getContext().reportError("Failed loading PTBEs from " + ptbe);
 				Reporter.getInstance().printException(e);

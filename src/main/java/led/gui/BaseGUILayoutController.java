@@ -78,8 +78,7 @@ public class BaseGUILayoutController extends BaseController implements ViewHost 
     }
     public ItemList<ViewHost> getChildGUIs() {
         if (childGUIs == null) {
-            @SuppressWarnings("unchecked")
-            ArrayList<ViewHost> arrTmp = (ArrayList<ViewHost>) IoUtils.cast(findChildren("View", false));
+            ArrayList<ViewHost> arrTmp = IoUtils.cast(findChildren("View", false));
             childGUIs = new ItemList<ViewHost>(arrTmp);
         }
 
