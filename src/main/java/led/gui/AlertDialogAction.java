@@ -38,8 +38,8 @@ public class AlertDialogAction extends BaseController {
 	int buttonIndex;
 	ScriptData savedState;
 	
-	public AlertDialogAction(Instantiator parent, ScriptData args, ExecutionContext context) {
-		super(parent, args, context);
+	public AlertDialogAction(Instantiator inst, ScriptData args, ExecutionContext context) {
+		super(inst, args, context);
 	}
 	
 	public String getType() {

@@ -31,8 +31,8 @@ public class ImageAction extends BaseGUIController {
 	public static int count = 0;
 	private String lastImagePath = null;
 	
-	public ImageAction(Instantiator parent, ScriptData args, ExecutionContext context) {
-		super(parent, args, context);
+	public ImageAction(Instantiator inst, ScriptData args, ExecutionContext context) {
+		super(inst, args, context);
 	}
 	
 	/**
