@@ -59,7 +59,7 @@ public class BaseViewControllerImpl extends BaseController implements FragmentHo
 	/**
 	 * The default only logs an error. Subclasses that manage fragments must override it.
 	 */
-	@Override public void removeFragments(FragmentTransaction fragmentMgr) {getRuntime().getContext().reportError("Subclass must implemented removeFragments");}
+	@Override public void removeFragments(FragmentTransaction transaction) {getRuntime().getContext().reportError("Subclass must implemented removeFragments");}
 
 	@Override public void onDetach() {}
 
@@ -104,7 +104,7 @@ public class BaseViewControllerImpl extends BaseController implements FragmentHo
 		}
 	}
 
-	@Override public void placeFragments(FragmentTransaction fragmentMgr) {getRuntime().getContext().reportError("Subclass must implemented placeFragments");}
+	@Override public void placeFragments(FragmentTransaction transaction) {getRuntime().getContext().reportError("Subclass must implemented placeFragments");}
 	@Override public void start() {getRuntime().getContext().reportError("Subclass must implemented start");}
 	@Override public void restart() {getRuntime().getContext().reportError("Subclass must implemented restart");}
 	@Override public FragmentTransaction beginTransaction() {return ViewUtils.getActivity().getSupportFragmentManager().beginTransaction();}

@@ -12,7 +12,7 @@ import app.core.ExecutionContext;
  */
 public interface FragmentHost extends ExecutionContext {
 	
-	public abstract void placeFragments(FragmentTransaction parent);
+	public abstract void placeFragments(FragmentTransaction transaction);
 	
 	public abstract void setParent(FragmentHost parent);
 	
@@ -20,7 +20,7 @@ public interface FragmentHost extends ExecutionContext {
 	
 	public abstract void updateViewController();
 
-	public abstract void removeFragments(FragmentTransaction parent);
+	public abstract void removeFragments(FragmentTransaction transaction);
 	
 	public abstract Fragment getFragment();
 
