@@ -29,13 +29,13 @@ public class DismissModalInstance extends ActBase implements Action {
         Log.i("dismiss modal","dismiss modal");
         // TargetController must be set. Removing the target and adding the parent share one
         // transaction, so both are committed together. The parent is resumed before the commit.
-        FragmentHost m = getTargetController();
-        FragmentHost parent = m.getParentHost();
-        FragmentTransaction trans = m.beginTransaction();
-        m.removeFragments(trans);
+        FragmentHost target = getTargetController();
+        FragmentHost parent = target.getParentHost();
+        FragmentTransaction trans = target.beginTransaction();
+        target.removeFragments(trans);
         parent.placeFragments(trans);
         parent.resume();
-        MainActivity.commitTransaction(trans, m, parent);
+        MainActivity.commitTransaction(trans, target, parent);
         // Returns the script null value, not Java null.
         return ScriptData.nullValue();
     }

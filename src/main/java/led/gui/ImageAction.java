@@ -45,7 +45,7 @@ public class ImageAction extends BaseGUIController {
 			view.setDrawingCacheEnabled(true);
 			ImageControl v = (ImageControl)view;
 			ScriptData img = getImage();
-			boolean stretch = isMaintainAspectRatio();
+			boolean maintainAspectRatio = isMaintainAspectRatio();
 			String fillStyle = getFillStyle();
 			v.setVisibility(View.VISIBLE);
 			super.updateVisibility();
@@ -63,7 +63,7 @@ public class ImageAction extends BaseGUIController {
 			}
 			// With MaintainAspectRatio, FillStyle "fit" in any case picks FIT_CENTER and every
 			// other value CENTER_CROP.
-			if( stretch ) {
+			if( maintainAspectRatio ) {
 				v.setAdjustViewBounds(true);
 				if( fillStyle.equalsIgnoreCase("fit") )
 					v.setScaleType(ImageView.ScaleType.FIT_CENTER);
