@@ -85,8 +85,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public String getText() {
         ScriptData val = getTextSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "Text");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "Text");
     }
 
     /**
@@ -111,8 +110,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public String getNormalImageName() {
         ScriptData val = getNormalImageSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "NormalImageName");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "NormalImageName");
     }
 
 
@@ -127,8 +125,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public String getHighlightedImageName() {
         ScriptData val = getHighlightedImageSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "HighlightedImageName");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "HighlightedImageName");
     }
 
 
@@ -143,8 +140,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public String getDisabledImageName() {
         ScriptData val = getDisabledImageSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "DisabledImageName");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "DisabledImageName");
     }
 
 
@@ -159,8 +155,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public String getHighlightedTextColor() {
         ScriptData val = getHighlightedTextColorSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "HighlightedTextColor");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "HighlightedTextColor");
     }
 
 
@@ -175,8 +170,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public String getSelectedImageName() {
         ScriptData val = getSelectedImageSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "SelectedImageName");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "SelectedImageName");
     }
 
 
@@ -193,8 +187,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public boolean isSelected() {
         ScriptData val = getSelectedSource(getRuntime().getContext().getResolver());
-        boolean res = resolveBoolean(val, getRuntime().getContext().getResolver(), "Selected");
-        return res;
+        return resolveBoolean(val, getRuntime().getContext().getResolver(), "Selected");
     }
 
 
@@ -209,8 +202,7 @@ public class ButtonInstance extends BaseGUIController {
 
     public boolean isEnabled() {
         ScriptData val = getEnabledSource(getRuntime().getContext().getResolver());
-        boolean res = resolveBoolean(val, getRuntime().getContext().getResolver(), "Enabled");
-        return res;
+        return resolveBoolean(val, getRuntime().getContext().getResolver(), "Enabled");
     }
 
 
@@ -349,7 +341,7 @@ public class ButtonInstance extends BaseGUIController {
         final android.widget.Button button = (android.widget.Button)view;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clicked) {
                 // OnClick runs inside a context entered with pushedState. leave() in finally
                 // restores the context even if the action throws. The filter colour 0x66000000 is
                 // black at alpha 102/255, about 40%, drawn over the background. updateVisibility

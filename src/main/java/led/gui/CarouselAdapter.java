@@ -70,11 +70,10 @@ class CarouselAdapter extends FragmentStatePagerAdapter {
             if(carousel.onClick != null){
                 v.setOnClickListener(new View.OnClickListener(){
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View clicked) {
                         // Click data is the item this page was built for, which is not the
                         // current item when a neighbouring page is tapped.
-                        ScriptData onClickData = itemData;
-                        ScriptContext onClickCtx = carousel.getRuntime().beginCall(onClickData, true);
+                        ScriptContext onClickCtx = carousel.getRuntime().beginCall(itemData, true);
                         carousel.onClick.run();
                         carousel.getRuntime().endCall(onClickCtx);
                     }
@@ -93,7 +92,7 @@ class CarouselAdapter extends FragmentStatePagerAdapter {
         boolean createNew = carousel.cachedViews.size() < carousel.itemsValue.size();
         CarouselFragment fragment = CarouselFragment.newInstance(cell, v, context, position,
                 carousel.scale, carousel.currentIndex == position % carousel.itemsValue.size() && createNew,
-                carousel.pager.getCurrentItem() > position, carousel.pager.getCurrentItem() >= position ? false : true);
+                carousel.pager.getCurrentItem() > position, carousel.pager.getCurrentItem() < position);
         carousel.cachedViews.put(position, fragment);
         return fragment;
     }

@@ -69,8 +69,7 @@ public class CarouselInstance extends BaseGUIController {
 
     public String getCellTypeIdentifier() {
         ScriptData val = getCellTypeSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "CellTypeIdentifier");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "CellTypeIdentifier");
     }
 
 
@@ -118,7 +117,7 @@ public class CarouselInstance extends BaseGUIController {
         pager.setOffscreenPageLimit(8);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
@@ -165,7 +164,7 @@ public class CarouselInstance extends BaseGUIController {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         if(Build.VERSION.SDK_INT > 10) {
@@ -183,10 +182,9 @@ public class CarouselInstance extends BaseGUIController {
      * has been built there yet.
      */
     private View getCellView(int index) {
-        CarouselFragment whatever = null;
-        whatever = cachedViews.get(index);
-        if(whatever != null)
-            return whatever.getContentView();
+        CarouselFragment fragment = cachedViews.get(index);
+        if(fragment != null)
+            return fragment.getContentView();
         else{
             Log.d("---", "F is null position : " + index);
             return null;
@@ -235,8 +233,7 @@ public class CarouselInstance extends BaseGUIController {
 
     public int getIndex() {
         ScriptData val = getIndexSource(getRuntime().getContext().getResolver());
-        int res = resolveInt(val, getRuntime().getContext().getResolver(), "Index");
-        return res;
+        return resolveInt(val, getRuntime().getContext().getResolver(), "Index");
     }
 
     public ScriptData getIndexSource(ValueResolver resolver) {
