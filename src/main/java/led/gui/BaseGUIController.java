@@ -150,7 +150,7 @@ public class BaseGUIController extends BaseController implements ViewHost {
 	public double getBorderWidthValue() {return resolveDouble(getBorderWidthProperty(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "BorderWidth");}
 	// ------------------- Property accessors -------------------
 
-	// ------------- Methods for IController implementation -----------------
+	// ------------- Methods for Controller implementation -----------------
 
 	@Override public List<Object> getChildren() { // must be overridden by subclasses for more accurate results
 		ArrayList<Object> l = new ArrayList<Object>();
@@ -196,7 +196,7 @@ public class BaseGUIController extends BaseController implements ViewHost {
 
 		return ValueWrapper.empty();
 	}
-	// ------------- Methods for IController implementation -----------------
+	// ------------- Methods for Controller implementation -----------------
 
 
 	@Override

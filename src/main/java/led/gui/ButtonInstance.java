@@ -342,7 +342,7 @@ public class ButtonInstance extends BaseGUIController {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
-                // OnClick runs inside a context entered with pushedState. leave() in finally
+                // OnClick runs inside a context entered with pushedState. endCall in finally
                 // restores the context even if the action throws. The filter colour 0x66000000 is
                 // black at alpha 102/255, about 40%, drawn over the background. updateVisibility
                 // clears it.
