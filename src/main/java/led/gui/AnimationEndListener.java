@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  */
 class AnimationEndListener implements Animation.AnimationListener {
 	
-	final TileContainer2 container;
+	final TileContainerInstance container;
 	
-	AnimationEndListener(TileContainer2 tc) {
+	AnimationEndListener(TileContainerInstance tc) {
 		this.container = tc;
 	}
 

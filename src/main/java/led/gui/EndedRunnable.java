@@ -4,9 +4,9 @@ package led.gui;
  * Posted so the end of a run is handled outside the animation callbacks.
  */
 class EndedRunnable implements Runnable {
-	final TileContainer2 container;
+	final TileContainerInstance container;
 	
-	EndedRunnable(TileContainer2 tc) {
+	EndedRunnable(TileContainerInstance tc) {
 		container = tc;
 	}
 

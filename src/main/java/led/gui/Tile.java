@@ -3,7 +3,7 @@ package led.gui;
 import android.view.View;
 
 /**
- * A tile that a TileContainer2 animates in and out and that TileAnimator ticks.
+ * A tile that a TileContainerInstance animates in and out and that TileAnimator ticks.
  */
 public interface Tile {
 

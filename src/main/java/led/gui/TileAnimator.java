@@ -12,9 +12,9 @@ import app.core.ScriptData;
  */
 class TileAnimator implements Runnable {
 	  
-	final TileContainer2 tileContainer;
+	final TileContainerInstance tileContainer;
 	
-	TileAnimator(TileContainer2 tc) {
+	TileAnimator(TileContainerInstance tc) {
 		this.tileContainer = tc;
 	}
 	

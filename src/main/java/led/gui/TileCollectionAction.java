@@ -25,7 +25,7 @@ public class TileCollectionAction extends BaseGUIController {
 
 	private ArrayList<Object> entries;
 	private PlainList<Tile> tiles;
-	private TileContainer2 container;
+	private TileContainerInstance container;
 
 	public TileCollectionAction(Instantiator inst, ScriptData data, ExecutionContext parent) {
 		super(inst, data, parent);
@@ -100,7 +100,7 @@ public class TileCollectionAction extends BaseGUIController {
 		}
 	}
 
-	void connectToContainer(TileContainer2 c) {
+	void connectToContainer(TileContainerInstance c) {
 		container = c;
 	}
 

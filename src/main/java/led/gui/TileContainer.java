@@ -27,7 +27,7 @@ public class TileContainer extends BaseGUI
 			data = data.withChildren(defaultList);
 		}
 
-		BaseController controller = new TileContainer2(this, data, context);
+		BaseController controller = new TileContainerInstance(this, data, context);
 		controller.initialize();
 		return controller;
 	}

@@ -13,7 +13,7 @@ import led.data.Selection;
 import led.data.ValueWrapper;
 
 /**
- * Script action that drives a named TileContainer2. Property keys are read once, while values are
+ * Script action that drives a named TileContainerInstance. Property keys are read once, while values are
  * evaluated on every call.
  */
 public class TileContainerOperationAction extends ActBase implements Action {
@@ -84,7 +84,7 @@ public class TileContainerOperationAction extends ActBase implements Action {
 	
 	/**
 	 * Does nothing when the container name is empty. The looked-up object must be a
-	 * TileContainer2. Operation names are case-insensitive; unknown ones are reported. Always
+	 * TileContainerInstance. Operation names are case-insensitive; unknown ones are reported. Always
 	 * returns the null value.
 	 */
 	@Override
@@ -95,7 +95,7 @@ public class TileContainerOperationAction extends ActBase implements Action {
 			  return ScriptData.nullValue();
 		  }
 		  
-		  TileContainer2 tileContainer = (TileContainer2) this.findByName(tileContainerName);
+		  TileContainerInstance tileContainer = (TileContainerInstance) this.findByName(tileContainerName);
 		  if (tileContainer == null) {
 			  getRuntime().getContext().reportError(String.format("Could not find tile container: %s", tileContainerName));		  
 		  } else {

@@ -82,7 +82,7 @@ public class TilesTest {
 	@Test
 	public void tilesAreLaidOutStyledAndCycleTheirContents() {
 		ViewGroup home = (ViewGroup) TilesTest.<TileCollectionAction>named("Home").getView();
-		assertSame(home.getParent(), TilesTest.<TileContainer2>named("Tiles").getView());
+		assertSame(home.getParent(), TilesTest.<TileContainerInstance>named("Tiles").getView());
 		assertEquals(2, ((ViewGroup) home.getChildAt(0)).getChildCount());
 		float density = activity.getResources().getDisplayMetrics().density;
 		assertEquals(Math.round(120 * density), home.getChildAt(1).getHeight());
@@ -139,9 +139,9 @@ public class TilesTest {
 
 		assertTrue(ok(op("SendTilesOut", "AnimationType=\"Anything\"")));
 		assertTrue(ok(op("SetTileCollectionName", "TileCollectionName=\"Other\"")));
-		ViewGroup container = (ViewGroup) TilesTest.<TileContainer2>named("Tiles").getView();
+		ViewGroup container = (ViewGroup) TilesTest.<TileContainerInstance>named("Tiles").getView();
 		assertSame(TilesTest.<TileCollectionAction>named("Home").getView(), container.getChildAt(1));
-		assertSame(TilesTest.<TileContainer2>named("Tiles").getBackground().getView(), container.getChildAt(0));
+		assertSame(TilesTest.<TileContainerInstance>named("Tiles").getBackground().getView(), container.getChildAt(0));
 		idle(1000);
 		assertEquals(2, container.getChildCount());
 		assertSame(TilesTest.<TileCollectionAction>named("Other").getView(), container.getChildAt(1));
@@ -179,7 +179,7 @@ public class TilesTest {
 	}
 	@Test
 	public void aContainerResetAndBuiltAgainShowsAndTicksItsTiles() throws Exception {
-		TileContainer2 tiles = named("Tiles");
+		TileContainerInstance tiles = named("Tiles");
 		ViewGroup frame = (ViewGroup) tiles.getView().getParent();
 		frame.removeView(tiles.getView());
 		tiles.reset();

@@ -31,7 +31,7 @@ import led.data.ValueWrapper;
  * Hosts a tile collection and plays its show/hide animations. Each run counts finished tiles and,
  * once all are done, runs operations queued while the tiles were moving.
  */
-public class TileContainer2 extends BaseGUIController{
+public class TileContainerInstance extends BaseGUIController{
 
 	ViewHost background;
 	TileCollectionAction tileCollection;
@@ -75,7 +75,7 @@ public class TileContainer2 extends BaseGUIController{
   	
   	boolean visible = true;
 
-	public TileContainer2(Instantiator i, ScriptData p, ExecutionContext c) {
+	public TileContainerInstance(Instantiator i, ScriptData p, ExecutionContext c) {
 		super(i, p, c);
 	}
 
