@@ -177,15 +177,15 @@ public class TileContainerInstance extends BaseGUIController{
 			int tileCenter[] = centerOf(tileView);
 
 
-			float o = (tileCenter[0]-center[0])*20;
-			float r = (tileCenter[1]-center[1])*2;
+			float i = (tileCenter[0]-center[0])*20;
+			float j = (tileCenter[1]-center[1])*2;
 
-			float y = (float) (200.0 / Math.sqrt(o*o+r*r));
-			y = o == 0 && r == 0 ? 0.0f : y;
+			float x = (float) (200.0 / Math.sqrt(i*i+j*j));
+			x = i == 0 && j == 0 ? 0.0f : x;
 
 			TranslateAnimation flyOut = new TranslateAnimation(
-			Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, o * (y/2),
-			Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, r * ( y/2));
+			Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, i * (x/2),
+			Animation.RELATIVE_TO_SELF, 0.0f, Animation.ABSOLUTE, j * ( x/2));
 
 			AlphaAnimation alpha = new AlphaAnimation(1.f, 0.f);
 
@@ -334,7 +334,7 @@ public class TileContainerInstance extends BaseGUIController{
 		System.out.println("On Animation Start:   ");
 
 		PlainList<Tile> tiles = this.tileCollection.getTiles();
-		double maxDelayScaleTwo = 0.0;
+		double maxDelayScore = 0.0;
 		// Tiles without a view or with zero size are left out of the maximum but are still handled
 		// in the second pass.
 		for (Tile t : tiles) {
@@ -350,8 +350,8 @@ public class TileContainerInstance extends BaseGUIController{
 				continue;
 			}
 
-			double delayScaleTwo = (0.5 * center[1]/    view.getHeight()) + (0.2 * center[0]/ view.getWidth()) ;
-			maxDelayScaleTwo = Math.max(maxDelayScaleTwo, delayScaleTwo);
+			double delayScore = (0.5 * center[1]/    view.getHeight()) + (0.2 * center[0]/ view.getWidth()) ;
+			maxDelayScore = Math.max(maxDelayScore, delayScore);
 	    }
 
 		for (Tile t : tiles) {
@@ -389,7 +389,7 @@ public class TileContainerInstance extends BaseGUIController{
 			set.addAnimation(alpha);
 
 			int center[] = centerOf(tileView);
-			double delayScaleTwo = (0.5 * center[1]/    view.getHeight()) + (0.2 * center[0]/ view.getWidth()) ;
+			double delayScore = (0.5 * center[1]/    view.getHeight()) + (0.2 * center[0]/ view.getWidth()) ;
 		    
 			
 			// Score 0.5*y/h + 0.2*x/w. The tile with the top score starts after 500*0.01 = 5 ms; a
@@ -397,7 +397,7 @@ public class TileContainerInstance extends BaseGUIController{
 			// the maximum from the first pass.
 			long delay = (long) (
 					Math.max(0.0, 
-							 offsetScale * (delayFactor + maxDelayScaleTwo - delayScaleTwo)
+							 offsetScale * (delayFactor + maxDelayScore - delayScore)
 							 ));
 		    
 			slideIn.setStartOffset(delay);
@@ -499,7 +499,7 @@ public class TileContainerInstance extends BaseGUIController{
 		
 		// Start value above any score a tile inside the container can reach, since the largest is
 		// 0.4 + 0.1.
-		double minDelayScaleTwo = 10.0;
+		double minDelayScore = 10.0;
 		for (Tile t : tiles) {
 			View tileView = null;
 			t.prepareFadeOut(); 
@@ -509,10 +509,10 @@ public class TileContainerInstance extends BaseGUIController{
 			}
 
 			int center[] = centerOf(tileView);
-			double delayScaleTwo = 
+			double delayScore = 
 					0.4 * center[1]/    view.getHeight() + 
 					0.1 * center[0]/ view.getWidth() ;
-			minDelayScaleTwo = Math.min(minDelayScaleTwo, delayScaleTwo);
+			minDelayScore = Math.min(minDelayScore, delayScore);
 	    }
 
 		for (Tile t : tiles) {
@@ -532,11 +532,11 @@ public class TileContainerInstance extends BaseGUIController{
 		    AlphaAnimation alpha = new AlphaAnimation(1.f, 0.f);
 
 			int center[] = centerOf(tileView);
-			double delayScaleTwo = 
+			double delayScore = 
 					0.4 * center[1]/    view.getHeight() + 
 					0.1 * center[0]/ view.getWidth() ;
 			// For score 0.3 and minimum 0.1: 500 * (0.01 + 0.2) = 105 ms.
-			long delay = (long) (offsetScale * (delayFactor + delayScaleTwo - minDelayScaleTwo));
+			long delay = (long) (offsetScale * (delayFactor + delayScore - minDelayScore));
 
 			slideOut.setStartOffset(delay);
 			alpha.setStartOffset(delay);
@@ -605,14 +605,14 @@ public class TileContainerInstance extends BaseGUIController{
 
 		try { 
 			// run queued operations until one of them starts a new animation
-			boolean r = false;
+			boolean animationStarted = false;
 			// Stops after a fade because it sets tilesMoving again. The remaining operations wait
 			// for that animation to end. A collection change does not stop the loop.
-			while (!r && !this.pendingOperations.isEmpty()) {
+			while (!animationStarted && !this.pendingOperations.isEmpty()) {
 				PendingOperation pendingOp = pendingOperations.poll();
 				switch (pendingOp.kind) {
-					case FadeIn: fadeIn(pendingOp.argument); r=true; break;
-					case FadeOut: fadeOut(pendingOp.argument); r=true; break;
+					case FadeIn: fadeIn(pendingOp.argument); animationStarted=true; break;
+					case FadeOut: fadeOut(pendingOp.argument); animationStarted=true; break;
 					case SetTileCollectionName: setTileCollection(pendingOp.argument); break;
 				}
 			}
