@@ -73,8 +73,7 @@ class PagerFragmentAdapter extends FragmentStatePagerAdapter {
             pagerInstance.getRuntime().endCall(ctx);
         }
 
-        ScreenFragment fragment = new ScreenFragment(cell, v);
-        return fragment;
+        return new ScreenFragment(cell, v);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class PagerInstance extends BaseGUIController {
 
     public PagerInstance(Instantiator instantiator, ScriptData src, ExecutionContext context) {
         super(instantiator, src, context);
-    } //end of PagerInstance
+    }
 
 
     // -------------------------- Items ------------------------
@@ -61,8 +61,7 @@ public class PagerInstance extends BaseGUIController {
 
     public String getCellTypeIdentifier() {
         ScriptData val = getCellTypeSource(getRuntime().getContext().getResolver());
-        String res = resolveString(val, getRuntime().getContext().getResolver(), "CellTypeIdentifier");
-        return res;
+        return resolveString(val, getRuntime().getContext().getResolver(), "CellTypeIdentifier");
     }
 
 
@@ -142,8 +141,7 @@ public class PagerInstance extends BaseGUIController {
 
     public int getIndex() {
         ScriptData val = getIndexSource(getRuntime().getContext().getResolver());
-        int res = resolveInt(val, getRuntime().getContext().getResolver(), "Index");
-        return res;
+        return resolveInt(val, getRuntime().getContext().getResolver(), "Index");
     }
 
     public ScriptData getIndexSource(ValueResolver resolver) {
