@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.core.ExecutionContext;
 
 /**
- * A GUI element that owns an Android View and receives view events. init takes both the host
+ * A GUI element that owns an Android View and receives view events. updateContent takes both the host
  * container and the Android parent group.
  */
 public interface ViewHost extends ExecutionContext, ViewComponent, ViewEventListener {

@@ -32,21 +32,21 @@ public class WebViewCommand extends ActBase implements Action
 		return resolveString(resolveWebViewName(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "WebViewName");
 	}
 
-	public ScriptData resolveWebViewName(ValueResolver enclosingContext)
+	public ScriptData resolveWebViewName(ValueResolver resolver)
 	{
 		if (this.webViewName == null)
 			this.webViewName = getProperty("WebViewName");
 	
-		return evaluate(this.webViewName, enclosingContext);
+		return evaluate(this.webViewName, resolver);
 	}
 	
 	private Object operation;
-	public ScriptData resolveOperation(ValueResolver enclosingContext)
+	public ScriptData resolveOperation(ValueResolver resolver)
 	{
 		if (this.operation == null)
 			this.operation = getProperty("Operation");
 	
-		return evaluate(this.operation, enclosingContext);
+		return evaluate(this.operation, resolver);
 	}
 	
 	@Override
@@ -56,21 +56,21 @@ public class WebViewCommand extends ActBase implements Action
 	}
 		
 	private Object url;
-	public ScriptData resolveUrl(ValueResolver enclosingContext)
+	public ScriptData resolveUrl(ValueResolver resolver)
 	{
 		if (this.url == null)
 			this.url = getProperty("Url");
 	
-		return evaluate(this.url, enclosingContext);
+		return evaluate(this.url, resolver);
 	}
 
 	private Object html;
-	public ScriptData resolveHtml(ValueResolver enclosingContext)
+	public ScriptData resolveHtml(ValueResolver resolver)
 	{
 		if (this.html == null)
 			this.html = getProperty("Html");
 	
-		return evaluate(this.html, enclosingContext);
+		return evaluate(this.html, resolver);
 	}
 	
 	public String getOperation ()
@@ -91,8 +91,7 @@ public class WebViewCommand extends ActBase implements Action
 	@Override
 	public List<Object> getChildren() 
 	{
-		ArrayList<Object> result = new ArrayList<Object>();
-		return result;
+		return new ArrayList<Object>();
 	}
 	
 

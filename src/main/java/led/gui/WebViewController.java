@@ -147,12 +147,12 @@ public class WebViewController extends BaseGUIController
 		return resolveString(resolveUrl(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Url");
 	}
 
-	public ScriptData resolveUrl(ValueResolver enclosingContext)
+	public ScriptData resolveUrl(ValueResolver resolver)
 	{
 		if (this.cachedUrl == null)
 			this.cachedUrl = getProperty("Url");
 	
-		return evaluate(this.cachedUrl, enclosingContext);
+		return evaluate(this.cachedUrl, resolver);
 	}
 	
 	void handlePageStarted (WebView w)
