@@ -57,7 +57,7 @@ class PagerFragmentAdapter extends FragmentStatePagerAdapter {
             if(pagerInstance.onClick != null){
                 v.setOnClickListener(new View.OnClickListener(){
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // Click data comes from the pager's current item at click time, not from
                         // the position this page was built for.
                         ScriptData onClickData = pagerInstance.itemsValue.getAt(pagerInstance.pager.getCurrentItem());
