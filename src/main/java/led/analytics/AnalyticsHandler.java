@@ -2,9 +2,10 @@ package led.analytics;
 
 import android.content.Context;
 
-import com.google.a.a.a.aq;
-import com.google.a.a.a.p;
-import com.google.a.a.a.s;
+import com.google.analytics.tracking.android.ExceptionReporter;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,8 +55,8 @@ public class AnalyticsHandler extends BaseController {
 				if (trackerId != null) {
 	
 					MainActivity activity = ViewUtils.getActivity();
-					aq tracker = com.google.a.a.a.ac.a(activity.getApplicationContext()).a(trackerId);
-					tracker.a(eventParams);
+					Tracker tracker = GoogleAnalytics.getInstance(activity.getApplicationContext()).getTracker(trackerId);
+					tracker.send(eventParams);
 				}
 			}
 		}			
@@ -73,12 +74,12 @@ public class AnalyticsHandler extends BaseController {
 						? AnalyticsManager.analyticsConfig.getMap("analyticsIds").getString("Google") : null;
 			
 				if (trackerId != null) {
-					s googleAnalytics = s.a();
-					googleAnalytics.a(15);
-					aq tracker = com.google.a.a.a.ac.a(context).a(trackerId);
+					GAServiceManager serviceManager = GAServiceManager.getInstance();
+					serviceManager.setLocalDispatchPeriod(15);
+					Tracker tracker = GoogleAnalytics.getInstance(context).getTracker(trackerId);
 					
-					p handler =
-							new p(tracker, googleAnalytics, Thread.getDefaultUncaughtExceptionHandler(), context);
+					ExceptionReporter handler =
+							new ExceptionReporter(tracker, serviceManager, Thread.getDefaultUncaughtExceptionHandler(), context);
 
 					Thread.setDefaultUncaughtExceptionHandler(handler);
 				}

@@ -3,8 +3,8 @@ package led.analytics;
 import static led.probe.Call.call;
 import static org.junit.Assert.*;
 
-import com.google.a.a.a.ac;
-import com.google.a.a.a.aq;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Tracker;
 import java.util.ArrayList;
 import java.util.List;
 import led.android.MainActivity;
@@ -34,7 +34,7 @@ public class AnalyticsTest {
 	public void initThenSendhitSendsTheParamsToTheTrackerAndReportsCrashes() throws Exception {
 		MainActivity activity = TestApp.start("Main.led");
 		AnalyticsManager.analyticsConfig = null;
-		aq tracker = ac.a(activity).a("UA-7");
+		Tracker tracker = GoogleAnalytics.getInstance(activity).getTracker("UA-7");
 		tracker.hits.clear();
 		call("<A t=\"analytics.AnalyticsManager\" self=\"ga\"/>");
 		analytics("sendhit", "category=\"early\">");

@@ -1,19 +1,19 @@
 /*
- * Stand-in for Google Analytics v3's Tracker (shortened name aq): a(Map) is send; the hits are
- * kept in hits, nothing is sent anywhere.
+ * Stand-in for Google Analytics v3's Tracker: the hits it is sent are kept in hits, nothing is
+ * sent anywhere.
  */
-package com.google.a.a.a;
+package com.google.analytics.tracking.android;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class aq {
+public class Tracker {
 
 	public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
-	public synchronized void a(Map<String, String> hit) {
+	public synchronized void send(Map<String, String> hit) {
 		hits.add(new HashMap<String, String>(hit));
 	}
 }

@@ -1,20 +1,20 @@
 /*
- * Stand-in for Google Analytics v3's ExceptionReporter (shortened name p): an uncaught exception
- * is sent to the tracker as an exception hit, then handed on to the handler it replaced.
+ * Stand-in for Google Analytics v3's ExceptionReporter: an uncaught exception is sent to the
+ * tracker as an exception hit, then handed on to the handler it replaced.
  */
-package com.google.a.a.a;
+package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class p implements Thread.UncaughtExceptionHandler {
+public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
-	private final aq tracker;
+	private final Tracker tracker;
 	private final Thread.UncaughtExceptionHandler original;
 
-	public p(aq tracker, s serviceManager, Thread.UncaughtExceptionHandler original, Context context) {
+	public ExceptionReporter(Tracker tracker, GAServiceManager serviceManager, Thread.UncaughtExceptionHandler original, Context context) {
 		this.tracker = tracker;
 		this.original = original;
 	}
@@ -25,7 +25,7 @@ public class p implements Thread.UncaughtExceptionHandler {
 		hit.put("&t", "exception");
 		hit.put("&exd", throwable.toString());
 		hit.put("&exf", "1");
-		tracker.a(hit);
+		tracker.send(hit);
 		if (original != null) {
 			original.uncaughtException(thread, throwable);
 		}
