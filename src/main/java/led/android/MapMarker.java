@@ -8,7 +8,7 @@ public class MapMarker {
 	private LatLng position = null; 
 	private String description = null;
 	private String title = null;
-	private com.google.android.gms.maps.model.d googleMarker = null;
+	private com.google.android.gms.maps.model.Marker googleMarker = null;
 	
 	public MapMarker(String _markerId, double _lat, double _lon, String _title, String _description) {
 		this.markerId = _markerId;
@@ -21,7 +21,7 @@ public class MapMarker {
 		return title;
 	}
 
-	public void setGoogleMarker(com.google.android.gms.maps.model.d googleMarker) {
+	public void setGoogleMarker(com.google.android.gms.maps.model.Marker googleMarker) {
 		this.googleMarker = googleMarker;
 	}
 
@@ -33,7 +33,7 @@ public class MapMarker {
 		return description;
 	}
 
-	public com.google.android.gms.maps.model.d getGoogleMarker() {
+	public com.google.android.gms.maps.model.Marker getGoogleMarker() {
 		return googleMarker;
 	}
 }

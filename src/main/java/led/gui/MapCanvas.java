@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ public class MapCanvas extends View {
 	private static final int MARKER = 0xFFD32F2F;
 	private static final int SHOWN = 0xFF1565C0;
 
-	private final List<d> markers = new ArrayList<d>();
+	private final List<Marker> markers = new ArrayList<Marker>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private d shown;
+	private Marker shown;
 	private double centerLat;
 	private double centerLon;
 	private ValueAnimator move;
@@ -36,30 +36,30 @@ public class MapCanvas extends View {
 		super(context);
 	}
 
-	public d addMarker(LatLng position, String title, String snippet) {
-		d marker = new d(position, title, snippet);
+	public Marker addMarker(LatLng position, String title, String snippet) {
+		Marker marker = new Marker(position, title, snippet);
 		markers.add(marker);
 		moveTo(false);
 		return marker;
 	}
 
-	public void removeMarker(d marker) {
+	public void removeMarker(Marker marker) {
 		markers.remove(marker);
 		if (shown == marker) shown = null;
 		moveTo(false);
 	}
 
 	/** Centres on the marker and shows its title, moving there in steps when animated. */
-	public void showMarker(d marker, boolean animated) {
+	public void showMarker(Marker marker, boolean animated) {
 		shown = marker;
 		moveTo(animated);
 	}
 
-	public List<d> getMarkers() {
+	public List<Marker> getMarkers() {
 		return markers;
 	}
 
-	public d getShownMarker() {
+	public Marker getShownMarker() {
 		return shown;
 	}
 
@@ -97,7 +97,7 @@ public class MapCanvas extends View {
 	private double[] bounds() {
 		if (markers.isEmpty()) return new double[4];
 		double[] box = {90, -90, 180, -180};
-		for (d m : markers) {
+		for (Marker m : markers) {
 			box[0] = Math.min(box[0], m.getPosition().latitude);
 			box[1] = Math.max(box[1], m.getPosition().latitude);
 			box[2] = Math.min(box[2], m.getPosition().longitude);
@@ -120,7 +120,7 @@ public class MapCanvas extends View {
 		double spanLon = Math.max(box[3] - box[2], 0.01) * 2.2;
 		float r = 6 * getResources().getDisplayMetrics().density;
 		paint.setTextSize(2.5f * r);
-		for (d m : markers) {
+		for (Marker m : markers) {
 			float x = (float) (w / 2 + (m.getPosition().longitude - centerLon) / spanLon * w);
 			float y = (float) (h / 2 - (m.getPosition().latitude - centerLat) / spanLat * h);
 			paint.setColor(m == shown ? SHOWN : MARKER);

@@ -3,7 +3,7 @@ package led.gui;
 import static led.gui.TilesTest.*;
 import static org.junit.Assert.*;
 
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 import java.util.List;
 import led.android.MapMarker;
@@ -23,9 +23,9 @@ public class MapTest {
 		return op("AddMarker", id, "Latitude=\"" + lat + "\" Longitude=\"" + lon + "\" Title=\"T " + id + "\" Description=\"D " + id + "\"");
 	}
 
-	private static List<String> titles(List<d> markers) {
+	private static List<String> titles(List<Marker> markers) {
 		List<String> l = new ArrayList<String>();
-		for (d m : markers) l.add(m.getTitle() + "/" + m.getSnippet());
+		for (Marker m : markers) l.add(m.getTitle() + "/" + m.getSnippet());
 		return l;
 	}
 

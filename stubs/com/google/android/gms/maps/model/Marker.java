@@ -1,11 +1,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' Marker under its shortened name "d" (what GoogleMap.addMarker
- * returns): a position with a title and a snippet. The map view that stands in for the renderer
- * keeps these.
+ * Stand-in for Google Play services' Marker (what GoogleMap.addMarker returns): a position with a
+ * title and a snippet. The map view that stands in for the renderer keeps these.
  */
-public class d {
+public class Marker {
 
 	private final LatLng position;
 
@@ -13,7 +12,7 @@ public class d {
 
 	private final String snippet;
 
-	public d(LatLng position, String title, String snippet) {
+	public Marker(LatLng position, String title, String snippet) {
 		this.position = position;
 		this.title = title;
 		this.snippet = snippet;
