@@ -8,7 +8,7 @@ import app.core.ExecutionContext;
 import app.core.ScriptData;
 
 /**
- * Wrapper node for TakePictureOperation2
+ * Wrapper node for TakePictureAction
  *
  */
 public class TakePictureOperation extends Instantiator {
@@ -20,9 +20,9 @@ public class TakePictureOperation extends Instantiator {
 		if (defaultList.size()!=0) {
 			inFlow = inFlow.withChildren(defaultList);
 		} // end adding defaults
-		// Creates a TakePictureOperation2 using only the defaults of the base class. It is
+		// Creates a TakePictureAction using only the defaults of the base class. It is
 		// initialized before it is returned.
-		TakePictureOperation2 ctl = new TakePictureOperation2(this, inFlow, parentContext);
+		TakePictureAction ctl = new TakePictureAction(this, inFlow, parentContext);
 		ctl.initialize();
 		return ctl;
 	}

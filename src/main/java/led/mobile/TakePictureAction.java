@@ -12,9 +12,9 @@ import app.core.ValueResolver;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
-public class TakePictureOperation2 extends ActBase implements Action {
+public class TakePictureAction extends ActBase implements Action {
 
-    public TakePictureOperation2(Instantiator _inst, ScriptData _data, ExecutionContext _context) {
+    public TakePictureAction(Instantiator _inst, ScriptData _data, ExecutionContext _context) {
         super(_inst, _data, _context);
     }
 
