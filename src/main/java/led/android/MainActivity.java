@@ -65,7 +65,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     private static Intent launchIntent = null;
     private static Intent messageIntent = null;
 	private static HashMap<String, String> assetIndex = null;
-	private static FragmentTransaction pendingCallback = null;
+	private static FragmentTransaction pendingTransaction = null;
 	private static boolean pendingPushOpen = false;
 	private static boolean pendingMessage = false;
     public static boolean reserved = false;
@@ -91,13 +91,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		launchIntent = intent;
 	}
 
-	public static void commitTransaction(FragmentTransaction callback, FragmentHost _restartAction, FragmentHost _startAction) {
+	public static void commitTransaction(FragmentTransaction transaction, FragmentHost _restartAction, FragmentHost _startAction) {
 		Log.i("commit", "commit");
 
 		synchronized (resumeLock) {
 			if (resumed) {
                 Log.i("commit", "resumed");
-				callback.commitAllowingStateLoss();
+				transaction.commitAllowingStateLoss();
 
 				if (_startAction != null) {
 					_startAction.start();
@@ -109,7 +109,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 			}
 			else {
                 Log.i("commit", "not resumed");
-				pendingCallback = callback;
+				pendingTransaction = transaction;
 				deferredStartAction = _startAction;
 				deferredRestartAction = _restartAction;
 			}
@@ -160,8 +160,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 	}
 
 	public static boolean hasAsset(String fileName) {
-		boolean result = false;
-		
 		if (assetIndex == null) {
 			assetIndex = new HashMap<String, String>();
 			AssetManager assets = ViewUtils.getActivity().getAssets();
@@ -177,9 +175,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 			}
 		}
 		
-		result = assetIndex.containsKey(fileName);
-
-		return result;
+		return assetIndex.containsKey(fileName);
 	}
 
 	public static void dispatchMessage(String messageData) {
@@ -457,9 +453,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		synchronized (resumeLock) {
 			resumed = true;
 
-			if (pendingCallback != null) {
-				pendingCallback.commit();
-				pendingCallback = null;
+			if (pendingTransaction != null) {
+				pendingTransaction.commit();
+				pendingTransaction = null;
 	
 				if (deferredStartAction != null || deferredRestartAction != null) {
 					ctx = ThreadState.current().beginCall(ScriptData.nullValue(), true);
@@ -525,8 +521,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
 		super.onCreate(savedInstanceState);
 		MainActivity.destroyed = false;
 
-		// FLAG_HARDWARE_ACCELERATED
-		this.getWindow().setFlags(0x01000000, 0x01000000);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		getWindow().setBackgroundDrawable(null);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 

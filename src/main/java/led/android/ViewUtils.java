@@ -153,12 +153,12 @@ public class ViewUtils {
 
 	public static Point getScreenSize() {
 		if (screenSize == null) {
-			WindowManager display = (WindowManager) mainFrame.getContext().getSystemService(Context.WINDOW_SERVICE);
-			android.view.Display d = display.getDefaultDisplay();
+			WindowManager windowManager = (WindowManager) mainFrame.getContext().getSystemService(Context.WINDOW_SERVICE);
+			android.view.Display display = windowManager.getDefaultDisplay();
 
 			screenSize = new Point();
-			screenSize.x = d.getWidth();
-			screenSize.y = d.getHeight();
+			screenSize.x = display.getWidth();
+			screenSize.y = display.getHeight();
 		}
 
 		return screenSize;
