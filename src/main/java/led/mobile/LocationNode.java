@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
@@ -33,11 +34,11 @@ public class LocationNode extends BaseController {
 	private Action positionFailOutput;
 
 	/**
-	 * started means connectClient has run. connected means Play services were available and
+	 * started means connectClient has run. usesPlayServices means Play services were available and
 	 * apiClient was built, not that it is connected.
 	 */
 	boolean started = false;
-	boolean connected = false;
+	boolean usesPlayServices = false;
 
 	LocationCallbacks callbacks;
 	LocationRequest locationRequest;
@@ -54,15 +55,14 @@ public class LocationNode extends BaseController {
 	}
 
 	private void connectClient() {
-		// 0 is ConnectionResult.SUCCESS, meaning Play services can be used.
-		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(ViewUtils.getActivity()) == 0) {
-			connected = true;
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(ViewUtils.getActivity()) == ConnectionResult.SUCCESS) {
+			usesPlayServices = true;
 			// The LocationCallbacks constructor also sets locationRequest on this node.
 			callbacks = new LocationCallbacks(this);
 			apiClient = new GoogleApiClient.Builder(ViewUtils.getActivity())
 					.addApi(LocationServices.API)
-					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) callbacks)
-					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) callbacks)
+					.addConnectionCallbacks(callbacks)
+					.addOnConnectionFailedListener(callbacks)
 					.build();
 		} else {
 			// Fallback path: apiClient and callbacks stay null, and updates go to this listener.
@@ -142,7 +142,7 @@ public class LocationNode extends BaseController {
 			if (!started) {
 				connectClient();
 			}
-			if (connected) {
+			if (usesPlayServices) {
 				// Connect unless already connected
 				if (!apiClient.isConnected()) {
 					// Updates are requested in LocationCallbacks.onConnected, once the connection
@@ -163,7 +163,7 @@ public class LocationNode extends BaseController {
 	 */
 	public void stop() {
 		// On the fallback path, the platform location manager stops reporting to the listener.
-		if (connected && apiClient.isConnected()) {
+		if (usesPlayServices && apiClient.isConnected()) {
 				LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, callbacks);
 				apiClient.disconnect();
 		} else if (locationManager != null) {
