@@ -29,7 +29,6 @@ public class DeviceUIDNode extends GenerateBase implements ValueSupplier {
 	
 	@Override
 	public ScriptData execute() {
-		String deviceID;
 		// The system services are taken from the main frame's context.
 		Context context = ViewUtils.getMainFrame().getContext();
 		
@@ -38,9 +37,7 @@ public class DeviceUIDNode extends GenerateBase implements ValueSupplier {
 		
 		// Only ANDROID_ID becomes the result. When Settings returns null, the result is the string
 		// "null".
-		deviceID = androidId;
-		
-		return ScriptData.wrap(deviceID);
+		return ScriptData.wrap(androidId);
 	}
 	
 	@Override

@@ -92,8 +92,7 @@ public class LocationController extends ActBase implements Action {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> chlds = new ArrayList<Object>();
-        return chlds;
+        return new ArrayList<Object>();
     }
 
     @Override

@@ -93,9 +93,7 @@ public class QrCodeOperation extends ActBase implements Action {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> chlds = new ArrayList<Object>();
-
-        return chlds;
+        return new ArrayList<Object>();
     }
 
     @Override

@@ -58,8 +58,7 @@ public class TakePictureAction extends ActBase implements Action {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> chlds = new ArrayList<Object>();
-        return chlds;
+        return new ArrayList<Object>();
     }
 
     @Override
