@@ -84,8 +84,7 @@ public class FacebookManagerController extends BaseController {
 	 */
 	private void requestPublishPermissions(Session session, List<String> permissions, String operationId) {
 		if(session != null) {
-			List<String> publishPermissions = permissions;
-			Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(ViewUtils.getActivity(), publishPermissions);
+			Session.NewPermissionsRequest request = new Session.NewPermissionsRequest(ViewUtils.getActivity(), permissions);
 			request.setDefaultAudience(SessionDefaultAudience.EVERYONE);
 			request.setRequestCode(100);
 			request.setCallback(new Session.StatusCallback() {
@@ -123,7 +122,7 @@ public class FacebookManagerController extends BaseController {
 		// For an already open session, OnDidLogin fires at once with the access token pushed
 		// unresolved.
 		if(session != null && session.isOpened()) {
-			hasPermissions(permissions, (String) null);
+			hasPermissions(permissions, null);
             notifyLoggedIn(false);
 		} else {
 			Session.Builder builder = new Session.Builder(ViewUtils.getMainFrame().getContext());
@@ -135,12 +134,12 @@ public class FacebookManagerController extends BaseController {
 			if(allowUi && session.getState() == SessionState.CREATED) {
 				Action callback = this.getOnDidNotLogin();
 				if (callback != null) {
-					ScriptContext defaultData = getRuntime().beginCall(
+					ScriptContext context = getRuntime().beginCall(
 							ScriptData.wrap(true), false);
 					try {
 						callback.run();
 					} finally {
-						getRuntime().endCall(defaultData);
+						getRuntime().endCall(context);
 					}
 				}
 			} else {
@@ -327,14 +326,14 @@ public class FacebookManagerController extends BaseController {
 		// The access token is the value OnDidLogin sees.
 		ScriptData data = ScriptData.wrap(session.getAccessToken());
 		
-		ScriptContext defaultData = getRuntime().beginCall(data,resolve);
+		ScriptContext context = getRuntime().beginCall(data,resolve);
 		try {
 			Action callback = this.getOnDidLogin();
 			if (callback != null) {
 				callback.run();
 			}
 		} finally {
-			getRuntime().endCall(defaultData);
+			getRuntime().endCall(context);
 		}
 	}
 	

@@ -14,7 +14,6 @@ import app.core.Action;
 import app.core.ExecutionContext;
 import app.core.Instantiator;
 import app.core.ListData;
-import app.core.NullData;
 import app.core.ScriptData;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
@@ -189,13 +188,13 @@ public class FacebookOperationHandler extends ActBase implements Action {
 	        return facebookManager.getSessionInfo();
 	    } else if(operation.equalsIgnoreCase("HandleDidBecomeActive")) {
 	        facebookManager.handleDidBecomeActive();
-	        return NullData.nullValue();
+	        return ScriptData.nullValue();
 	    } else {
 	        // An unknown operation is reported to the script, and the null value is still
 	        // returned.
 	        getRuntime().getContext().reportError(String.format("Unknown facebook operation: %s", operation));
 	    }
-	    return NullData.nullValue();
+	    return ScriptData.nullValue();
 	}
 
 	private Object querySetting;

@@ -12,7 +12,6 @@ import app.core.ActBase;
 import app.core.Action;
 import app.core.ExecutionContext;
 import app.core.Instantiator;
-import app.core.NullData;
 import app.core.ScriptData;
 import app.core.ValueResolver;
 
@@ -81,8 +80,6 @@ public class ShareHandler extends ActBase implements Action {
 	    String operation = getOperation();
 	    // Content and Title are read only when sharing, so other operations never evaluate them.
 	    if(operation.equalsIgnoreCase("Share")) {
-	    	new ArrayList<Object>();
-	    	
 	    	// ACTION_SEND with text/plain and EXTRA_TEXT offers Content to any app that accepts
 	    	// plain text. Title becomes the chooser's heading.
 	    	Intent sharingIntent = new Intent();
@@ -97,6 +94,6 @@ public class ShareHandler extends ActBase implements Action {
 	        // way.
 	        getRuntime().getContext().reportError(String.format("Unknown Share operation: %s", operation));
 	    }
-	    return NullData.nullValue();
+	    return ScriptData.nullValue();
 	}
 }
