@@ -58,9 +58,8 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 	/**
 	 * Returns the node holding the operation's parameters.
 	 */
-	public ScriptData getParamsName() {
-		ScriptData node = getParamsNode(getRuntime().getContext().getResolver());
-		return node;
+	public ScriptData getParams() {
+		return getParamsNode(getRuntime().getContext().getResolver());
 	}
 
 	public ScriptData getParamsNode(ValueResolver src) {
@@ -93,10 +92,10 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 		String operation = getOperationName();
 		
 		if (operation.equalsIgnoreCase("sendhit")) {			
-			handler.sendHit(getParamsName());			
+			handler.sendHit(getParams());			
 		}
 		else if (operation.equalsIgnoreCase("init")) {
-			handler.initialize(getParamsName());
+			handler.initialize(getParams());
 		}
 		else {
 			getRuntime().getContext().reportError(String.format("Unknown string operation: %s", operation));
