@@ -62,7 +62,7 @@ public class BackgroundQueue extends BaseController {
 
 	public ScriptData getMaxConcurrentParam(ValueResolver valueResolver) {
 		if (maxConcurrentParam == null) {
-			maxConcurrentParam = (Object)getProperty("MaxConcurrent");
+			maxConcurrentParam = getProperty("MaxConcurrent");
 		}
 		return evaluate(maxConcurrentParam, valueResolver);
 	}
@@ -219,7 +219,7 @@ public class BackgroundQueue extends BaseController {
 
 	public ScriptData getPriorityCountParam(ValueResolver valueResolver) {
 		if (priorityCountParam == null) {
-			priorityCountParam = (Object)getProperty("PriorityCount");
+			priorityCountParam = getProperty("PriorityCount");
 		}
 		return evaluate(priorityCountParam, valueResolver);
 	}

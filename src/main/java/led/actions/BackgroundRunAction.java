@@ -63,7 +63,7 @@ public class BackgroundRunAction extends ActBase implements Action {
 	 */
 	public ScriptData getManagerNameParam(ValueResolver valueResolver) {
 		if (managerNameParam == null) {
-			managerNameParam = (Object)getProperty("ManagerName");
+			managerNameParam = getProperty("ManagerName");
 		}
 		return evaluate(managerNameParam, valueResolver);
 	}
@@ -71,7 +71,7 @@ public class BackgroundRunAction extends ActBase implements Action {
 
 	public ScriptData getCategoryParam(ValueResolver valueResolver) {
 		if (categoryParam == null) {
-			categoryParam = (Object)getProperty("Category");
+			categoryParam = getProperty("Category");
 		}
 		return evaluate(categoryParam, valueResolver);
 	}
@@ -99,7 +99,7 @@ public class BackgroundRunAction extends ActBase implements Action {
 
 	public ScriptData getWaitForCategoryParam(ValueResolver valueResolver) {
 		if (waitForCategoryParam == null) {
-			waitForCategoryParam = (Object)getProperty("WaitForCategory");
+			waitForCategoryParam = getProperty("WaitForCategory");
 		}
 		return evaluate(waitForCategoryParam, valueResolver);
 	}
@@ -112,7 +112,7 @@ public class BackgroundRunAction extends ActBase implements Action {
 
 	public ScriptData getPriorityParam(ValueResolver valueResolver) {
 		if (priorityParam == null) {
-			priorityParam = (Object)getProperty("Priority");
+			priorityParam = getProperty("Priority");
 		}
 		return evaluate(priorityParam, valueResolver);
 	}
@@ -125,7 +125,7 @@ public class BackgroundRunAction extends ActBase implements Action {
 
 	public ScriptData getUnsafeParam(ValueResolver valueResolver) {
 		if (unsafeParam == null) {
-			unsafeParam = (Object)getProperty("Unsafe");
+			unsafeParam = getProperty("Unsafe");
 		}
 		return evaluate(unsafeParam, valueResolver);
 	}
@@ -177,7 +177,7 @@ public class BackgroundRunAction extends ActBase implements Action {
 				queue.enqueue(getRuntime().getContext(), this);
 				// Returns at once. The background result reaches only AfterDone, later, on the
 				// handler's thread.
-				result = ScriptData.wrap((Object) null);
+				result = ScriptData.wrap(null);
 			}
 		}
 		return result;

@@ -36,7 +36,7 @@ public class ClearBackgroundTask extends ActBase implements Action {
 
 	public ScriptData getManagerNameParam(ValueResolver valueResolver) {
 		if (managerNameParam == null) {
-			managerNameParam = (Object)getProperty("ManagerName");
+			managerNameParam = getProperty("ManagerName");
 		}
 		return evaluate(managerNameParam, valueResolver);
 	}
@@ -48,7 +48,7 @@ public class ClearBackgroundTask extends ActBase implements Action {
 
 	public ScriptData getCategoryParam(ValueResolver valueResolver) {
 		if (categoryParam == null) {
-			categoryParam = (Object)getProperty("Category");
+			categoryParam = getProperty("Category");
 		}
 		return evaluate(categoryParam, valueResolver);
 	}
@@ -60,7 +60,7 @@ public class ClearBackgroundTask extends ActBase implements Action {
 
 	public ScriptData getPriorityParam(ValueResolver valueResolver) {
 		if (priorityParam == null) {
-			priorityParam = (Object)getProperty("Priority");
+			priorityParam = getProperty("Priority");
 		}
 		return evaluate(priorityParam, valueResolver);
 	}
@@ -84,7 +84,7 @@ public class ClearBackgroundTask extends ActBase implements Action {
 		// cleared. Category match ignores case, and an empty category removes only tasks with an
 		// empty category.
 		backgroundQueue.removeFromQueue(getPriority(),getCategory());
-		return ScriptData.wrap((Object) null);
+		return ScriptData.wrap(null);
 	}
 
 }

@@ -71,7 +71,7 @@ public class PendEventTask extends ActBase implements Action {
 	protected ScriptData execute() {
 		// Params is evaluated now, at scheduling time, not when the scheduled action runs.
 		getRuntime().schedule(getAction(), getParamsValue());
-		return ScriptData.wrap((Object) null);
+		return ScriptData.wrap(null);
 	}
 	
 	

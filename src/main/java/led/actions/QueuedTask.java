@@ -41,7 +41,7 @@ class QueuedTask implements Runnable {
 			return;
 		// A fresh call frame on the pool thread's ThreadState. The params are passed to
 		// runWithData separately.
-		ScriptContext runContext = ThreadState.current().beginCall(ScriptData.wrap((Object) null), true);
+		ScriptContext runContext = ThreadState.current().beginCall(ScriptData.wrap(null), true);
 		try {
 			// compute and store the result before enqueueing that
 			result = runContext.runWithData(inBackground, params);
@@ -58,7 +58,7 @@ class QueuedTask implements Runnable {
 			public void run() {
 				try {
 					ScriptData resultParams =  MapBase.createMap(new String[] {"Original", "Result"}, new ScriptData[] {params, result}, "Params");
-					ScriptContext callContext = queue.getRuntime().beginCall(ScriptData.wrap((Object) null), true);
+					ScriptContext callContext = queue.getRuntime().beginCall(ScriptData.wrap(null), true);
 					Action afterDoneAction;
 					try {
 						afterDoneAction = action.getAfterDone();

@@ -31,7 +31,7 @@ public class ShutdownBackgroundTask extends ActBase implements Action {
 
 	public ScriptData getManagerNameParam(ValueResolver valueResolver) {
 		if (managerNameParam == null) {
-			managerNameParam = (Object)getProperty("ManagerName");
+			managerNameParam = getProperty("ManagerName");
 		}
 		return evaluate(managerNameParam, valueResolver);
 	}
@@ -51,7 +51,7 @@ public class ShutdownBackgroundTask extends ActBase implements Action {
 		// A queue that never had a task enqueued is set up first, so it stays shut down.
 		BackgroundQueue backgroundQueue = (BackgroundQueue) findByName(getManagerName());
 		backgroundQueue.shutdown();
-		return ScriptData.wrap((Object) null);
+		return ScriptData.wrap(null);
 	}
 
 }

@@ -32,7 +32,7 @@ public class SleepTask extends ActBase implements Action {
 
 	public ScriptData getIntervalMSParam(ValueResolver valueResolver) {
 		if (intervalMSParam == null) {
-			intervalMSParam =  (Object)getProperty("IntervalMS");
+			intervalMSParam = getProperty("IntervalMS");
 		}
 		return evaluate(intervalMSParam, valueResolver);
 	}
@@ -56,7 +56,7 @@ public class SleepTask extends ActBase implements Action {
 		} catch (InterruptedException e) {
 			Reporter.getInstance().printException(e);
 		}
-		return ScriptData.wrap((Object) null);
+		return ScriptData.wrap(null);
 	}
 
 }

@@ -29,7 +29,7 @@ public class WaitUntilTask extends ActBase implements Action {
 
 	public ScriptData getConditionParam(ValueResolver valueResolver) {
 		if (conditionParam == null) {
-			conditionParam = (Object)getProperty("Condition");
+			conditionParam = getProperty("Condition");
 		}
 		return evaluate(conditionParam, valueResolver);
 
@@ -44,7 +44,7 @@ public class WaitUntilTask extends ActBase implements Action {
 
 	public ScriptData getTestIntervalMSParam(ValueResolver valueResolver) {
 		if (testIntervalMSParam == null) {
-			testIntervalMSParam = (Object)getProperty("TestIntervalMS");
+			testIntervalMSParam = getProperty("TestIntervalMS");
 		}
 		return evaluate(testIntervalMSParam, valueResolver);
 	}
@@ -76,7 +76,7 @@ public class WaitUntilTask extends ActBase implements Action {
 				break;
 			}
 		}
-		return ScriptData.wrap((Object) null);
+		return ScriptData.wrap(null);
 	}
 
 }

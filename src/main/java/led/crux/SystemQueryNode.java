@@ -52,7 +52,7 @@ public class SystemQueryNode extends GenerateBase implements ValueSupplier {
 		if ("IsServer".equalsIgnoreCase(op)) return ScriptData.wrap(IoUtils.isDevelopment() || IoUtils.isProduction());
 		
 		// An unknown operation yields wrapped null rather than an error.
-		return ScriptData.wrap((Object) null);
+		return ScriptData.wrap(null);
 		
 	}
 	

@@ -8,7 +8,6 @@ import app.core.SupplierList;
 import app.core.ValueSupplier;
 import java.util.ArrayList;
 import java.util.List;
-import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -45,13 +44,11 @@ public class AllCondition extends GenerateBase implements ValueSupplier{
 		return ScriptData.wrap(new Boolean(b));
 	}
 
-	@SuppressWarnings("unchecked")
 	public SupplierList<ValueSupplier> getConditions() {
 		// The list is built on first use and reused after that, so later changes to the nodes are
 		// not seen.
 		if(conditions == null){
-			ArrayList<ValueSupplier> ss = (ArrayList<ValueSupplier>) IoUtils.cast(findChildren("Condition",true));
-			conditions = new SupplierList<ValueSupplier>(ss);
+			conditions = new SupplierList<ValueSupplier>(findChildren("Condition",true));
 		}
 		return conditions;
 	}

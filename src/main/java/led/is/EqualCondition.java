@@ -107,7 +107,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		
 		ScriptData a = getSourceValue();
 		// Without a To child, the source is compared against a wrapped null.
-		ScriptData b = getTo()==null?ScriptData.wrap((Object)null):getToValue();
+		ScriptData b = getTo()==null?ScriptData.wrap(null):getToValue();
 
 		return ScriptData.wrap(new Boolean(valuesEqual(a,b)));
 	}

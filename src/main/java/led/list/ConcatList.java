@@ -10,7 +10,6 @@ import app.core.ScriptData;
 import app.core.SupplierList;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
-import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -88,8 +87,7 @@ public class ConcatList extends GenerateBase implements ValueSupplier {
 
     public SupplierList<ValueSupplier> getSources() {
         if(sources == null) {
-            ArrayList<ExecutionContext> cList = (ArrayList<ExecutionContext>) IoUtils.cast(findChildren("Source", true));
-            sources = new SupplierList<ValueSupplier>(cList);
+            sources = new SupplierList<ValueSupplier>(findChildren("Source", true));
         }
         return sources;
 

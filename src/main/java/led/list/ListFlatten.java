@@ -11,7 +11,6 @@ import app.core.ExecutionContext;
 import app.core.ScriptData;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
-import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -92,9 +91,7 @@ public class ListFlatten extends GenerateBase implements ValueSupplier {
 	 */
 	public TypedList<ValueSupplier> getSources() {
 		if (this.sources == null) {
-			@SuppressWarnings("rawtypes")
-			ArrayList fileApps = (ArrayList) IoUtils.cast(findChildren("Source", true));	
-			this.sources = new TypedList<ValueSupplier>(fileApps);
+			this.sources = new TypedList<ValueSupplier>(findChildren("Source", true));
 		}
 		return this.sources;
 	}

@@ -10,7 +10,6 @@ import app.core.ScriptData;
 import app.core.SupplierList;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
-import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -134,8 +133,7 @@ public class SelectList extends GenerateBase implements ValueSupplier {
         if(via == null) {
             // The Foreach that built this node holds the defaults. Via children
             // fall back to its removeEmptyDefaults.
-            ArrayList<ExecutionContext> cList = (ArrayList<ExecutionContext>) IoUtils.cast(findChildrenWithDefault("Via", ((Foreach)getInstantiator()).removeEmptyDefaults, true));
-            via = new SupplierList<ValueSupplier>(cList);
+            via = new SupplierList<ValueSupplier>(findChildrenWithDefault("Via", ((Foreach)getInstantiator()).removeEmptyDefaults, true));
         }
         return via;
     }

@@ -9,7 +9,6 @@ import app.core.Instantiator;
 import app.core.ScriptData;
 import app.core.SupplierList;
 import app.core.ValueSupplier;
-import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -79,8 +78,7 @@ public class ZipList extends GenerateBase implements ValueSupplier {
 
     public SupplierList<ValueSupplier> getSources() {
         if(sources == null) {
-            ArrayList<ExecutionContext> cList = (ArrayList<ExecutionContext>) IoUtils.cast(findChildren("Source", true));
-            sources = new SupplierList<ValueSupplier>(cList);
+            sources = new SupplierList<ValueSupplier>(findChildren("Source", true));
         }
         return sources;
 

@@ -74,7 +74,7 @@ public class DoubleArithmetic extends GenerateBase implements ValueSupplier {
 			// Rounds half up and returns an int. For example, 2.5 gives 3 and -2.5 gives -2.
 			return ScriptData.wrap((int)Math.round(operand1));
 		} else
-			return ScriptData.wrap((Object)null);
+			return ScriptData.wrap(null);
 	}
 	
 	public String getOperatorName() {

@@ -87,7 +87,7 @@ public class IntegerArithmetic extends GenerateBase implements ValueSupplier {
 			// Operand1 uses Integer.MAX_VALUE as the bound.
 			return ScriptData.wrap((int)(operand1 != 0 ? Math.random()*operand1 : Math.random()*Integer.MAX_VALUE));
 		} else
-			return ScriptData.wrap((Object)null);
+			return ScriptData.wrap(null);
 	}
 	
 	public String getOperatorName() {

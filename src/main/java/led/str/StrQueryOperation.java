@@ -63,7 +63,7 @@ public class StrQueryOperation extends GenerateBase
       String source = getSource(getRuntime().getContext().getResolver()).stringValue();
       // A null source gives a wrapped null here, not NullData as in StringOperation.
       if (source == null)
-         return ScriptData.wrap((Object) null);
+         return ScriptData.wrap(null);
       
       // LENGTH counts UTF-16 code units, and only CONTAINS and INDEXOF read Substr. INDEXOF yields
       // -1 when Substr is absent; "abc" with "c" gives 2.
@@ -79,7 +79,7 @@ public class StrQueryOperation extends GenerateBase
             {
                // Unknown names are logged and yield a wrapped null.
                getRuntime().getContext().reportError("Unknown string query operation: " + opName);
-               return ScriptData.wrap((Object) null);
+               return ScriptData.wrap(null);
             }
    }
    

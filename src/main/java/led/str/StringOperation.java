@@ -103,7 +103,7 @@ public class StringOperation extends GenerateBase
                      {
                         getRuntime().getContext().reportError("Failed to computer hash");
                         Reporter.getInstance().printException(x);
-                        return ScriptData.wrap((Object) null);
+                        return ScriptData.wrap(null);
                      }
                   }
                   else
@@ -136,7 +136,7 @@ public class StringOperation extends GenerateBase
                               getRuntime().getContext().reportError("Failed compute substring [" + start + "," + end +
                                  "] for string: " + source);
                               Reporter.getInstance().printException(x);
-                              return ScriptData.wrap((Object) null);
+                              return ScriptData.wrap(null);
                            }
                         }
                         else
@@ -161,7 +161,7 @@ public class StringOperation extends GenerateBase
                               {
                                  getRuntime().getContext().reportError("Failed to encode URL");
                                  Reporter.getInstance().printException(x);
-                                 return ScriptData.wrap((Object) null);
+                                 return ScriptData.wrap(null);
                               }
                            }
                            else
@@ -178,7 +178,7 @@ public class StringOperation extends GenerateBase
                                  {
                                     getRuntime().getContext().reportError("Failed to encode string");
                                     Reporter.getInstance().printException(x);
-                                    return ScriptData.wrap((Object) null);
+                                    return ScriptData.wrap(null);
                                  }
                               }
                               else

@@ -97,8 +97,7 @@ public class PointListOperation extends GenerateBase
    {
       if (points == null)
       {
-         ArrayList list = (ArrayList) IoUtils.cast(buildChildren("led.test.Point", "Point"));
-         points = new PlainList<PointCoordinates>(list);
+         points = new PlainList<PointCoordinates>(IoUtils.cast(buildChildren("led.test.Point", "Point")));
       }
       return points;
    }
