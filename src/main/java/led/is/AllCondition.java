@@ -40,8 +40,8 @@ public class AllCondition extends GenerateBase implements ValueSupplier{
 	public ScriptData execute() {
 		boolean b = true;
 		for(ValueSupplier cond: getConditions())
-			b = b && getRuntime().getContext().getResolver().getBoolean(cond.get().first(), new Boolean(false));
-		return ScriptData.wrap(new Boolean(b));
+			b = b && getRuntime().getContext().getResolver().getBoolean(cond.get().first(), false);
+		return ScriptData.wrap(b);
 	}
 
 	public SupplierList<ValueSupplier> getConditions() {

@@ -109,7 +109,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		// Without a To child, the source is compared against a wrapped null.
 		ScriptData b = getTo()==null?ScriptData.wrap(null):getToValue();
 
-		return ScriptData.wrap(new Boolean(valuesEqual(a,b)));
+		return ScriptData.wrap(valuesEqual(a,b));
 	}
 
 	public ValueSupplier getSource(){

@@ -37,7 +37,7 @@ public class NotCondition extends GenerateBase implements ValueSupplier{
 	
 	@Override
 	public ScriptData execute() {
-		return ScriptData.wrap(new Boolean(!isConditionTrue()));
+		return ScriptData.wrap(!isConditionTrue());
 	}
 
 	public boolean isConditionTrue(){

@@ -68,13 +68,13 @@ public class StrQueryOperation extends GenerateBase
       // LENGTH counts UTF-16 code units, and only CONTAINS and INDEXOF read Substr. INDEXOF yields
       // -1 when Substr is absent; "abc" with "c" gives 2.
       if (opName.equals("CONTAINS"))
-         return ScriptData.wrap(new Boolean(source.contains(getSubstrValue())));
+         return ScriptData.wrap(source.contains(getSubstrValue()));
       else
          if (opName.equals("LENGTH"))
-            return ScriptData.wrap(new Integer(source.length()));
+            return ScriptData.wrap(source.length());
          else
             if (opName.equals("INDEXOF"))
-               return ScriptData.wrap(new Integer(source.indexOf(getSubstrValue())));
+               return ScriptData.wrap(source.indexOf(getSubstrValue()));
             else
             {
                // Unknown names are logged and yield a wrapped null.
