@@ -18,8 +18,8 @@ import led.data.ValueWrapper;
 public class AllCondition extends GenerateBase implements ValueSupplier{
 
 
-	public AllCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
-		super(f, co, pa);
+	public AllCondition(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+		super(instantiator, parameters, parent);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 	private Object ignoreWhiteValue;
 	private Object emptyAsStringValue;
 	
-	public EqualCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
-		super(f, co, pa);
+	public EqualCondition(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+		super(instantiator, parameters, parent);
 	}
 
 	private boolean valuesEqual(ScriptData a, ScriptData b){

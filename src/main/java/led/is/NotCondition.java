@@ -18,8 +18,8 @@ import led.data.ValueWrapper;
 public class NotCondition extends GenerateBase implements ValueSupplier{
 	private Object condition;
 
-	public NotCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
-		super(f, co, pa);
+	public NotCondition(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+		super(instantiator, parameters, parent);
 	}
 
 	public ScriptData evaluateCondition(ValueResolver scope){

@@ -15,8 +15,8 @@ import led.data.ValueWrapper;
  * Yields true when any Condition child resolves to true. With no children the result stays false.
  */
 public class OneCondition extends GenerateBase implements ValueSupplier{
-	public OneCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
-		super(f, co, pa);
+	public OneCondition(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+		super(instantiator, parameters, parent);
 	}
 
 	@Override

@@ -13,16 +13,16 @@ import java.util.List;
 public class Comperator extends Instantiator{
 
 	@Override
-	public ExecutionContext instantiate(ScriptData co, ExecutionContext parentContext) {
+	public ExecutionContext instantiate(ScriptData input, ExecutionContext parentContext) {
 		List<ScriptData> defaults = new ArrayList<ScriptData>();
 		addDefaults(defaults);
 		// With nothing collected, the script data is used unchanged. Otherwise the collected
 		// defaults are attached through withChildren.
-		ScriptData ww = defaults.size()!=0?co.withChildren(defaults):co;
+		ScriptData combined = defaults.size()!=0?input.withChildren(defaults):input;
 		
-		BaseController g = new ComperatorNode(this, ww, parentContext);
-		g.initialize();
-		return g;
+		BaseController controller = new ComperatorNode(this, combined, parentContext);
+		controller.initialize();
+		return controller;
 	}
 
 }

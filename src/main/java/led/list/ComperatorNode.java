@@ -14,8 +14,8 @@ import led.data.ValueWrapper;
  */
 public class ComperatorNode extends BaseController {
 
-	public ComperatorNode(Instantiator f, ScriptData co, ExecutionContext pa) {
-		super(f, co, pa);
+	public ComperatorNode(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+		super(instantiator, parameters, parent);
 	}
 
 	public int compare(ScriptData a, ScriptData b){

@@ -32,14 +32,14 @@ public class GenStrings extends Instantiator{
 	}
 
 	@Override
-	public ExecutionContext instantiate(ScriptData co, ExecutionContext parentContext) {
+	public ExecutionContext instantiate(ScriptData input, ExecutionContext parentContext) {
 		List<ScriptData> defaults = new ArrayList<ScriptData>();
 		addDefaults(defaults);
-		ScriptData ww = defaults.size()!=0?co.withChildren(defaults):co;
+		ScriptData combined = defaults.size()!=0?input.withChildren(defaults):input;
 		
-		BaseController g = new PaddedList(this, ww, parentContext);
-		g.initialize();
-		return g;
+		BaseController controller = new PaddedList(this, combined, parentContext);
+		controller.initialize();
+		return controller;
 	}
 	
 }

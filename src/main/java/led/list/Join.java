@@ -12,14 +12,14 @@ import java.util.List;
  */
 public class Join extends Instantiator{
 	@Override
-	public ExecutionContext instantiate(ScriptData co, ExecutionContext parentContext) {
+	public ExecutionContext instantiate(ScriptData input, ExecutionContext parentContext) {
 		List<ScriptData> defaults = new ArrayList<ScriptData>();
 		addDefaults(defaults);
 		// With nothing collected, the script data is used unchanged.
-		ScriptData ww = defaults.size()!=0?co.withChildren(defaults):co;
+		ScriptData combined = defaults.size()!=0?input.withChildren(defaults):input;
 		
-		BaseController g = new ZipList(this, ww, parentContext);
-		g.initialize();
-		return g;
+		BaseController controller = new ZipList(this, combined, parentContext);
+		controller.initialize();
+		return controller;
 	}
 }

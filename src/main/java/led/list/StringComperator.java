@@ -33,14 +33,14 @@ public class StringComperator extends Comperator{
 		super.addDefaults(target);
 	}
 
-	@Override public ExecutionContext instantiate(ScriptData co, ExecutionContext parentContext) {
+	@Override public ExecutionContext instantiate(ScriptData input, ExecutionContext parentContext) {
 		List<ScriptData> defaults = new ArrayList<ScriptData>();
 		addDefaults(defaults);
-		ScriptData ww = defaults.size()!=0?co.withChildren(defaults):co;
+		ScriptData combined = defaults.size()!=0?input.withChildren(defaults):input;
 		
-		BaseController g = new NumericComparator(this, ww, parentContext);
-		g.initialize();
-		return g;
+		BaseController controller = new NumericComparator(this, combined, parentContext);
+		controller.initialize();
+		return controller;
 	}
 
 }

@@ -18,9 +18,9 @@ import led.data.ValueWrapper;
 public class FailedHtmlToXml extends GenerateBase
    implements ValueSupplier
 {
-   public FailedHtmlToXml(Instantiator cr, ScriptData data, ExecutionContext context)
+   public FailedHtmlToXml(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
    @Override

@@ -19,9 +19,9 @@ import led.data.ValueWrapper;
 public class RandomUidValue extends GenerateBase
    implements ValueSupplier
 {
-   public RandomUidValue(Instantiator cr, ScriptData data, ExecutionContext context)
+   public RandomUidValue(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
 
    @Override

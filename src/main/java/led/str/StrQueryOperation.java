@@ -20,14 +20,14 @@ import led.data.ValueWrapper;
 public class StrQueryOperation extends GenerateBase
    implements ValueSupplier
 {
-   public StrQueryOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   public StrQueryOperation(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
-   private java.lang.Object source;
-   private java.lang.Object operation;
-   private java.lang.Object substr;
+   private Object source;
+   private Object operation;
+   private Object substr;
    
    public ScriptData getSource(ValueResolver r)
    {

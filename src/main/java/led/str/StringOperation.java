@@ -24,18 +24,18 @@ import led.data.ValueWrapper;
 public class StringOperation extends GenerateBase
    implements ValueSupplier
 {
-   public StringOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   public StringOperation(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
-   private java.lang.Object source;
-   private java.lang.Object operation;
-   private java.lang.Object from;
-   private java.lang.Object to;
-   private java.lang.Object by;
-   private java.lang.Object fromIndex;
-   private java.lang.Object length;
+   private Object source;
+   private Object operation;
+   private Object from;
+   private Object to;
+   private Object by;
+   private Object fromIndex;
+   private Object length;
    
    public ScriptData getSource(ValueResolver r)
    {

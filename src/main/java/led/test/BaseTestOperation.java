@@ -19,13 +19,13 @@ import led.data.ValueWrapper;
 public class BaseTestOperation extends GenerateBase
    implements ValueSupplier
 {
-   public BaseTestOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   public BaseTestOperation(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
-   private java.lang.Object one;
-   private java.lang.Object two;
+   private Object one;
+   private Object two;
    
    public ScriptData getOne(ValueResolver r)
    {

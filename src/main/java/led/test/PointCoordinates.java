@@ -17,13 +17,13 @@ import led.data.ValueWrapper;
  */
 public class PointCoordinates extends BaseController
 {
-   public PointCoordinates(Instantiator cr, ScriptData data, ExecutionContext context)
+   public PointCoordinates(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
-   private java.lang.Object xOperand;
-   private java.lang.Object yOperand;
+   private Object xOperand;
+   private Object yOperand;
    
    public int getX()
    {

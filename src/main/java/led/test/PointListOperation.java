@@ -20,10 +20,10 @@ import led.data.ValueWrapper;
 public class PointListOperation extends GenerateBase
    implements ValueSupplier
 {
-   public PointListOperation(Instantiator cr, ScriptData data,
+   public PointListOperation(Instantiator instantiator, ScriptData data,
       ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
    private PointCoordinates point;

@@ -12,9 +12,9 @@ import led.data.ValueWrapper;
 
 public class SubTestOperation extends BaseTestOperation
 {
-   public SubTestOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   public SubTestOperation(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
 
    @Override
@@ -23,7 +23,7 @@ public class SubTestOperation extends BaseTestOperation
       return ValueWrapper.empty();
    }
    
-   private java.lang.Object three;
+   private Object three;
    
    public ScriptData getThree(ValueResolver r)
    {
