@@ -51,10 +51,10 @@ public class PendEventTask extends ActBase implements Action {
 	 * A missing Params supplier throws rather than scheduling with null.
 	 */
 	public ScriptData getParamsValue() {
-		ValueSupplier params2 = getParams();
-		if (params2 == null )
+		ValueSupplier supplier = getParams();
+		if (supplier == null )
 			throw new RuntimeException("Failed to generate \"Params\" since it is null");
-		return params2.get();
+		return supplier.get();
 	}
 	
 	@Override

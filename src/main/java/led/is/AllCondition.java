@@ -56,9 +56,9 @@ public class AllCondition extends GenerateBase implements ValueSupplier{
 
 	@Override
 	public List<Object> getChildren() {
-		List<Object> chil = new ArrayList<Object>();
-		for(ExecutionContext v :getConditions())chil.add(v);
-		return chil;
+		List<Object> children = new ArrayList<Object>();
+		for(ExecutionContext v :getConditions())children.add(v);
+		return children;
 	}
 
 }

@@ -52,9 +52,9 @@ public class OneCondition extends GenerateBase implements ValueSupplier{
 
 	@Override
 	public List<Object> getChildren() {
-		List<Object> chil = new ArrayList<Object>();
-		for(ExecutionContext v :getConditions())chil.add(v);
-		return chil;
+		List<Object> children = new ArrayList<Object>();
+		for(ExecutionContext v :getConditions())children.add(v);
+		return children;
 	}
 
 }

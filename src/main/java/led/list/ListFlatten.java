@@ -30,8 +30,8 @@ public class ListFlatten extends GenerateBase implements ValueSupplier {
 	 */
 	private Object unionType;
 	
-	public ListFlatten(Instantiator grandparent, ScriptData initialValue, ExecutionContext parentContext) {
-		super(grandparent, initialValue, parentContext);
+	public ListFlatten(Instantiator instantiator, ScriptData initialValue, ExecutionContext parentContext) {
+		super(instantiator, initialValue, parentContext);
 	}
 	
 	public ScriptData resolveUnionType(ValueResolver resolver) {

@@ -47,11 +47,11 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
 
     @Override
     public ScriptData execute() {
-        int from = getCountValue();
+        int count = getCountValue();
         // Count 0 gives an empty list. A negative Count throws IllegalArgumentException from the
         // ArrayList capacity.
-        ArrayList<ScriptData> arrayList = new ArrayList<ScriptData>(from);
-        for(int i = 0; i < from; i++) {
+        ArrayList<ScriptData> arrayList = new ArrayList<ScriptData>(count);
+        for(int i = 0; i < count; i++) {
             String l = i+"";
             String add = "";
             // left-pad the index with "A" up to the configured length

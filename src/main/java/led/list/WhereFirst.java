@@ -79,7 +79,7 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
             // The finally block pops the item on every exit, including the early return and
             // exceptions, so pushes and pops stay balanced.
             try {
-                if (isConditional()) {
+                if (isConditionMet()) {
 
                     if(withIndex) {
                         ArrayList<ScriptData> iItem = new ArrayList<ScriptData>();
@@ -135,7 +135,7 @@ public class WhereFirst extends GenerateBase implements ValueSupplier {
         return resolveBoolean(getReturnWithIndex(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "ReturnWithIndex");
     }
 
-    public boolean isConditional() {
+    public boolean isConditionMet() {
         return resolveBoolean(getCondition(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "Condition");
     }
 }

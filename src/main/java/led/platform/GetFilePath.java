@@ -39,8 +39,8 @@ public class GetFilePath extends Instantiator {
 	    List<ScriptData> defaults = new ArrayList<ScriptData>();
 	    addDefaults(defaults);
 	    ScriptData withDefaults = defaults.size() == 0 ? data : data.withChildren(defaults);
-	    BaseController manager = new PathConfig(this, withDefaults, context);
-	    manager.initialize();
-	    return manager;
+	    BaseController controller = new PathConfig(this, withDefaults, context);
+	    controller.initialize();
+	    return controller;
 	}
 }

@@ -19,8 +19,8 @@ public class QueryVersion extends Instantiator {
 	    List<ScriptData> defaults = new ArrayList<ScriptData>();
 	    addDefaults(defaults);
 	    ScriptData withDefaults = defaults.size() == 0 ? data : data.withChildren(defaults);
-	    BaseController manager = new PlatformInfo(this, withDefaults, context);
-	    manager.initialize();
-	    return manager;
+	    BaseController controller = new PlatformInfo(this, withDefaults, context);
+	    controller.initialize();
+	    return controller;
 	}
 }
