@@ -122,8 +122,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		// A missing Source makes evaluation fail rather than compare against null.
 		if(ss==null)
 			throw new RuntimeException("Failed to generate \"Source\" since it is null");
-		ScriptData d = ss.get();
-		return d;
+		return ss.get();
 	}
 	@Override
 	public List<Object> getChildren() {
@@ -143,8 +142,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		ValueSupplier ss = getTo();
 		if(ss==null)
 			throw new RuntimeException("Failed to generate \"To\" since it is null");
-		ScriptData d = ss.get();
-		return d;
+		return ss.get();
 	}
 	
 	public boolean isIgnoreWhite(){

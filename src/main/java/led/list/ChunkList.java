@@ -68,8 +68,7 @@ public class ChunkList extends GenerateBase implements ValueSupplier {
             ScriptData instance = ScriptData.wrap(currentChunk);
             instances.add(instance);
         }
-        ScriptData instance = ScriptData.wrap(instances);
-        return instance;
+        return ScriptData.wrap(instances);
     }
 
     public ValueSupplier getSource() {

@@ -54,8 +54,7 @@ public class CountList extends GenerateBase implements ValueSupplier {
         for(int i = 0; i < count; i++) {
             arrayList.add(src);
         }
-        ScriptData instance = ScriptData.wrap(arrayList);
-        return instance;
+        return ScriptData.wrap(arrayList);
     }
 
     public ValueSupplier getSource() {

@@ -79,8 +79,7 @@ public class GroupByList extends GenerateBase implements ValueSupplier {
                 resultMap.put(key, instance);
             }
         }
-        ScriptData instance = ScriptData.wrap(resultMap);
-        return instance;
+        return ScriptData.wrap(resultMap);
     }
 
     public ValueSupplier getSource() {

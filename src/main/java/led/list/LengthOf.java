@@ -37,8 +37,7 @@ public class LengthOf extends GenerateBase implements ValueSupplier {
         // A missing Source child ends in a RuntimeException rather than a length of zero.
         ScriptData sourceRes = getSourceValue();
         // The result is whatever size() reports for the Source value, wrapped as a number.
-        ScriptData result = ScriptData.wrap(sourceRes.size());
-        return result;
+        return ScriptData.wrap(sourceRes.size());
     }
 
     public ValueSupplier getSource() {

@@ -104,8 +104,7 @@ public class ListPath extends GenerateBase implements ValueSupplier {
 			throw new RuntimeException(
 					"Failed to generate \"Source\" since it is null");
 		} else {
-			ScriptData sourceTree = source.get();
-			return sourceTree;
+			return source.get();
 		}
 	}
 

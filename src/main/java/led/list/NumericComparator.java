@@ -70,7 +70,6 @@ public class NumericComparator extends ComperatorNode {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> result = new ArrayList<Object>();
-        return result;
+        return new ArrayList<Object>();
     }
 }

@@ -61,8 +61,7 @@ public class OrderByList extends GenerateBase implements ValueSupplier {
         // Collections.sort is stable, so equal items keep their Source order. Ascending is
         // resolved once, but ComperatorValue is applied to both items on every comparison.
         Collections.sort(instances, new OrderComparator(this, isAscending()));
-        ScriptData instance = ScriptData.wrap(instances);
-        return instance;
+        return ScriptData.wrap(instances);
     }
 
     public ValueSupplier getSource() {

@@ -63,8 +63,7 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
             // inner loop.
             arrayList.add(ScriptData.wrap(add+l));
         }
-        ScriptData instance = ScriptData.wrap(arrayList);
-        return instance;
+        return ScriptData.wrap(arrayList);
     }
 
     public int getCountValue() {
@@ -77,7 +76,6 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> result = new ArrayList<Object>();
-        return result;
+        return new ArrayList<Object>();
     }
 }

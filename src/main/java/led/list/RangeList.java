@@ -63,8 +63,7 @@ public class RangeList extends GenerateBase implements ValueSupplier {
             // Values are wrapped as strings, not numbers.
             arrayList.add(ScriptData.wrap(i+""));
         }
-        ScriptData instance = ScriptData.wrap(arrayList);
-        return instance;
+        return ScriptData.wrap(arrayList);
     }
 
     public int getFromValue() {
@@ -77,8 +76,7 @@ public class RangeList extends GenerateBase implements ValueSupplier {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> result = new ArrayList<Object>();
-        return result;
+        return new ArrayList<Object>();
     }
 
     public int getJumpValue() {

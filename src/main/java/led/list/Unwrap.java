@@ -42,8 +42,7 @@ public class Unwrap extends GenerateBase implements ValueSupplier {
             sourceRes = sourceRes.getAt(0);
         // For example, [[5]] yields 5, while [[a, b]] yields [a, b]. An empty collection is
         // returned unchanged because its size is 0.
-        ScriptData result = sourceRes;
-        return result;
+        return sourceRes;
     }
 
     public ValueSupplier getSource() {

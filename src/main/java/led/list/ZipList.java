@@ -72,8 +72,7 @@ public class ZipList extends GenerateBase implements ValueSupplier {
             }
         }
 
-        ScriptData instance = ScriptData.wrap(arrayList);
-        return instance;
+        return ScriptData.wrap(arrayList);
     }
 
     public SupplierList<ValueSupplier> getSources() {

@@ -90,10 +90,9 @@ public class PlatformInfo extends GenerateBase implements ValueSupplier {
 		String model = Build.MODEL;
 		// The prefix check is case-sensitive and stops the maker from appearing twice. Maker "abc"
 		// with model "abc X1" gives "Abc X1", and with model "X1" it also gives "Abc X1".
-		String result = model.startsWith(manufacturer) ?
+		return model.startsWith(manufacturer) ?
 			capitalize(model) :
 			capitalize(manufacturer) + " " + model;
-		return result; 
 	}
 
 	@Override

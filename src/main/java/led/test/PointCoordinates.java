@@ -27,7 +27,7 @@ public class PointCoordinates extends BaseController
    
    public int getX()
    {
-      return (resolveInt(getXOperand(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "X"));
+      return resolveInt(getXOperand(getRuntime().getContext().getResolver()), getRuntime().getContext().getResolver(), "X");
    }
    
    public ScriptData getXOperand(ValueResolver r)
