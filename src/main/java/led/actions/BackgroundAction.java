@@ -16,20 +16,18 @@ public class BackgroundAction extends Instantiator {
 	private ScriptData defaults;
 
 	public BackgroundAction() {
-		{
-			try {
-				// Fallback parameters for BackgroundRunAction. Tasks wait for running tasks of the
-				// same category, have no category and use priority 0, which is dispatched first.
-				// AfterDone is a no-op.
-				String text = "<Defaults WaitForCategory=\"True\" Unsafe=\"False\" Priority=\"0\">"
-						+ "<Category Value=\"\" t=\"crux.AsString\"/>"
-						+ "<AfterDone t=\"actions.NOP\"/>"
-						+ "</Defaults>";
-				defaults = Parser.parse(text);
-			} catch (XmlException e) {
-				Reporter.getInstance().printException(e);
-			}
-		}	
+		try {
+			// Fallback parameters for BackgroundRunAction. Tasks wait for running tasks of the
+			// same category, have no category and use priority 0, which is dispatched first.
+			// AfterDone is a no-op.
+			String text = "<Defaults WaitForCategory=\"True\" Unsafe=\"False\" Priority=\"0\">"
+					+ "<Category Value=\"\" t=\"crux.AsString\"/>"
+					+ "<AfterDone t=\"actions.NOP\"/>"
+					+ "</Defaults>";
+			defaults = Parser.parse(text);
+		} catch (XmlException e) {
+			Reporter.getInstance().printException(e);
+		}
 	}
 
 	

@@ -122,7 +122,7 @@ public class BackgroundQueue extends BaseController {
 	final void dispatchNext() {
 		synchronized (running){
 			if (running.size() == maxThreads || threadState == null)
-				return; // all threadens are busy or we are shutting down
+				return; // all threads are busy or we are shutting down
 			QueuedTask nextWaiting;
 			// The oldest running task's priority caps what may start. With nothing running the cap
 			// is Integer.MAX_VALUE, so any level may start.
@@ -146,7 +146,7 @@ public class BackgroundQueue extends BaseController {
 			}
 			while (currentPriority < queues.size()) {
 				if (running.size() == maxThreads)
-					return; // all threadens are busy
+					return; // all threads are busy
 				// Example: the oldest running task has priority 1 and currentPriority is 2.
 				// Nothing starts, even with idle threads.
 				if (waitingTaskPriority < currentPriority) 

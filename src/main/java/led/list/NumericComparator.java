@@ -63,9 +63,7 @@ public class NumericComparator extends ComperatorNode {
 
     @Override
     public Selection getChildByName(String childName) {
-        Selection l = null;
-        if(l == null) l = ValueWrapper.empty();
-        return l;
+        return ValueWrapper.empty();
     }
 
     @Override

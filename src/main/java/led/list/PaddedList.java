@@ -40,9 +40,7 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
 
     @Override
     public Selection getChildByName(String childName) {
-        Selection l = null;
-        if(l == null) l = ValueWrapper.empty();
-        return l;
+        return ValueWrapper.empty();
     }
 
     @Override

@@ -39,9 +39,7 @@ public class RangeList extends GenerateBase implements ValueSupplier {
 
     @Override
     public Selection getChildByName(String childName) {
-        Selection l = null;
-        if(l == null) l = ValueWrapper.empty();
-        return l;
+        return ValueWrapper.empty();
     }
 
     public ScriptData getJump(ValueResolver resolver) {

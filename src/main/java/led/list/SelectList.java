@@ -82,7 +82,7 @@ public class SelectList extends GenerateBase implements ValueSupplier {
                     // Each step's output becomes the next step's input.
                     iItem = getRuntime().getContext().evalWithData(node, iItem);
                     // a step marked RemoveEmpty drops the item when it yields nothing
-                    if(getRuntime().getContext().getResolver().getBoolean(node.getCurrentNode().getFirst("RemoveEmpty"), (Boolean)null) && iItem.isEmpty2()) {
+                    if(getRuntime().getContext().getResolver().getBoolean(node.getCurrentNode().getFirst("RemoveEmpty"), null) && iItem.isEmpty2()) {
                         accept = false;
                         break;
                     }
