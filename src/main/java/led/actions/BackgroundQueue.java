@@ -123,23 +123,23 @@ public class BackgroundQueue extends BaseController {
 		synchronized (running){
 			if (running.size() == maxThreads || threadState == null)
 				return; // all threads are busy or we are shutting down
-			QueuedTask nextWaiting;
+			QueuedTask oldestRunning;
 			// The oldest running task's priority caps what may start. With nothing running the cap
 			// is Integer.MAX_VALUE, so any level may start.
 			if (running.size() == 0)
-				nextWaiting = null;
+				oldestRunning = null;
 			else
-				nextWaiting = running.get(0);
+				oldestRunning = running.get(0);
 			
-			int waitingTaskPriority; 
-			if (nextWaiting == null)
-				waitingTaskPriority = Integer.MAX_VALUE;
+			int runningTaskPriority; 
+			if (oldestRunning == null)
+				runningTaskPriority = Integer.MAX_VALUE;
 			else {
 				// The task's own parameters are pushed so its Priority resolves in its own
 				// context. endCall in finally keeps the call state balanced.
-				ScriptContext runContext = threadState.beginCall(nextWaiting.params, true);
+				ScriptContext runContext = threadState.beginCall(oldestRunning.params, true);
 				try {
-					waitingTaskPriority = runContext.getResolver().getInteger(nextWaiting.action.getPriorityParam(runContext.getResolver()), 0);
+					runningTaskPriority = runContext.getResolver().getInteger(oldestRunning.action.getPriorityParam(runContext.getResolver()), 0);
 				} finally {
 					threadState.endCall(runContext);
 				}
@@ -149,7 +149,7 @@ public class BackgroundQueue extends BaseController {
 					return; // all threads are busy
 				// Example: the oldest running task has priority 1 and currentPriority is 2.
 				// Nothing starts, even with idle threads.
-				if (waitingTaskPriority < currentPriority) 
+				if (runningTaskPriority < currentPriority) 
 					return; //running task has too great a priority, don't launch even if empty threads are available
 				LinkedList<QueuedTask> currentQueue = queues.get(currentPriority);
 				// An empty level moves the cursor up. enqueue moves it back down when a lower

@@ -63,16 +63,16 @@ public class ConcatList extends GenerateBase implements ValueSupplier {
         String separator = getSeparatorString();
         for(ValueSupplier source : getSources()) {
             if(hasInternalConcat()){
-                ScriptData str = source.get();
-                for (int i = 0; i < str.size(); i++) {
-                    ScriptData st = str.getAt(i);
-                    sb.append(getRuntime().getContext().getResolver().getString(st, ""));
+                ScriptData value = source.get();
+                for (int i = 0; i < value.size(); i++) {
+                    ScriptData item = value.getAt(i);
+                    sb.append(getRuntime().getContext().getResolver().getString(item, ""));
                     sb.append(separator);
                 }
             }
             else {
-                ScriptData str = source.get();
-                sb.append(getRuntime().getContext().getResolver().getString(str.first(), ""));
+                ScriptData value = source.get();
+                sb.append(getRuntime().getContext().getResolver().getString(value.first(), ""));
                 sb.append(separator);
             }
         }

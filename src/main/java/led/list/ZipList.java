@@ -43,21 +43,20 @@ public class ZipList extends GenerateBase implements ValueSupplier {
         ArrayList<ScriptData> sourceItems = new ArrayList<ScriptData>();
         // Every source is evaluated exactly once, before any pairing starts.
         for(ValueSupplier source : getSources()) {
-            ScriptData src1 = source.get();
-            sourceItems.add(src1);
+            sourceItems.add(source.get());
         }
 
         int index = 0;
         // stops as soon as the shortest source is exhausted
         boolean makeZip = !sourceItems.isEmpty();
         while(makeZip) {
-            ArrayList<ScriptData> rArrayList = new ArrayList<ScriptData>(sourceItems.size());
+            ArrayList<ScriptData> tuple = new ArrayList<ScriptData>(sourceItems.size());
             for (ScriptData sourceItem : sourceItems) {
                 // For example, sources of sizes 3 and 2 give two tuples. No sources, or any source
                 // with no items, gives an empty result.
                 if (index < sourceItem.size()) {
                     ScriptData item = sourceItem.getAt(index);
-                    rArrayList.add(item);
+                    tuple.add(item);
                 } else {
                     makeZip = false;
                     break;
@@ -66,7 +65,7 @@ public class ZipList extends GenerateBase implements ValueSupplier {
             // A partly filled tuple is discarded, so every tuple holds exactly one item per
             // source.
             if(makeZip) {
-                ScriptData instance = ScriptData.wrap(rArrayList);
+                ScriptData instance = ScriptData.wrap(tuple);
                 arrayList.add(instance);
                 index++;
             }
