@@ -8,7 +8,6 @@ import app.core.SupplierList;
 import app.core.ValueSupplier;
 import java.util.ArrayList;
 import java.util.List;
-import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -19,8 +18,8 @@ import led.data.ValueWrapper;
 public class AllCondition extends GenerateBase implements ValueSupplier{
 
 
-	public AllCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
-		super(f, co, pa);
+	public AllCondition(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+		super(instantiator, parameters, parent);
 	}
 
 	@Override
@@ -41,17 +40,15 @@ public class AllCondition extends GenerateBase implements ValueSupplier{
 	public ScriptData execute() {
 		boolean b = true;
 		for(ValueSupplier cond: getConditions())
-			b = b && getRuntime().getContext().getResolver().getBoolean(cond.get().first(), new Boolean(false));
-		return ScriptData.wrap(new Boolean(b));
+			b = b && getRuntime().getContext().getResolver().getBoolean(cond.get().first(), false);
+		return ScriptData.wrap(b);
 	}
 
-	@SuppressWarnings("unchecked")
 	public SupplierList<ValueSupplier> getConditions() {
 		// The list is built on first use and reused after that, so later changes to the nodes are
 		// not seen.
 		if(conditions == null){
-			ArrayList<ValueSupplier> ss = (ArrayList<ValueSupplier>) IoUtils.cast(findChildren("Condition",true));
-			conditions = new SupplierList<ValueSupplier>(ss);
+			conditions = new SupplierList<ValueSupplier>(findChildren("Condition",true));
 		}
 		return conditions;
 	}
@@ -59,9 +56,9 @@ public class AllCondition extends GenerateBase implements ValueSupplier{
 
 	@Override
 	public List<Object> getChildren() {
-		List<Object> chil = new ArrayList<Object>();
-		for(ExecutionContext v :getConditions())chil.add(v);
-		return chil;
+		List<Object> children = new ArrayList<Object>();
+		for(ExecutionContext v :getConditions())children.add(v);
+		return children;
 	}
 
 }

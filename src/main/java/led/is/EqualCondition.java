@@ -26,8 +26,8 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 	private Object ignoreWhiteValue;
 	private Object emptyAsStringValue;
 	
-	public EqualCondition(Instantiator f, ScriptData co, ExecutionContext pa) {
-		super(f, co, pa);
+	public EqualCondition(Instantiator instantiator, ScriptData parameters, ExecutionContext parent) {
+		super(instantiator, parameters, parent);
 	}
 
 	private boolean valuesEqual(ScriptData a, ScriptData b){
@@ -107,9 +107,9 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		
 		ScriptData a = getSourceValue();
 		// Without a To child, the source is compared against a wrapped null.
-		ScriptData b = getTo()==null?ScriptData.wrap((Object)null):getToValue();
+		ScriptData b = getTo()==null?ScriptData.wrap(null):getToValue();
 
-		return ScriptData.wrap(new Boolean(valuesEqual(a,b)));
+		return ScriptData.wrap(valuesEqual(a,b));
 	}
 
 	public ValueSupplier getSource(){
@@ -122,8 +122,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		// A missing Source makes evaluation fail rather than compare against null.
 		if(ss==null)
 			throw new RuntimeException("Failed to generate \"Source\" since it is null");
-		ScriptData d = ss.get();
-		return d;
+		return ss.get();
 	}
 	@Override
 	public List<Object> getChildren() {
@@ -143,8 +142,7 @@ public class EqualCondition extends GenerateBase implements ValueSupplier{
 		ValueSupplier ss = getTo();
 		if(ss==null)
 			throw new RuntimeException("Failed to generate \"To\" since it is null");
-		ScriptData d = ss.get();
-		return d;
+		return ss.get();
 	}
 	
 	public boolean isIgnoreWhite(){

@@ -63,14 +63,11 @@ public class NumericComparator extends ComperatorNode {
 
     @Override
     public Selection getChildByName(String childName) {
-        Selection l = null;
-        if(l == null) l = ValueWrapper.empty();
-        return l;
+        return ValueWrapper.empty();
     }
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> result = new ArrayList<Object>();
-        return result;
+        return new ArrayList<Object>();
     }
 }

@@ -40,18 +40,16 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
 
     @Override
     public Selection getChildByName(String childName) {
-        Selection l = null;
-        if(l == null) l = ValueWrapper.empty();
-        return l;
+        return ValueWrapper.empty();
     }
 
     @Override
     public ScriptData execute() {
-        int from = getCountValue();
+        int count = getCountValue();
         // Count 0 gives an empty list. A negative Count throws IllegalArgumentException from the
         // ArrayList capacity.
-        ArrayList<ScriptData> arrayList = new ArrayList<ScriptData>(from);
-        for(int i = 0; i < from; i++) {
+        ArrayList<ScriptData> arrayList = new ArrayList<ScriptData>(count);
+        for(int i = 0; i < count; i++) {
             String l = i+"";
             String add = "";
             // left-pad the index with "A" up to the configured length
@@ -63,8 +61,7 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
             // inner loop.
             arrayList.add(ScriptData.wrap(add+l));
         }
-        ScriptData instance = ScriptData.wrap(arrayList);
-        return instance;
+        return ScriptData.wrap(arrayList);
     }
 
     public int getCountValue() {
@@ -77,7 +74,6 @@ public class PaddedList extends GenerateBase implements ValueSupplier {
 
     @Override
     public List<Object> getChildren() {
-        ArrayList<Object> result = new ArrayList<Object>();
-        return result;
+        return new ArrayList<Object>();
     }
 }

@@ -10,7 +10,6 @@ import app.core.ScriptData;
 import app.core.SupplierList;
 import app.core.ValueResolver;
 import app.core.ValueSupplier;
-import led.data.IoUtils;
 import led.data.Selection;
 import led.data.ValueWrapper;
 
@@ -83,7 +82,7 @@ public class SelectList extends GenerateBase implements ValueSupplier {
                     // Each step's output becomes the next step's input.
                     iItem = getRuntime().getContext().evalWithData(node, iItem);
                     // a step marked RemoveEmpty drops the item when it yields nothing
-                    if(getRuntime().getContext().getResolver().getBoolean(node.getCurrentNode().getFirst("RemoveEmpty"), (Boolean)null) && iItem.isEmpty()) {
+                    if(getRuntime().getContext().getResolver().getBoolean(node.getCurrentNode().getFirst("RemoveEmpty"), null) && iItem.isEmpty()) {
                         accept = false;
                         break;
                     }
@@ -134,8 +133,7 @@ public class SelectList extends GenerateBase implements ValueSupplier {
         if(via == null) {
             // The Foreach that built this node holds the defaults. Via children
             // fall back to its removeEmptyDefaults.
-            ArrayList<ExecutionContext> cList = (ArrayList<ExecutionContext>) IoUtils.cast(findChildrenWithDefault("Via", ((Foreach)getInstantiator()).removeEmptyDefaults, true));
-            via = new SupplierList<ValueSupplier>(cList);
+            via = new SupplierList<ValueSupplier>(findChildrenWithDefault("Via", ((Foreach)getInstantiator()).removeEmptyDefaults, true));
         }
         return via;
     }

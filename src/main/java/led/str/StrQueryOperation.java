@@ -20,14 +20,14 @@ import led.data.ValueWrapper;
 public class StrQueryOperation extends GenerateBase
    implements ValueSupplier
 {
-   public StrQueryOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   public StrQueryOperation(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
-   private java.lang.Object source;
-   private java.lang.Object operation;
-   private java.lang.Object substr;
+   private Object source;
+   private Object operation;
+   private Object substr;
    
    public ScriptData getSource(ValueResolver r)
    {
@@ -63,23 +63,23 @@ public class StrQueryOperation extends GenerateBase
       String source = getSource(getRuntime().getContext().getResolver()).stringValue();
       // A null source gives a wrapped null here, not NullData as in StringOperation.
       if (source == null)
-         return ScriptData.wrap((Object) null);
+         return ScriptData.wrap(null);
       
       // LENGTH counts UTF-16 code units, and only CONTAINS and INDEXOF read Substr. INDEXOF yields
       // -1 when Substr is absent; "abc" with "c" gives 2.
       if (opName.equals("CONTAINS"))
-         return ScriptData.wrap(new Boolean(source.contains(getSubstrValue())));
+         return ScriptData.wrap(source.contains(getSubstrValue()));
       else
          if (opName.equals("LENGTH"))
-            return ScriptData.wrap(new Integer(source.length()));
+            return ScriptData.wrap(source.length());
          else
             if (opName.equals("INDEXOF"))
-               return ScriptData.wrap(new Integer(source.indexOf(getSubstrValue())));
+               return ScriptData.wrap(source.indexOf(getSubstrValue()));
             else
             {
                // Unknown names are logged and yield a wrapped null.
                getRuntime().getContext().reportError("Unknown string query operation: " + opName);
-               return ScriptData.wrap((Object) null);
+               return ScriptData.wrap(null);
             }
    }
    

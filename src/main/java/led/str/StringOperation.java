@@ -24,18 +24,18 @@ import led.data.ValueWrapper;
 public class StringOperation extends GenerateBase
    implements ValueSupplier
 {
-   public StringOperation(Instantiator cr, ScriptData data, ExecutionContext context)
+   public StringOperation(Instantiator instantiator, ScriptData data, ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
-   private java.lang.Object source;
-   private java.lang.Object operation;
-   private java.lang.Object from;
-   private java.lang.Object to;
-   private java.lang.Object by;
-   private java.lang.Object fromIndex;
-   private java.lang.Object length;
+   private Object source;
+   private Object operation;
+   private Object from;
+   private Object to;
+   private Object by;
+   private Object fromIndex;
+   private Object length;
    
    public ScriptData getSource(ValueResolver r)
    {
@@ -103,7 +103,7 @@ public class StringOperation extends GenerateBase
                      {
                         getRuntime().getContext().reportError("Failed to computer hash");
                         Reporter.getInstance().printException(x);
-                        return ScriptData.wrap((Object) null);
+                        return ScriptData.wrap(null);
                      }
                   }
                   else
@@ -136,7 +136,7 @@ public class StringOperation extends GenerateBase
                               getRuntime().getContext().reportError("Failed compute substring [" + start + "," + end +
                                  "] for string: " + source);
                               Reporter.getInstance().printException(x);
-                              return ScriptData.wrap((Object) null);
+                              return ScriptData.wrap(null);
                            }
                         }
                         else
@@ -161,7 +161,7 @@ public class StringOperation extends GenerateBase
                               {
                                  getRuntime().getContext().reportError("Failed to encode URL");
                                  Reporter.getInstance().printException(x);
-                                 return ScriptData.wrap((Object) null);
+                                 return ScriptData.wrap(null);
                               }
                            }
                            else
@@ -178,7 +178,7 @@ public class StringOperation extends GenerateBase
                                  {
                                     getRuntime().getContext().reportError("Failed to encode string");
                                     Reporter.getInstance().printException(x);
-                                    return ScriptData.wrap((Object) null);
+                                    return ScriptData.wrap(null);
                                  }
                               }
                               else

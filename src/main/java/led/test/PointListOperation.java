@@ -20,10 +20,10 @@ import led.data.ValueWrapper;
 public class PointListOperation extends GenerateBase
    implements ValueSupplier
 {
-   public PointListOperation(Instantiator cr, ScriptData data,
+   public PointListOperation(Instantiator instantiator, ScriptData data,
       ExecutionContext context)
    {
-      super(cr, data, context);
+      super(instantiator, data, context);
    }
    
    private PointCoordinates point;
@@ -97,8 +97,7 @@ public class PointListOperation extends GenerateBase
    {
       if (points == null)
       {
-         ArrayList list = (ArrayList) IoUtils.cast(buildChildren("led.test.Point", "Point"));
-         points = new PlainList<PointCoordinates>(list);
+         points = new PlainList<PointCoordinates>(IoUtils.cast(buildChildren("led.test.Point", "Point")));
       }
       return points;
    }
