@@ -70,7 +70,7 @@ class CarouselAdapter extends FragmentStatePagerAdapter {
             if(carousel.onClick != null){
                 v.setOnClickListener(new View.OnClickListener(){
                     @Override
-                    public void onClick(View clicked) {
+                    public void onClick(View view) {
                         // Click data is the item this page was built for, which is not the
                         // current item when a neighbouring page is tapped.
                         ScriptContext onClickCtx = carousel.getRuntime().beginCall(itemData, true);
