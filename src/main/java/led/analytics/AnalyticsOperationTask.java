@@ -58,7 +58,7 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 	/**
 	 * Returns the node holding the operation's parameters.
 	 */
-	public ScriptData getParams() {
+	public ScriptData getParamsValue() {
 		return getParamsNode(getRuntime().getContext().getResolver());
 	}
 
@@ -92,10 +92,10 @@ public class AnalyticsOperationTask extends ActBase implements Action {
 		String operation = getOperationName();
 		
 		if (operation.equalsIgnoreCase("sendhit")) {			
-			handler.sendHit(getParams());			
+			handler.sendHit(getParamsValue());			
 		}
 		else if (operation.equalsIgnoreCase("init")) {
-			handler.initialize(getParams());
+			handler.initialize(getParamsValue());
 		}
 		else {
 			getRuntime().getContext().reportError(String.format("Unknown string operation: %s", operation));

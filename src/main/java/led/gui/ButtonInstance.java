@@ -341,7 +341,7 @@ public class ButtonInstance extends BaseGUIController {
         final android.widget.Button button = (android.widget.Button)view;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 // OnClick runs inside a context entered with pushedState. endCall in finally
                 // restores the context even if the action throws. The filter colour 0x66000000 is
                 // black at alpha 102/255, about 40%, drawn over the background. updateVisibility

@@ -75,8 +75,8 @@ public class TileContainerInstance extends BaseGUIController{
   	
   	boolean visible = true;
 
-	public TileContainerInstance(Instantiator i, ScriptData p, ExecutionContext c) {
-		super(i, p, c);
+	public TileContainerInstance(Instantiator inst, ScriptData data, ExecutionContext parent) {
+		super(inst, data, parent);
 	}
 
 	/**

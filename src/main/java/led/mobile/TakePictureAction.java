@@ -14,8 +14,8 @@ import led.data.ValueWrapper;
 
 public class TakePictureAction extends ActBase implements Action {
 
-    public TakePictureAction(Instantiator _inst, ScriptData _data, ExecutionContext _context) {
-        super(_inst, _data, _context);
+    public TakePictureAction(Instantiator inst, ScriptData data, ExecutionContext parent) {
+        super(inst, data, parent);
     }
 
     private Object operationCache;

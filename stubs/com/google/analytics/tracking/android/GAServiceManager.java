@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Analytics v3's GAServiceManager: hits are kept, not dispatched.
+ * Stand-in for Google Analytics v3's GAServiceManager: dispatches nothing; Tracker keeps the hits.
  */
 package com.google.analytics.tracking.android;
 
